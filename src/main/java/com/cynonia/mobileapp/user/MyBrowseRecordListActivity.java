@@ -1,0 +1,116 @@
+package com.cynonia.mobileapp.user;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.util.SurveyFragmentFinalActivity;
+
+import java.util.ArrayList;
+
+import net.tsz.afinal.FinalActivity;
+import net.tsz.afinal.annotation.view.ViewInject;
+
+/**
+ * 我的浏览记录
+ */
+public class MyBrowseRecordListActivity extends SurveyFragmentFinalActivity {
+
+    @ViewInject(id = R.id.head_title_txt)
+    TextView head_title_txt;
+    @ViewInject(id = R.id.ll_goods_record)
+    LinearLayout ll_goods_record;
+    @ViewInject(id = R.id.ll_store_record)
+    LinearLayout ll_store_record;
+    @ViewInject(id = R.id.tv_goods_record)
+    TextView tv_goods_record;
+    @ViewInject(id = R.id.tv_store_record)
+    TextView tv_store_record;
+    @ViewInject(id = R.id.vp_my_record)
+    ViewPager vp_my_record;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_browse_record);
+        FinalActivity.initInjectedView(this);
+        head_title_txt.setText("我的浏览记录");
+        initView();
+    }
+
+    private MyPagerAdapter myPagerAdapter;
+
+    private void initView() {
+        ArrayList<Fragment> browseRecordPages = new ArrayList<Fragment>();
+        myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), browseRecordPages);
+        browseRecordPages.add(new MyGoodsBrowseRecordFragment());
+        browseRecordPages.add(new MyStoreBrowseRecordFragment());
+        vp_my_record.setAdapter(myPagerAdapter);
+        tv_goods_record.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vp_my_record.setCurrentItem(0);
+            }
+        });
+        ll_store_record.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vp_my_record.setCurrentItem(1);
+            }
+        });
+        vp_my_record.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                if (position == 0) {
+                    tv_goods_record.setTextColor(Color.parseColor("#f181a5"));
+                    tv_store_record.setTextColor(Color.parseColor("#444444"));
+                } else
+                {
+                    tv_goods_record.setTextColor(Color.parseColor("#444444"));
+                    tv_store_record.setTextColor(Color.parseColor("#f181a5"));
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+    }
+
+    public class MyPagerAdapter extends FragmentPagerAdapter {
+
+        ArrayList<Fragment> browseRecordPages;
+
+        public MyPagerAdapter(FragmentManager fm, ArrayList<Fragment> browseRecordPages) {
+            super(fm);
+            this.browseRecordPages = browseRecordPages;
+        }
+
+        public MyPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public int getCount() {
+            return browseRecordPages.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return browseRecordPages.get(position);
+        }
+    }
+}

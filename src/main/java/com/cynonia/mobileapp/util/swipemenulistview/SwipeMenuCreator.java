@@ -1,0 +1,6 @@
+package com.cynonia.mobileapp.util.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+    public void create(SwipeMenu menu);
+}
