@@ -166,7 +166,7 @@ public class LoginMainActivity extends SurveyFinalActivity implements Handler.Ca
 							String code = verification_code.getText().toString();
 							if (code.equalsIgnoreCase(realCode)) {
 								showProgressDialog();
-								userlogin(lname,paw,"logni");
+								userlogin2(lname,paw,"logni");
 							} else {
 								if (TextUtils.isEmpty(code)) {
 									makeText("请输入验证码");
@@ -176,7 +176,7 @@ public class LoginMainActivity extends SurveyFinalActivity implements Handler.Ca
 							}
 						}else {
 							showProgressDialog();
-							userlogin(lname,paw,"logni");
+							userlogin2(lname,paw,"logni");
 						}
 						
 					}

@@ -406,7 +406,7 @@ public class RegisterAction extends SurveyFinalActivity implements HGAlertDlg.HG
 
 							makeText("注册成功");
 							ApplicationUtil.setOmnitureRegister();
-							userlogin(phoneNumber, pawstr);
+							userlogin2(phoneNumber, pawstr, "logni");
 
 							finish();
 

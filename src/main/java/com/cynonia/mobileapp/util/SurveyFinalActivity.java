@@ -1,0 +1,81 @@
+package com.cynonia.mobileapp.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
+import com.cynonia.mobileapp.util.http.TwitterRestClient;
+
+import java.util.regex.Pattern;
+
+import net.tsz.afinal.FinalActivity;
+
+/**
+ * The afinal-based twin of SurveyFragmentFinalActivity: the same session, login and dialog
+ * helpers, with each @ViewInject field bound when the screen sets its content view, and the
+ * input checks the form screens share.
+ */
+public class SurveyFinalActivity extends SurveyFragmentFinalActivity {
+
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		FinalActivity.initInjectedView(this);
+	}
+
+	/** A mainland mobile number: 11 digits starting with 1. */
+	public boolean isMobileNO(String mobiles) {
+		return mobiles != null && Pattern.matches("^1[3-9]\\d{9}$", mobiles);
+	}
+
+	public boolean isEmail(String email) {
+		return email != null && Pattern.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$", email);
+	}
+
+	/** A postal code: six digits. */
+	public boolean checkPost(String post) {
+		return post != null && Pattern.matches("^\\d{6}$", post);
+	}
+
+	/** Minutes from the first time to the second, both yyyy-MM-dd HH:mm:ss. */
+	public long spaceMonth(String date1, String date2) {
+		return TwitterRestClient.spaceMonth(date1, date2);
+	}
+
+	public boolean isNetworkVailable(Context context) {
+		return TwitterRestClient.isNetworkVailable(context);
+	}
+
+	/** This device's id, sent with verification-code requests. */
+	public String fetch_status() {
+		return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	public int dp2px(int dpValue) {
+		return (int) (dpValue * getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public int px2dip(Context context, float pxValue) {
+		return (int) (pxValue / context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** Back to the tab screen, closing this one. */
+	public void showMainTabView() {
+		Intent intent = new Intent(this, MainFragmentTabActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+		finish();
+	}
+
+	/**
+	 * Logs in the account bound to a QQ, WeChat or Weibo id: it is named type_id and has the
+	 * password that loginEmpower gives such accounts.
+	 */
+	public void thirdPartyLogin(String uid, String logintype) {
+		userlogin2(logintype + "_" + uid, "123456", "logni");
+	}
+}

@@ -1,0 +1,125 @@
+package com.cynonia.mobileapp.util.dataobject;
+
+import java.io.Serializable;
+
+public class ChatingDetail implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String content;
+	private String filePath;
+	private String formid;
+	private String headimg;
+	private String imgHeight;
+	private String imgWidth;
+	private boolean loding;
+	private String msgid;
+	private String msgtype;
+	private String productId;
+	private String productImg;
+	private String sendtime;
+	private String voicetime;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+	}
+
+	public String getFormid() {
+		return formid;
+	}
+
+	public void setFormid(String formid) {
+		this.formid = formid;
+	}
+
+	public String getHeadimg() {
+		return headimg;
+	}
+
+	public void setHeadimg(String headimg) {
+		this.headimg = headimg;
+	}
+
+	public String getImgHeight() {
+		return imgHeight;
+	}
+
+	public void setImgHeight(String imgHeight) {
+		this.imgHeight = imgHeight;
+	}
+
+	public String getImgWidth() {
+		return imgWidth;
+	}
+
+	public void setImgWidth(String imgWidth) {
+		this.imgWidth = imgWidth;
+	}
+
+	public boolean isLoding() {
+		return loding;
+	}
+
+	public void setLoding(boolean loding) {
+		this.loding = loding;
+	}
+
+	public String getMsgid() {
+		return msgid;
+	}
+
+	public void setMsgid(String msgid) {
+		this.msgid = msgid;
+	}
+
+	public String getMsgtype() {
+		return msgtype;
+	}
+
+	public void setMsgtype(String msgtype) {
+		this.msgtype = msgtype;
+	}
+
+	public String getProductId() {
+		return productId;
+	}
+
+	public void setProductId(String productId) {
+		this.productId = productId;
+	}
+
+	public String getProductImg() {
+		return productImg;
+	}
+
+	public void setProductImg(String productImg) {
+		this.productImg = productImg;
+	}
+
+	public String getSendtime() {
+		return sendtime;
+	}
+
+	public void setSendtime(String sendtime) {
+		this.sendtime = sendtime;
+	}
+
+	public String getVoicetime() {
+		return voicetime;
+	}
+
+	public void setVoicetime(String voicetime) {
+		this.voicetime = voicetime;
+	}
+}

@@ -1,0 +1,53 @@
+package com.cynonia.mobileapp.util.dataobject;
+
+import java.io.Serializable;
+
+public class DiscussInfoData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String author;
+	private String comment;
+	private String goods_point;
+	private String items;
+	private String time;
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public String getGoods_point() {
+		return goods_point;
+	}
+
+	public void setGoods_point(String goods_point) {
+		this.goods_point = goods_point;
+	}
+
+	public String getItems() {
+		return items;
+	}
+
+	public void setItems(String items) {
+		this.items = items;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+}

@@ -1,0 +1,8 @@
+package com.cynonia.mobileapp.util.dataobject;
+
+import java.io.Serializable;
+
+public class LocalImageTwoObject implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

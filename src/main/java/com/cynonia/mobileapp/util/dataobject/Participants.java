@@ -1,0 +1,44 @@
+package com.cynonia.mobileapp.util.dataobject;
+
+import java.io.Serializable;
+
+public class Participants implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String headimg;
+	private String isfollow;
+	private String nickname;
+	private String pfid;
+
+	public String getHeadimg() {
+		return headimg;
+	}
+
+	public void setHeadimg(String headimg) {
+		this.headimg = headimg;
+	}
+
+	public String getIsfollow() {
+		return isfollow;
+	}
+
+	public void setIsfollow(String isfollow) {
+		this.isfollow = isfollow;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public String getPfid() {
+		return pfid;
+	}
+
+	public void setPfid(String pfid) {
+		this.pfid = pfid;
+	}
+}

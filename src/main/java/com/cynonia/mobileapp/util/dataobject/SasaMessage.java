@@ -1,0 +1,26 @@
+package com.cynonia.mobileapp.util.dataobject;
+
+import java.io.Serializable;
+
+public class SasaMessage implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String comment_id;
+	private String read_status;
+
+	public String getComment_id() {
+		return comment_id;
+	}
+
+	public void setComment_id(String comment_id) {
+		this.comment_id = comment_id;
+	}
+
+	public String getRead_status() {
+		return read_status;
+	}
+
+	public void setRead_status(String read_status) {
+		this.read_status = read_status;
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the QQ SDK's QQShare (com.tencent.connect.share), which no registry serves: the
+ * keys of a QQ share Bundle. They are the same plain keys the app writes by hand elsewhere
+ * ("req_type", "title", ...), with type 1 for a link share.
+ */
+package com.tencent.connect.share;
+
+public class QQShare {
+
+	public static final String SHARE_TO_QQ_KEY_TYPE = "req_type";
+	public static final int SHARE_TO_QQ_TYPE_DEFAULT = 1;
+	public static final String SHARE_TO_QQ_TITLE = "title";
+	public static final String SHARE_TO_QQ_SUMMARY = "summary";
+	public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+	public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+	public static final String SHARE_TO_QQ_APP_NAME = "appName";
+}
