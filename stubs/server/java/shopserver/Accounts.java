@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 public class Accounts {
 
 	/** The user's fields a login answers with; the password stays in the store. */
-	private static final String[] USER_FIELDS = { "storeid", "upmenustate", "profileid", "memberid", "email",
+	static final String[] USER_FIELDS = { "storeid", "upmenustate", "profileid", "memberid", "email",
 			"userimg", "username", "nickname", "sex", "area", "signature", "thembgurl", "companyid", "gradeid",
 			"roletype", "adescription", "pfbgimg", "gender", "phoneNum", "address", "lable", "point", "lablejson" };
 
@@ -43,12 +43,20 @@ public class Accounts {
 		});
 	}
 
-	/** The account named by UserName when Password is its password, else null. */
+	/**
+	 * The account named by UserName when Password is its password, else null. An account bound
+	 * to a QQ, WeChat or Weibo id also logs in as source_openId with the third-party password
+	 * (Me.THIRD_PARTY_PASSWORD), as the app does after a third-party sign-in.
+	 */
 	static JsonObject checked(Store store, Request req) {
 		JsonObject user = store.account(req.param("UserName"));
-		if (user == null || !user.get("password").getAsString().equals(req.param("Password"))) {
-			return null;
+		if (user != null && user.get("password").getAsString().equals(req.param("Password"))) {
+			return user;
 		}
-		return user;
+		JsonObject bound = Me.boundTo(store, req.param("UserName"));
+		if (bound != null && Me.THIRD_PARTY_PASSWORD.equals(req.param("Password"))) {
+			return bound;
+		}
+		return null;
 	}
 }

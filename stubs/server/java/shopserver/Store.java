@@ -84,12 +84,18 @@ public class Store {
 		return id;
 	}
 
+	/** Ends the session: its id no longer finds the user. */
+	public void closeSession(String id) {
+		sessions.remove(id);
+	}
+
 	/**
 	 * The logged-in user making the call: by the session in the path (";jsessionid="), else by
-	 * the accesstoken or sessionid parameter; null when there is none.
+	 * the accesstoken, sessionid or (the open API's) session parameter; null when there is none.
 	 */
 	public JsonObject userOf(Request req) {
-		for (String key : new String[] { req.sessionId, req.param("accesstoken"), req.param("sessionid") }) {
+		for (String key : new String[] { req.sessionId, req.param("accesstoken"), req.param("sessionid"),
+				req.param("session") }) {
 			if (key != null && sessions.containsKey(key)) {
 				return find("users", "profileid", sessions.get(key));
 			}

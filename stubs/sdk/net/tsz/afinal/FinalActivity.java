@@ -34,7 +34,11 @@ public class FinalActivity extends Activity {
 				}
 				View view = sourceView.findViewById(inject.id());
 				if (view == null) {
-					throw new IllegalStateException("no view for field " + field.getName());
+					// A field whose view this source lacks keeps what it holds: a screen may bind in
+					// two steps, its content view first and then a list header it inflates
+					// (order.EvaluationDetailedActivity).
+					System.err.println("afinal: no view for field " + c.getSimpleName() + "." + field.getName());
+					continue;
 				}
 				try {
 					field.setAccessible(true);
@@ -49,14 +53,18 @@ public class FinalActivity extends Activity {
 		}
 	}
 
-	/** Calls the named method(View) of the handler on each click. */
+	/**
+	 * Calls the named method(View) of the handler on each click. As in afinal, the method is
+	 * looked up when the view is clicked, so a view whose method is missing fails only if clicked.
+	 */
 	private static class ClickMethod implements View.OnClickListener {
 		private final Object handler;
-		private final Method method;
+		private final String name;
+		private Method method;
 
 		ClickMethod(Object handler, String name) {
 			this.handler = handler;
-			this.method = find(handler.getClass(), name);
+			this.name = name;
 		}
 
 		private static Method find(Class<?> c, String name) {
@@ -74,6 +82,9 @@ public class FinalActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			if (method == null) {
+				method = find(handler.getClass(), name);
+			}
 			try {
 				method.invoke(handler, v);
 			} catch (Exception e) {

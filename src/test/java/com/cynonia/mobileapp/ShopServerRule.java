@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cynonia.mobileapp.login.LoginMainActivity;
+import com.cynonia.mobileapp.util.storage.MyApp;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -31,6 +36,16 @@ public class ShopServerRule extends ExternalResource {
 
 	public ShopServer server() {
 		return server;
+	}
+
+	/** Logs the seed's account in the way the app does (SurveyFragmentFinalActivity.userlogin2). */
+	public MyApp logIn() throws Exception {
+		MyApp myapp = (MyApp) RuntimeEnvironment.getApplication();
+		ActivityController<LoginMainActivity> login = Robolectric.buildActivity(LoginMainActivity.class).setup();
+		login.get().userlogin2("13800138000", "sasa1234", "logni");
+		pumpUntil(() -> myapp.getSessionId() != null);
+		login.pause().stop().destroy();
+		return myapp;
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

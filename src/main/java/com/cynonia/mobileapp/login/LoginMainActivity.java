@@ -313,7 +313,7 @@ public class LoginMainActivity extends SurveyFinalActivity implements Handler.Ca
 		params.put("oauth_consumer_key", appid);
 		params.put("openid", openid);
 		String pstr= MyApp.addParam2(params);
-		String url = "https://graph.qq.com/user/get_user_info?"+pstr;
+		String url = "http://" + getString(R.string.qq_graph_host) + "/user/get_user_info?"+pstr;
 		LoadMoreTask task = new LoadMoreTask(this);
 		task.execute(url);
 	}
@@ -462,7 +462,7 @@ public class LoginMainActivity extends SurveyFinalActivity implements Handler.Ca
 	
 	private void loadAccessTokenData(String code) {
 		try{
-			String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
+			String url = "http://" + getString(R.string.weixin_api_host) + "/sns/oauth2/access_token";
 			RequestParams params = new RequestParams();
 			params.put("appid", ContentUtil.Wappid);
 			params.put("secret", ContentUtil.wxAppSecret);
@@ -500,7 +500,7 @@ public class LoginMainActivity extends SurveyFinalActivity implements Handler.Ca
 	
 	private void loadWeiXinInfoData(String openid,String access_token){
 		try{
-			String url = "https://api.weixin.qq.com/sns/userinfo";
+			String url = "http://" + getString(R.string.weixin_api_host) + "/sns/userinfo";
 			RequestParams params = new RequestParams();
 			params.put("openid", openid);
 			params.put("access_token", access_token);
@@ -667,7 +667,7 @@ public class LoginMainActivity extends SurveyFinalActivity implements Handler.Ca
 	
 	private void loadSinaWeiBoAccessTokenData(Oauth2AccessToken token) {
 		try{
-			String url ="https://api.weibo.com/2/users/show.json";
+			String url ="http://" + getString(R.string.weibo_api_host) + "/2/users/show.json";
 			RequestParams params = new RequestParams();
 			params.put("access_token", token.getToken());
 			params.put("uid",token.getUid());

@@ -297,6 +297,7 @@ public class DynamicWallFragment extends BaseFragment {
 	public void openProductDetaile(DynamicWall dynamic) {
 		ProductInfo pr = new ProductInfo();
 		pr.setId(dynamic.getProductid());
+		pr.setGoodsid(dynamic.getProductid());
 		pr.setImg(dynamic.getProimgurl());
 		Intent intent = new Intent(getActivity(), ProductDetailedActivity.class);
 		Bundle bundle = new Bundle();

@@ -62,7 +62,6 @@ import com.cynonia.mobileapp.util.gosn.GsonUtils;
 import com.cynonia.mobileapp.util.http.TwitterRestClient;
 import com.cynonia.mobileapp.util.storage.MyApp;
 import com.cynonia.mobileapp.util.verticalslide.DragLayout;
-import com.cynonia.mobileapp.util.wxapi.Util;
 
 import de.greenrobot.event.EventBus;
 
@@ -686,7 +685,7 @@ public class GoodsDetail extends SurveyFragmentFinalActivity implements IWXAPIEv
 		try {
 			Event.HometClassBtnClickEvent event = new Event.HometClassBtnClickEvent();
 			event.setTag("openTableIndex");
-			event.setIndex(2);
+			event.setIndex(3);
 			EventBus.getDefault().post(event);
 			Intent intent = new Intent(this,MainFragmentTabActivity.class);
 			startActivity(intent);
@@ -877,7 +876,7 @@ public class GoodsDetail extends SurveyFragmentFinalActivity implements IWXAPIEv
 				String fileurl=FileUtils.getThirdSharingPath()+"/temp_tysc.jpg";	
 				Bitmap bitmap=MyApp.getLocalImage(fileurl);
 				if (bitmap != null) {
-					msg.thumbData = Util.bmpToByteArray(bitmap, true);
+					msg.thumbData = ContentUtil.bmpToByteArray(bitmap, true);
 				}else{
 					makeText("图片不能为空");
 				}

@@ -804,6 +804,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 	public void openProductDetail(Realationlist real) {
 		ProductInfo pr=new ProductInfo();
 		pr.setId(real.getPkid());
+		pr.setGoodsid(real.getPkid());
 		pr.setImg(real.getImgurl());
 		String gid=mainitem.getPkid();
 		Intent intent = new Intent(this, ProductDetailedActivity.class);
@@ -846,7 +847,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 					itemsOnClickForAddComment, etFocusChange);
 			// 显示窗口
 			addCommentWindow.showAtLocation(
-					findViewById(R.id.main_rlayout),
+					(View) findViewById(R.id.main_rlayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 			addCommentWindow.addCommentET.requestFocus();

@@ -164,7 +164,7 @@ public class ProductCommentListActivity extends SurveyFinalActivity {
         try{
             addZheGaiView();
             addCommentWindow = new AddCommentWindow(ProductCommentListActivity.this, itemsOnClickForAddComment,etFocusChange);
-            addCommentWindow.showAtLocation(findViewById(R.id.main_rlayout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            addCommentWindow.showAtLocation((View) findViewById(R.id.main_rlayout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             addCommentWindow.addCommentET.requestFocus();
             addCommentWindow.addCommentET.setFocusable(true);
             if(sendpfid != null && !sendpfid.equals("")) {

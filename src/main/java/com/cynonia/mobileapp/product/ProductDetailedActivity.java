@@ -59,6 +59,7 @@ import com.cynonia.mobileapp.util.ContentUtil;
 import com.cynonia.mobileapp.util.NewQuickAction3D.ActionItem;
 import com.cynonia.mobileapp.util.NewQuickAction3D.QuickAction;
 import com.cynonia.mobileapp.util.SurveyFragmentFinalActivity;
+import com.cynonia.mobileapp.util.dataobject.GoodsDetailInfo;
 import com.cynonia.mobileapp.util.dataobject.HomeAttention;
 import com.cynonia.mobileapp.util.dataobject.ProductInfo;
 import com.cynonia.mobileapp.util.dataobject.ProductPriceMaping;
@@ -250,6 +251,31 @@ public class ProductDetailedActivity extends
 		EventBus.getDefault().unregister(this);
 		System.gc();
 	}
+
+	/**
+	 * The variant chosen on the detail page or in the cart dialog, and the share picked in
+	 * SheraDialog, which shares this product's page.
+	 */
+	public void onEventMainThread(Event.ProductDetailedImageClickEvent event) {
+		String url = "http://" + myapp.getEcstorebbcip() + "/index.php/product-" + goodsid + ".html";
+		if (event.getTag().equals("productDetailedFragmentDufLoad")) {
+			pid = event.getCurrPid();
+			goodsid = event.getGoodsid();
+		} else if (event.getTag().equals("loadShoppingCartData")) {
+			currNumber = event.getNumber();
+			pid = event.getProduct().getProduct_id();
+		} else if (event.getTag().equals("shareWechatProdect")) {
+			shareWechat(url);
+		} else if (event.getTag().equals("shareWechatMomentProduct")) {
+			shareWechatMoments(url);
+		} else if (event.getTag().equals("shareQQProdect")) {
+			shareQQ(url);
+		} else if (event.getTag().equals("shareQzoneProdect")) {
+			shareToQzone(url);
+		} else if (event.getTag().equals("shareWeiboProduct")) {
+			shareWeibo(url);
+		}
+	}
 	
 	private void loadView(ProductPriceMaping pmaping) {
 		try {
@@ -277,7 +303,7 @@ public class ProductDetailedActivity extends
 
 				@Override
 				public void onDragNext() {
-					
+					fragment2.initdufView(fragment1.product);
 				}
 			};
 			draglayout.setNextPageListener(nextIntf);
@@ -655,6 +681,7 @@ public class ProductDetailedActivity extends
 										});
 								
 								    loadData();
+								    fragment1.initView(GsonUtils.fromJson(productJson.toString(), GoodsDetailInfo.class));
 								}
 						   }
 					    }
@@ -892,9 +919,9 @@ public class ProductDetailedActivity extends
 		String url = "http://"+myapp.getEcstorebbcip()+"/index.php/openapi/cellphone/api";
 		RequestParams params = new RequestParams();
 		if (islike) {
-			params.put("method", "member.favorite.addgoods");
+			params.put("method", "member.favorite.delgoods");
 		} else {
-			params.put("method", "member.favorite.dellgoods");
+			params.put("method", "member.favorite.addgoods");
 		}
 		params.put("session", myapp.getSessionId());
 		params.put("goodsid", product.getGoodsid());

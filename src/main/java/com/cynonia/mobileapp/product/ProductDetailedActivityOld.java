@@ -342,6 +342,15 @@ public class ProductDetailedActivityOld extends SurveyFinalActivity implements I
 		System.gc();
 	}
 
+	/** The share picked in SheraDialog. */
+	public void onEventMainThread(Event.ProductDetailedImageClickEvent event) {
+		if (event.getTag().equals("shareQQProdect")) {
+			shareQQ();
+		} else if (event.getTag().equals("shareWeiboProduct")) {
+			shareWeibo();
+		}
+	}
+
 	public void initView() {
 		try {
 			String img = myapp.getImageAddress() + product.getImg();
@@ -819,7 +828,7 @@ public class ProductDetailedActivityOld extends SurveyFinalActivity implements I
 			addCommentWindow = new AddCommentWindow(this,
 					itemsOnClickForAddComment, etFocusChange);
 			addCommentWindow.showAtLocation(
-					findViewById(R.id.main_rlayout),
+					(View) findViewById(R.id.main_rlayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			addCommentWindow.addCommentET.requestFocus();
 			addCommentWindow.addCommentET.setFocusable(true);

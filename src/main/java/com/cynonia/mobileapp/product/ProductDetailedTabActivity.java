@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.util.SurveyFragmentFinalActivity;
-import com.cynonia.mobileapp.util.dataobject.ProductInfo;
+import com.cynonia.mobileapp.util.dataobject.GoodsDetailInfo;
 import com.cynonia.mobileapp.util.textview.MyTextViewFont;
 
 import net.tsz.afinal.FinalActivity;
@@ -14,7 +14,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 public class ProductDetailedTabActivity extends SurveyFragmentFinalActivity {
     private ProductDetailedTabFragment fragment1;
-    private ProductInfo product;
+    private GoodsDetailInfo product;
     @ViewInject(id = R.id.head_title_txt)
     MyTextViewFont head_title_txt;
 
@@ -24,7 +24,7 @@ public class ProductDetailedTabActivity extends SurveyFragmentFinalActivity {
         setContentView(R.layout.product_detailed_tab_view);
         FinalActivity.initInjectedView(this);
         Intent intent = getIntent();
-        product = (ProductInfo) intent.getSerializableExtra("product");
+        product = (GoodsDetailInfo) intent.getSerializableExtra("product");
 
         head_title_txt.setText(product.getName());
         fragment1 = new ProductDetailedTabFragment();
@@ -35,7 +35,7 @@ public class ProductDetailedTabActivity extends SurveyFragmentFinalActivity {
         handler.postDelayed(new Runnable(){
             @Override
             public void run() {
-
+                fragment1.initdufView(product);
             }
         }, 1000);
     }

@@ -39,6 +39,7 @@ import com.cynonia.mobileapp.util.gosn.GsonUtils;
 import com.cynonia.mobileapp.util.gridlist.PullToRefreshGridListView;
 import com.cynonia.mobileapp.util.gridlist.StaggeredGridView;
 import com.cynonia.mobileapp.util.http.TwitterRestClient;
+import com.cynonia.mobileapp.util.search.ProductListSearchActivity;
 import com.cynonia.mobileapp.util.search.SaSaSearchMainActivity;
 import com.cynonia.mobileapp.util.storage.ApplicationUtil;
 
@@ -574,6 +575,7 @@ public class ProductListActivity extends SurveyFinalActivity {
 			}else if("search".equals(loadtype)) {
 				params.put("key", key);
 			}
+			params.put("filter", fileterstr);
 			
 			TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
 				private String totalPage;
@@ -931,6 +933,30 @@ public class ProductListActivity extends SurveyFinalActivity {
  		Intent intent = new Intent(this, SaSaSearchMainActivity.class);
 		startActivity(intent);
     }
+
+     /** 打开筛选: the filter screen, handed this list's request and the filters chosen so far. */
+     public void openFilterView(View v){
+		Intent intent = new Intent(this, ProductListSearchActivity.class);
+		intent.putExtra("loadtype", loadtype);
+		intent.putExtra("cid", cid);
+		intent.putExtra("ctid", ctid);
+		intent.putExtra("storeid", storeid);
+		intent.putExtra("key", key);
+		intent.putExtra("tag", tag);
+		intent.putExtra("filterpricemin", filterpricemin);
+		intent.putExtra("filterpricemax", filterpricemax);
+		intent.putExtra("filterclass", filterclass);
+		intent.putExtra("filterbrand", filterbrand);
+		intent.putExtra("fileterstr", fileterstr);
+		intent.putExtra("selectClass", selectClass);
+		intent.putExtra("selectPrice", selectPrice);
+		intent.putExtra("selectBrand", selectBrand);
+		intent.putExtra("selectDiscount", selectDiscount);
+		intent.putExtra("selectTag", selectTag);
+		intent.putExtra("selectEffect", selectEffect);
+		intent.putExtra("selectDynamic", selectDynamic);
+		startActivity(intent);
+     }
      
      
  	@SuppressLint("NewApi") 

@@ -232,7 +232,7 @@ public class ThirdPartyBindingLoginActivity extends SurveyFinalActivity implemen
 	
 	private void loadSinaWeiBoAccessTokenData(Oauth2AccessToken token) {
 		try {
-			String url = "https://api.weibo.com/2/users/show.json";
+			String url = "http://" + getString(R.string.weibo_api_host) + "/2/users/show.json";
 			RequestParams params = new RequestParams();
 			params.put("access_token", token.getToken());
 			params.put("uid", token.getUid());
@@ -266,7 +266,7 @@ public class ThirdPartyBindingLoginActivity extends SurveyFinalActivity implemen
 	
 	private void loadAccessTokenData(String code) {
 		try {
-			String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
+			String url = "http://" + getString(R.string.weixin_api_host) + "/sns/oauth2/access_token";
 			RequestParams params = new RequestParams();
 			params.put("appid", ContentUtil.Wappid);
 			params.put("secret", ContentUtil.wxAppSecret);
@@ -302,7 +302,7 @@ public class ThirdPartyBindingLoginActivity extends SurveyFinalActivity implemen
 
 	private void loadWeiXinInfoData(String openid,String access_token){
 		try {
-			String url = "https://api.weixin.qq.com/sns/userinfo";
+			String url = "http://" + getString(R.string.weixin_api_host) + "/sns/userinfo";
 			RequestParams params = new RequestParams();
 			params.put("openid", openid);
 			params.put("access_token", access_token);
@@ -352,7 +352,7 @@ public class ThirdPartyBindingLoginActivity extends SurveyFinalActivity implemen
 	}
 	
 	private void getUserInfo(String token, String appid, String openid) {
-		String url = "https://graph.qq.com/user/get_user_info";
+		String url = "http://" + getString(R.string.qq_graph_host) + "/user/get_user_info";
 		RequestParams params = new RequestParams();
 		params.put("access_token", token);
 		params.put("oauth_consumer_key", appid);

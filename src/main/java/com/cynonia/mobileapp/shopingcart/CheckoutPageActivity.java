@@ -52,6 +52,8 @@ public class CheckoutPageActivity extends SurveyFinalActivity{
 		Intent intent=getIntent();
 		if(intent.hasExtra("orderlists")){
 			orderlists=(List<String>) intent.getSerializableExtra("orderlists");	
+		}else if(intent.getStringExtra("orderno")!=null){
+			orderlists=new ArrayList<String>(java.util.Arrays.asList(intent.getStringExtra("orderno")));
 		}
 		if(intent.hasExtra("tag")){
 			tag=intent.getStringExtra("tag");

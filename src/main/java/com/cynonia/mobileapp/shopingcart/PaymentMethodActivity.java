@@ -444,7 +444,7 @@ public class PaymentMethodActivity extends SurveyFinalActivity implements Alipay
 			
 			String orderdescript = "谢谢您的购买，本次订单总金额"+ordertotle+"￥";
 			if(currpay_app_id.equals("alipayin")) {
-				new AlipayClass(myapp,this,this);
+				new AlipayClass(myapp,this,this).alipay("SASA商品订单", orderdescript, ordertotle, orderno);
 			}
 			 
 		}catch(Exception ex) {

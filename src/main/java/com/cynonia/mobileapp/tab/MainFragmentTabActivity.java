@@ -7,8 +7,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.shopingcart.SaSaShopingCartActivity;
+import com.cynonia.mobileapp.tab.framentTab.SaSaBBCShoppingCartFrament;
+import com.cynonia.mobileapp.tab.framentTab.SaSaClassFragment;
+import com.cynonia.mobileapp.tab.framentTab.SaSaHomePageFragment;
+import com.cynonia.mobileapp.tab.framentTab.SaSaMyInfoFrament;
+import com.cynonia.mobileapp.tab.framentTab.SaSaSaleFrament;
+import com.cynonia.mobileapp.tab.framentTab.SaSaShoppingCartFrament;
 import com.cynonia.mobileapp.util.SurveyFragmentFinalActivity;
 import com.cynonia.mobileapp.util.event.Event;
+import com.cynonia.mobileapp.util.http.TwitterRestClient;
 
 import de.greenrobot.event.EventBus;
 
@@ -51,8 +59,18 @@ public class MainFragmentTabActivity extends SurveyFragmentFinalActivity {
 	public void onEventMainThread(Event.HometClassBtnClickEvent event) {
 		if ("openTableIndex".equals(event.getTag())) {
 			showTab(event.getIndex());
+		} else if ("left".equals(event.getTag())) {
+			// the home page's class button opens the class tab
+			showTab(1);
 		} else if ("closeMain".equals(event.getTag())) {
 			finish();
+		}
+	}
+
+	/** The cart tab acts on its lines' events as the cart screen does. */
+	public void onEventMainThread(Event.ShoppingCartEvent event) {
+		if (fragments[3] instanceof SaSaShoppingCartFrament) {
+			SaSaShopingCartActivity.dispatch((SaSaShoppingCartFrament) fragments[3], event);
 		}
 	}
 
@@ -80,11 +98,20 @@ public class MainFragmentTabActivity extends SurveyFragmentFinalActivity {
 		currentIndex = index;
 	}
 
-	/** The fragment of each tab; a tab whose screen is not in the build yet stays empty. */
+	/** The fragment of each tab: home, class, sale, cart, me. */
 	private Fragment createFragment(int index) {
 		switch (index) {
+		case 0:
+			return SaSaHomePageFragment.newInstance();
+		case 1:
+			return SaSaClassFragment.newInstance();
+		case 2:
+			return SaSaSaleFrament.newInstance();
+		case 3:
+			return TwitterRestClient.isBBC ? SaSaBBCShoppingCartFrament.newInstance("tab")
+					: new SaSaShoppingCartFrament("tab");
 		default:
-			return null;
+			return SaSaMyInfoFrament.newInstance();
 		}
 	}
 }

@@ -40,10 +40,10 @@ import com.cynonia.mobileapp.util.textslider.FlowLayout;
 
 import de.greenrobot.event.EventBus;
 
-import net.sf.json.JSONArray;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**

@@ -3,6 +3,7 @@ package com.cynonia.mobileapp.util;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
@@ -25,6 +26,23 @@ public class SurveyFinalActivity extends SurveyFragmentFinalActivity {
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
 		FinalActivity.initInjectedView(this);
+	}
+
+	/** A content view built in code (FadingActionBarHelper.createView) is bound the same way. */
+	@Override
+	public void setContentView(View view) {
+		super.setContentView(view);
+		FinalActivity.initInjectedView(this);
+	}
+
+	/** Shows the loading dialog with the message instead of the usual one (an upload, say). */
+	public void showProgressDialog(String message) {
+		if (mypDialog != null) {
+			mypDialog.dismiss();
+		}
+		mypDialog = new com.cynonia.mobileapp.util.dialog.MyLoadingNoBgDialog(this, message,
+				com.cynonia.mobileapp.R.style.MyDialogNobg);
+		mypDialog.show();
 	}
 
 	/** A mainland mobile number: 11 digits starting with 1. */

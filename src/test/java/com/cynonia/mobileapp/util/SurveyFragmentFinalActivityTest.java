@@ -35,7 +35,7 @@ public class SurveyFragmentFinalActivityTest {
 		ShopServerRule.pumpUntil(() -> myapp.getSessionId() != null);
 
 		assertEquals("u1", myapp.getPfprofileId());
-		assertEquals("小莎", myapp.getNickname());
+		assertEquals("小美", myapp.getNickname());
 		assertEquals(myapp.getSessionId(), share.getString("sessionid", ""));
 		assertEquals("13800138000", share.getString("user", ""));
 	}

@@ -91,7 +91,7 @@ public class SaSaBBCShoppingCartFrament extends BaseFragment implements HGAlertD
 		}else if(tag.equals("updateProductNumber")){
 			updateProductNumber(event.getIndex(),event.getNumber());
 		}else if(tag.equals("refreshShoppingCart")){
-
+			AddItemToContainer();
 		}else if(tag.equals("openProductDetail")){
 			GoodsInfo pr=new GoodsInfo();
 			pr.setGoods_id(event.getProductid());

@@ -100,7 +100,13 @@ public class SaSaClassFragment extends BaseFragment {
 
 			pager=(ViewPager)v.findViewById(R.id.pager);
 			myPagerAdapter =new MyPagerAdapter(getActivity().getSupportFragmentManager());
-			pager.setAdapter(myPagerAdapter);
+			// The adapter commits its pages on the activity's fragment manager, which may not run
+			// while that manager is still adding this fragment: it is set right after.
+			pager.post(new Runnable() {
+				public void run() {
+					pager.setAdapter(myPagerAdapter);
+				}
+			});
 			pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
 				@Override

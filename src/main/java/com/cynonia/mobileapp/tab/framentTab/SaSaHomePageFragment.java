@@ -259,6 +259,7 @@ public class SaSaHomePageFragment extends BaseFragment {
 				}
 			});
 			 loadNewMessageLable();
+			 loadShoppingAnimation();
 			 loadGridListView(v);
 		} catch (Exception ex) {
 			ex.printStackTrace();

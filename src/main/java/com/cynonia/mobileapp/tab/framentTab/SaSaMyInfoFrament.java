@@ -26,10 +26,12 @@ import com.cynonia.mobileapp.user.MyBrowseRecordListActivity;
 import com.cynonia.mobileapp.user.MyCollectionRecordListActivity;
 import com.cynonia.mobileapp.user.SaSaArrivalNoticeActivity;
 import com.cynonia.mobileapp.user.SaSaMyCouponsListActivity;
+import com.cynonia.mobileapp.user.SaSaUserInfoEditActivity;
 import com.cynonia.mobileapp.user.SaSaUserSettingActivity;
 import com.cynonia.mobileapp.user.UserConsultActivity;
 import com.cynonia.mobileapp.user.UserEvaluateActivity;
 import com.cynonia.mobileapp.user.UserFeedbackActivity;
+import com.cynonia.mobileapp.user.UserInfoEditActivity;
 import com.cynonia.mobileapp.util.dataobject.ArrivalObj;
 import com.cynonia.mobileapp.util.event.Event;
 import com.cynonia.mobileapp.util.gosn.GsonUtils;
@@ -91,6 +93,12 @@ public class SaSaMyInfoFrament extends BaseFragment {
 	LinearLayout ll_email_subscriptions;//邮件通知
 	@ViewInject(click="openMyConsult",id=R.id.my_consult_layout)
 	LinearLayout my_consult_layout;//我的咨询
+	@ViewInject(click="openHelpCenter",id=R.id.help_center_layout)
+	LinearLayout help_center_layout;//帮助中心
+	@ViewInject(click="openMyIntegral",id=R.id.my_integral_layout)
+	LinearLayout my_integral_layout;//我的积分
+	@ViewInject(click="openArrivalNotice",id=R.id.arrival_notice_layout)
+	LinearLayout arrival_notice_layout;//到货通知
 	
 	public static SaSaMyInfoFrament newInstance() {
 		SaSaMyInfoFrament fragment = new SaSaMyInfoFrament();
@@ -326,6 +334,19 @@ public class SaSaMyInfoFrament extends BaseFragment {
 				}
 			});
 			
+			user_img.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(getActivity(), UserInfoEditActivity.class));
+				}
+			});
+			user_name_txt.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(getActivity(), SaSaUserInfoEditActivity.class));
+				}
+			});
+			
 			if(isLogin()){
 				loadNewMessageLable();
 			}
@@ -554,6 +575,26 @@ public class SaSaMyInfoFrament extends BaseFragment {
 			Bundle bundle=new Bundle();
 			intent.putExtras(bundle);
 			startActivity(intent);
+		}
+		
+		public void openHelpCenter(View v) {
+			openHrepView();
+		}
+		
+		public void openMyIntegral(View v) {
+			if(isLogin()){
+				openIntegralView();
+			}else{
+				openLongin(v);
+			}
+		}
+		
+		public void openArrivalNotice(View v) {
+			if(isLogin()){
+				openNoticeView();
+			}else{
+				openLongin(v);
+			}
 		}
 		
 		public void openEmailSunscription(View v) {

@@ -121,7 +121,7 @@ public class ParticipantsAdapter extends BaseAdapter {
                 public void onClick(View v) {
                 	Event.ParticipantsEvent event=new Event.ParticipantsEvent();
 					event.setTag("getFollowActivity");
-					event.setTag("0");
+					event.setType("0");
 					event.setStoreid("");
 					event.setItype("person");			         
 					event.setPfid(item.getPfid());

@@ -23,6 +23,10 @@ public class CartDetailed implements Serializable {
 	private String stockNum;
 	private String title;
 	private String type;
+	private String store_id;
+	private String store_name;
+	private String store_info;
+	private String salesTitle;
 
 	public List<SasaCartGoods> getGoodsSale() {
 		return goodsSale;
@@ -158,5 +162,37 @@ public class CartDetailed implements Serializable {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public String getStore_id() {
+		return store_id;
+	}
+
+	public void setStore_id(String store_id) {
+		this.store_id = store_id;
+	}
+
+	public String getStore_name() {
+		return store_name;
+	}
+
+	public void setStore_name(String store_name) {
+		this.store_name = store_name;
+	}
+
+	public String getStore_info() {
+		return store_info;
+	}
+
+	public void setStore_info(String store_info) {
+		this.store_info = store_info;
+	}
+
+	public String getSalesTitle() {
+		return salesTitle;
+	}
+
+	public void setSalesTitle(String salesTitle) {
+		this.salesTitle = salesTitle;
 	}
 }

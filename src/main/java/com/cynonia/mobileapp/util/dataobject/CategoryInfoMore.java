@@ -24,4 +24,14 @@ public class CategoryInfoMore implements Serializable {
 	public void setTheme(String theme) {
 		this.theme = theme;
 	}
+
+	private String catid;
+
+	public String getCatid() {
+		return catid;
+	}
+
+	public void setCatid(String catid) {
+		this.catid = catid;
+	}
 }

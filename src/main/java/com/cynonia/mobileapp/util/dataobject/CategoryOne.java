@@ -23,4 +23,14 @@ public class CategoryOne implements Serializable {
 	public void setStorename(String storename) {
 		this.storename = storename;
 	}
+
+	private String storeid;
+
+	public String getStoreid() {
+		return storeid;
+	}
+
+	public void setStoreid(String storeid) {
+		this.storeid = storeid;
+	}
 }

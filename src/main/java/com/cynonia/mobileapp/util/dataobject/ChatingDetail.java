@@ -9,8 +9,9 @@ public class ChatingDetail implements Serializable {
 	private String filePath;
 	private String formid;
 	private String headimg;
-	private String imgHeight;
-	private String imgWidth;
+	/** The picture's size in pixels, which the chat rows scale to the screen. */
+	private int imgHeight;
+	private int imgWidth;
 	private boolean loding;
 	private String msgid;
 	private String msgtype;
@@ -51,19 +52,19 @@ public class ChatingDetail implements Serializable {
 		this.headimg = headimg;
 	}
 
-	public String getImgHeight() {
+	public int getImgHeight() {
 		return imgHeight;
 	}
 
-	public void setImgHeight(String imgHeight) {
+	public void setImgHeight(int imgHeight) {
 		this.imgHeight = imgHeight;
 	}
 
-	public String getImgWidth() {
+	public int getImgWidth() {
 		return imgWidth;
 	}
 
-	public void setImgWidth(String imgWidth) {
+	public void setImgWidth(int imgWidth) {
 		this.imgWidth = imgWidth;
 	}
 

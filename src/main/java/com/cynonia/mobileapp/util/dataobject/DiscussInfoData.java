@@ -1,6 +1,7 @@
 package com.cynonia.mobileapp.util.dataobject;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class DiscussInfoData implements Serializable {
 
@@ -8,7 +9,7 @@ public class DiscussInfoData implements Serializable {
 	private String author;
 	private String comment;
 	private String goods_point;
-	private String items;
+	private List<DiscussInfoDataItems> items;
 	private String time;
 
 	public String getAuthor() {
@@ -35,11 +36,11 @@ public class DiscussInfoData implements Serializable {
 		this.goods_point = goods_point;
 	}
 
-	public String getItems() {
+	public List<DiscussInfoDataItems> getItems() {
 		return items;
 	}
 
-	public void setItems(String items) {
+	public void setItems(List<DiscussInfoDataItems> items) {
 		this.items = items;
 	}
 

@@ -6,7 +6,14 @@ import java.util.List;
 public class OrderObject implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String order_id;
 	private String createtime;
+	private String payed_time;
+	private String cost_item;
+	private String cost_freight;
+	private String pmt_order;
+	private AddressObj consignee;
+	private List<TrackObj> tracklist;
 	private List<OrderBuffer> order_objects;
 	private String order_status;
 	private String pay_status;
@@ -86,5 +93,67 @@ public class OrderObject implements Serializable {
 
 	public void setTotal_amount(String total_amount) {
 		this.total_amount = total_amount;
+	}
+
+	/** The order number. */
+	public String getOrder_id() {
+		return order_id;
+	}
+
+	public void setOrder_id(String order_id) {
+		this.order_id = order_id;
+	}
+
+	/** Unix seconds of the payment, empty while unpaid. */
+	public String getPayed_time() {
+		return payed_time;
+	}
+
+	public void setPayed_time(String payed_time) {
+		this.payed_time = payed_time;
+	}
+
+	/** The goods' total before freight and discounts. */
+	public String getCost_item() {
+		return cost_item;
+	}
+
+	public void setCost_item(String cost_item) {
+		this.cost_item = cost_item;
+	}
+
+	public String getCost_freight() {
+		return cost_freight;
+	}
+
+	public void setCost_freight(String cost_freight) {
+		this.cost_freight = cost_freight;
+	}
+
+	/** The discount taken off the order. */
+	public String getPmt_order() {
+		return pmt_order;
+	}
+
+	public void setPmt_order(String pmt_order) {
+		this.pmt_order = pmt_order;
+	}
+
+	/** Who receives the order, and where. */
+	public AddressObj getConsignee() {
+		return consignee;
+	}
+
+	public void setConsignee(AddressObj consignee) {
+		this.consignee = consignee;
+	}
+
+	/** The shipping steps so far, oldest first. */
+	public List<TrackObj> getTracklist() {
+		return tracklist;
+	}
+
+	public void setTracklist(List<TrackObj> tracklist) {
+		this.tracklist = tracklist;
 	}
 }

@@ -12,7 +12,7 @@ public class Product implements Serializable {
 	private String price;
 	private String product_id;
 	private List<SpecDesc> spec_desc;
-	private String store;
+	private int store;
 
 	public String getFreez() {
 		return freez;
@@ -62,11 +62,11 @@ public class Product implements Serializable {
 		this.spec_desc = spec_desc;
 	}
 
-	public String getStore() {
+	public int getStore() {
 		return store;
 	}
 
-	public void setStore(String store) {
+	public void setStore(int store) {
 		this.store = store;
 	}
 }

@@ -1,13 +1,15 @@
 package com.cynonia.mobileapp.util.dataobject;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ProductCategory implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private String cat_id;
 	private String cat_name;
-	private String child;
+	/** The second-level categories under this one. */
+	private List<ProdectCategoryTwo> child;
 	private String custom_cat_id;
 	private boolean select;
 
@@ -27,11 +29,11 @@ public class ProductCategory implements Serializable {
 		this.cat_name = cat_name;
 	}
 
-	public String getChild() {
+	public List<ProdectCategoryTwo> getChild() {
 		return child;
 	}
 
-	public void setChild(String child) {
+	public void setChild(List<ProdectCategoryTwo> child) {
 		this.child = child;
 	}
 

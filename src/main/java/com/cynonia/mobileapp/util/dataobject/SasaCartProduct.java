@@ -14,7 +14,7 @@ public class SasaCartProduct implements Serializable {
 	private String obj_ident;
 	private String pid;
 	private String pimg;
-	private String price;
+	private ProductPrice price;
 	private String product_id;
 	private String quantity;
 	private String spec;
@@ -87,11 +87,11 @@ public class SasaCartProduct implements Serializable {
 		this.pimg = pimg;
 	}
 
-	public String getPrice() {
+	public ProductPrice getPrice() {
 		return price;
 	}
 
-	public void setPrice(String price) {
+	public void setPrice(ProductPrice price) {
 		this.price = price;
 	}
 

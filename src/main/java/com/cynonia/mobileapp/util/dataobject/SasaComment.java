@@ -17,6 +17,7 @@ public class SasaComment implements Serializable {
 	private String isEvaluation;
 	private String name;
 	private String orderno;
+	private String pid;
 	private String pimg;
 	private List<String> point_item;
 	private String price;
@@ -158,5 +159,14 @@ public class SasaComment implements Serializable {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	/** The product's id for its detail screen. */
+	public String getPid() {
+		return pid;
+	}
+
+	public void setPid(String pid) {
+		this.pid = pid;
 	}
 }

@@ -2,7 +2,11 @@ package com.cynonia.mobileapp.util.dataobject;
 
 import java.io.Serializable;
 
-public class SasaMessage implements Serializable {
+/**
+ * A station message as the older message list gets it: the notice (title, comment, time) with
+ * its id and read state, so the detail screen that shows an OnSiteNotice shows it too.
+ */
+public class SasaMessage extends OnSiteNotice implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private String comment_id;

@@ -6,7 +6,7 @@ import java.util.List;
 public class SasaOrderObj implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private String address;
+	private AddressObj address;
 	private String discountStr;
 	private String freightPrice;
 	private List<CartDetailed> goodslist;
@@ -20,13 +20,13 @@ public class SasaOrderObj implements Serializable {
 	private String orderType;
 	private String paymentTime;
 	private String totlePrice;
-	private String tracklist;
+	private List<TrackObj> tracklist;
 
-	public String getAddress() {
+	public AddressObj getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
+	public void setAddress(AddressObj address) {
 		this.address = address;
 	}
 
@@ -134,11 +134,11 @@ public class SasaOrderObj implements Serializable {
 		this.totlePrice = totlePrice;
 	}
 
-	public String getTracklist() {
+	public List<TrackObj> getTracklist() {
 		return tracklist;
 	}
 
-	public void setTracklist(String tracklist) {
+	public void setTracklist(List<TrackObj> tracklist) {
 		this.tracklist = tracklist;
 	}
 }

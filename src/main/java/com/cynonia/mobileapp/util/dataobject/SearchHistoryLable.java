@@ -6,9 +6,10 @@ import java.util.Date;
 public class SearchHistoryLable implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private Date insertDate;
-	private String lable;
+	/** The label's key in the search history's local table: declared first, FinalDb keys on it. */
 	private String lableid;
+	private String lable;
+	private Date insertDate;
 
 	public Date getInsertDate() {
 		return insertDate;

@@ -10,7 +10,7 @@ public class evaluationObj implements Serializable {
 	private String evaContent;
 	private List<GalleryImage> evaImages;
 	private String evaTitel;
-	private int grade;
+	private float grade;
 	private List<DiscussInfoDataItems> huifuitem;
 	private String isBest;
 	private String member_lv;
@@ -51,11 +51,11 @@ public class evaluationObj implements Serializable {
 		this.evaTitel = evaTitel;
 	}
 
-	public int getGrade() {
+	public float getGrade() {
 		return grade;
 	}
 
-	public void setGrade(int grade) {
+	public void setGrade(float grade) {
 		this.grade = grade;
 	}
 

@@ -9,6 +9,7 @@ import com.cynonia.mobileapp.product.ProductDetailedActivity;
 import com.cynonia.mobileapp.user.UserInfoMainActivity;
 import com.cynonia.mobileapp.util.dataobject.HtmlObject;
 import com.cynonia.mobileapp.util.gosn.GsonUtils;
+import com.cynonia.mobileapp.util.store.SaSaStoreInfoMainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +78,7 @@ public class JavaScriptinterface {
 	 * 
 	 */
 	private void openStore(HtmlObject mItem) {
-		Intent intent = new Intent(mContext, CategoryThemeActivity.class);
+		Intent intent = new Intent(mContext, SaSaStoreInfoMainActivity.class);
 		intent.putExtra("storeid", mItem.getStoreid());
 		intent.putExtra("tag", "store");
 		intent.putExtra("name", mItem.getStorename());

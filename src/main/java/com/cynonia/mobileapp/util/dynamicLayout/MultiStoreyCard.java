@@ -491,7 +491,6 @@ public class MultiStoreyCard extends DynameicParentClass {
             }
 
             imgviewlist.clear();
-            imgviewlist = null;
         }
     }
 }

@@ -533,6 +533,62 @@ public class Event {
 		public void setProductImg(String productImg) {
 			this.productImg = productImg;
 		}
+
+		/** A pushed chat message's sender (id, name, head picture), type, text and voice length. */
+		private String frompfid;
+		private String fromname;
+		private String headimg;
+		private String msgtype;
+		private String content;
+		private String voicetime;
+
+		public String getFrompfid() {
+			return frompfid;
+		}
+
+		public void setFrompfid(String frompfid) {
+			this.frompfid = frompfid;
+		}
+
+		public String getFromname() {
+			return fromname;
+		}
+
+		public void setFromname(String fromname) {
+			this.fromname = fromname;
+		}
+
+		public String getHeadimg() {
+			return headimg;
+		}
+
+		public void setHeadimg(String headimg) {
+			this.headimg = headimg;
+		}
+
+		public String getMsgtype() {
+			return msgtype;
+		}
+
+		public void setMsgtype(String msgtype) {
+			this.msgtype = msgtype;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public void setContent(String content) {
+			this.content = content;
+		}
+
+		public String getVoicetime() {
+			return voicetime;
+		}
+
+		public void setVoicetime(String voicetime) {
+			this.voicetime = voicetime;
+		}
 	}
 
 	public static class NetworkInfStateEvent {

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.util.storage.MyApp;
 
 import java.net.InetSocketAddress;
@@ -22,8 +23,8 @@ import org.jboss.netty.util.Timer;
 public class NettyService {
 
 	private static ClientBootstrap bootstrap;
-	private final String ip = "203.0.113.5";
-	private final int port = 7777;
+	private final String ip;
+	private final int port;
 	private static Channel channel;
 	private Application mcontext;
 	private static MyApp myapp;
@@ -31,6 +32,8 @@ public class NettyService {
 	public NettyService(Application context) {
 		mcontext = context;
 		myapp = (MyApp) mcontext.getApplicationContext();
+		ip = context.getString(R.string.push_host);
+		port = context.getResources().getInteger(R.integer.push_port);
 	}
 
 	public void start() {
@@ -60,7 +63,7 @@ public class NettyService {
 												bootstrap));
 								System.out.println("aaaaaaaaaaaa");
 								bootstrap.setOption("remoteAddress",
-										new InetSocketAddress("203.0.113.5", 7777));
+										new InetSocketAddress(ip, port));
 								ChannelFuture future = bootstrap.connect();
 								channel = future.awaitUninterruptibly()
 										.getChannel();

@@ -571,6 +571,7 @@ public class PublishProductSelectActivity extends SurveyFinalActivity
 	public void openProductDetaile(PublishProduct pro){
 		ProductInfo pr=new ProductInfo();
 		pr.setId(pro.getProductid());
+		pr.setGoodsid(pro.getProductid());
 		pr.setImg(pro.getProimgurl());
 		Intent intent = new Intent(this,ProductDetailedActivity.class);
 		Bundle bundle = new Bundle();

@@ -654,6 +654,7 @@ public class PublishViewActivity extends SurveyFinalActivity {
    public void openProductDetail(PublishProductItem item){
 	   ProductInfo pr=new ProductInfo();
 	   pr.setId(item.getPid());
+	   pr.setGoodsid(item.getPid());
 	   pr.setImg(item.getImg());
 	   Intent intent = new Intent(this,ProductDetailedActivity.class);
        Bundle bundle = new Bundle();

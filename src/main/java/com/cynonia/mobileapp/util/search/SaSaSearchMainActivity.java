@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -181,6 +183,32 @@ public class SaSaSearchMainActivity extends SurveyFinalActivity {
 						}
 					});
 
+			// Typing shows the suggestion list in place of the labels and asks for suggestions; an
+			// empty box brings the labels back.
+			search_txt.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void afterTextChanged(Editable s) {
+					String text = s.toString().trim();
+					searchlist.clear();
+					mAdapter.notifyDataSetChanged();
+					islistshow = text.length() > 0;
+					clear_btn.setVisibility(islistshow ? View.VISIBLE : View.GONE);
+					search_list.setVisibility(islistshow ? View.VISIBLE : View.GONE);
+					lable_layout.setVisibility(islistshow ? View.GONE : View.VISIBLE);
+					if (islistshow) {
+						searchData(text);
+					}
+				}
+
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+			});
+
 			// The adapter is given searchlist itself, so the items that searchData appends appear
 			// after notifyDataSetChanged.
 			mAdapter = new SearchAdapter(getApplication(), searchlist, myapp,
@@ -195,7 +223,7 @@ public class SaSaSearchMainActivity extends SurveyFinalActivity {
 					String value = search.getKey();
 					search_txt.setText(value);
 					islistshow = false;
-					openSearchProductList(searchKey, "keytitle");
+					openSearchProductList(value, "keytitle");
 				}
 			});
 		} catch (Exception ex) {

@@ -530,4 +530,53 @@ public class MyApp extends Application {
 	public void setPublishSelectplist(List<PublishProduct> publishSelectplist) {
 		this.publishSelectplist = publishSelectplist;
 	}
+
+	/**
+	 * The event for a chat message the push server sent ({"tag":"msg",...} as MessageSendClass
+	 * writes it, with its send time): who sent it, its type, text and id.
+	 */
+	public static com.cynonia.mobileapp.util.event.Event.NettyMessageEvent getNettyMessageEvent(
+			net.sf.json.JSONObject job) {
+		com.cynonia.mobileapp.util.event.Event.NettyMessageEvent event = new com.cynonia.mobileapp.util.event.Event.NettyMessageEvent();
+		event.setTag(job.optString("tag"));
+		event.setMessid(job.optString("messid"));
+		event.setSendtime(job.optString("sendtime"));
+		event.setFrompfid(job.optString("frompfid"));
+		event.setFromname(job.optString("fromname"));
+		event.setHeadimg(job.optString("headimg"));
+		event.setMsgtype(job.optString("msgtype"));
+		event.setContent(job.optString("message"));
+		event.setVoicetime(job.optString("voicetime"));
+		event.setFilePath(job.optString("filepath"));
+		event.setProductId(job.optString("productid"));
+		event.setProductImg(job.optString("productimg"));
+		return event;
+	}
+
+	/** The pictures picked for the post being written, each with its tags. */
+	private final List<com.cynonia.mobileapp.util.dataobject.PublishProductItem> itemlist = new ArrayList<com.cynonia.mobileapp.util.dataobject.PublishProductItem>();
+	private com.baidu.mapapi.BMapManager mBMapManager;
+	private boolean mapUnavailable;
+
+	public List<com.cynonia.mobileapp.util.dataobject.PublishProductItem> getItemlist() {
+		return itemlist;
+	}
+
+	/**
+	 * The map manager, made and started with the app's map key the first time it is asked for;
+	 * null when the map SDK can't be loaded (its native libraries are not on this host), in
+	 * which case the search stand-in works without it.
+	 */
+	public com.baidu.mapapi.BMapManager getmBMapManager() {
+		if (mBMapManager == null && !mapUnavailable) {
+			try {
+				com.baidu.mapapi.BMapManager manager = new com.baidu.mapapi.BMapManager(this);
+				manager.init(getString(R.string.baidu_map_key), null);
+				mBMapManager = manager;
+			} catch (LinkageError e) {
+				mapUnavailable = true;
+			}
+		}
+		return mBMapManager;
+	}
 }
