@@ -266,7 +266,8 @@ public class Search {
 		double mkt = num(p, "mktprice");
 		JsonObject i = new JsonObject();
 		i.addProperty("id", str(p, "product_id"));
-		i.addProperty("goodsid", str(p, "goods_id"));
+		// ProductInfo reads its goods id from "ecstoreId"
+		i.addProperty("ecstoreId", str(p, "goods_id"));
 		i.addProperty("ecstorepid", str(p, "product_id"));
 		i.addProperty("name", str(p, "name"));
 		i.addProperty("desc", str(p, "brief"));
@@ -520,6 +521,28 @@ public class Search {
 			}
 		}
 		return list;
+	}
+
+	/** A store's classes on its page (StoreHomeList.dataType): the categories of its goods, with their count. */
+	static JsonArray storeTypes(Store store, String storeId) {
+		JsonArray arr = new JsonArray();
+		for (JsonElement e : store.table("categories")) {
+			JsonObject c = e.getAsJsonObject();
+			int n = 0;
+			for (JsonObject p : products(store)) {
+				if (storeId.equals(str(p, "store_id")) && str(c, "cat_id").equals(str(p, "cat_id"))) {
+					n++;
+				}
+			}
+			if (n > 0) {
+				JsonObject t = new JsonObject();
+				t.addProperty("typeid", str(c, "cat_id"));
+				t.addProperty("typename", str(c, "cat_name"));
+				t.addProperty("num", String.valueOf(n));
+				arr.add(t);
+			}
+		}
+		return arr;
 	}
 
 	/** A store class: the category seen from the store, custom_cat_id being its cat_id. */

@@ -709,7 +709,7 @@ public class Social {
 		JsonObject a = new JsonObject();
 		JsonArray data = new JsonArray();
 		a.add("data", data);
-		a.add("dataType", new JsonArray());
+		a.add("dataType", Search.storeTypes(store, storeId));
 		a.add("producttagtype", new JsonArray());
 		if (s == null) {
 			a.addProperty("sname", "");

@@ -23,14 +23,17 @@ public class FinalDb {
 
 	private static final Map<String, FinalDb> dbs = new HashMap<String, FinalDb>();
 	private final SQLiteDatabase db;
+	private final Context context;
 
 	private FinalDb(Context context, String dbName) {
+		this.context = context;
 		db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 	}
 
 	public static synchronized FinalDb create(Context context, String dbName) {
 		FinalDb finalDb = dbs.get(dbName);
-		if (finalDb == null || !finalDb.db.isOpen()) {
+		// a store opened by an earlier Application (a test host makes one per test) is not reused
+		if (finalDb == null || !finalDb.db.isOpen() || finalDb.context != context.getApplicationContext()) {
 			finalDb = new FinalDb(context.getApplicationContext(), dbName);
 			dbs.put(dbName, finalDb);
 		}

@@ -407,6 +407,7 @@ public class ProductListActivity extends SurveyFinalActivity {
 					 dlist.removeAll(dlist);
 				 }
 			 }
+			 filetermap.clear();
 			 fileterstr=null;
 			 smooto2();
 		 }else if(tag.equals("addShoppingCart")){
@@ -555,7 +556,7 @@ public class ProductListActivity extends SurveyFinalActivity {
 		try {
 			String url = "http://"+myapp.getEcstorebbcip()+"/index.php/openapi/cellphone/api";
 			RequestParams params = new RequestParams();
-			if(loadtype.equals("store_all")){
+			if(loadtype.equals("store_all")||loadtype.equals("store")){
 				params.put("method","shop.goods.search.get");
 				params.put("store_id", storeid);
 			}else if(loadtype.equals("store_cat")){
@@ -897,7 +898,7 @@ public class ProductListActivity extends SurveyFinalActivity {
  	       		  public void onPullDownToRefresh(com.cynonia.mobileapp.util.gridlist.ui.PullToRefreshBase<StaggeredGridView> refreshView) {
  					new Handler().postDelayed(new Runnable() {
  	       				@Override public void run() {
- 							sgridview.onRefreshComplete();
+ 							gridview.onPullDownRefreshComplete();
  	 	       		    }
  	                }, 1000);
                   }
@@ -1011,7 +1012,7 @@ public class ProductListActivity extends SurveyFinalActivity {
  				ProductListActivity.this.currText.setTextColor(Color.parseColor("#444444"));
  				ProductListActivity.this.text5.setTextColor(ProductListActivity.this.getResources().getColor(R.color.mainC));
  				ProductListActivity.this.currText=ProductListActivity.this.text5;
- 				ProductListActivity.this.orderby="11";
+ 				ProductListActivity.this.orderby="uptime";
  				break;
 			default:
 
