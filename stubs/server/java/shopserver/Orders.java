@@ -19,7 +19,7 @@
  * evaluation go to table "store_ratings"; after-sales records the enquiry page lists are rows of
  * table "aftersales"; the page tokens getToken.jsp hands out are kept in table "page_tokens".
  *
- * Calls: member.order.getlist, member.order.setcomment, member.order.tocomment,
+ * Calls: member.order.getlist, member.order.cancel, member.order.setcomment, member.order.tocomment,
  * member.order.setaddition, member.comments.getlist (open API); getMyCommentList,
  * getProductCommentDetail (/customize/control); addOrderProductComment (/index.php/openapi/
  * appapisasa); getToken.jsp, and the web pages prepareOrderEnquiryList.jspa and
@@ -55,6 +55,7 @@ public class Orders {
 	static void register(ShopServer server) {
 		Store store = server.store;
 		server.method("member.order.getlist", req -> orderList(server, req));
+		server.method("member.order.cancel", req -> cancel(store, req));
 		server.method("member.order.setcomment", req -> toEvaluate(server, req, false));
 		server.method("member.order.setaddition", req -> toEvaluate(server, req, true));
 		server.method("member.order.tocomment", req -> evaluate(store, req));
@@ -101,6 +102,27 @@ public class Orders {
 		result.add("data", data);
 		result.add("pager", pager);
 		return open(true, "成功", result);
+	}
+
+	/**
+	 * member.order.cancel: closes the caller's order order_id while it is active and unpaid; it
+	 * becomes "dead" with its cancel_time.
+	 */
+	static Object cancel(Store store, Request req) {
+		JsonObject user = store.userOf(req);
+		if (user == null) {
+			return open(false, "请先登录", null);
+		}
+		JsonObject order = memberOrder(store, user, req.param("order_id"));
+		if (order == null) {
+			return open(false, "订单不存在", null);
+		}
+		if (!"nopayed".equals(orderStatus(store, order))) {
+			return open(false, "该订单不能取消", null);
+		}
+		order.addProperty("status", "dead");
+		order.addProperty("cancel_time", now());
+		return open(true, "订单已取消", null);
 	}
 
 	/** The list an order falls in, by its state: nopayed, ship, confirm, finish or dead. */

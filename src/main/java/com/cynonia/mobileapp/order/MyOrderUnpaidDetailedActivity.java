@@ -26,6 +26,7 @@ import com.cynonia.mobileapp.util.dataobject.ProductInfo;
 import com.cynonia.mobileapp.util.dataobject.SasaOrderObj;
 import com.cynonia.mobileapp.util.dataobject.TrackObj;
 import com.cynonia.mobileapp.util.event.Event;
+import com.cynonia.mobileapp.util.exitactivity.Exit;
 import com.cynonia.mobileapp.util.gosn.GsonUtils;
 import com.cynonia.mobileapp.util.http.TwitterRestClient;
 import com.cynonia.mobileapp.util.storage.ApplicationUtil;
@@ -48,12 +49,14 @@ import org.json.JSONObject;
 
 /**
  * One order's detail: number, state, times, consignee, goods and amounts, with the steps the
- * order's state allows: pay an unpaid order, evaluate or add to the evaluation of a finished one,
+ * order's state allows: pay or cancel an unpaid order, evaluate or add to the evaluation of a finished one,
  * apply for after-sales and follow the shipping of a paid one.
  * <p>
  * It takes the order as the "item" extra (an OrderObject from the order list, or a SasaOrderObj),
  * or only its number as the "orderno" extra, and then finds the order in the member's order
  * list (member.order.getlist). It reloads the order when an evaluation or a payment changes it.
+ * Cancelling asks first (Exit, tag "cancelOrder"); once member.order.cancel has closed the order,
+ * the order lists reload ("cancelOrderSucc") and so does this screen.
  */
 public class MyOrderUnpaidDetailedActivity extends SurveyFinalActivity {
 
@@ -83,11 +86,14 @@ public class MyOrderUnpaidDetailedActivity extends SurveyFinalActivity {
 	@ViewInject(id = R.id.btn_layout2) LinearLayout btn_layout2;
 	@ViewInject(id = R.id.pay_btn, click = "openPayView") TextView pay_btn;
 	@ViewInject(id = R.id.track_btn, click = "openTrackView") TextView track_btn;
+	@ViewInject(id = R.id.cancel_btn, click = "openCancelView") TextView cancel_btn;
 	@ViewInject(id = R.id.application_btn, click = "openApplicationView") TextView application_btn;
 	@ViewInject(id = R.id.evaluation_btn, click = "openEvaluationView") TextView evaluation_btn;
 
 	private OrderObject order;
 	private String orderno;
+	/** Set while this screen's cancel question is open, so only its answer cancels this order. */
+	private boolean cancelAsked;
 	private final DecimalFormat df = new DecimalFormat("0.00");
 
 	@Override
@@ -124,6 +130,50 @@ public class MyOrderUnpaidDetailedActivity extends SurveyFinalActivity {
 		String tag = event.getTag();
 		if (("refreshOrderDetail".equals(tag) || "orderPaymentSuccess".equals(tag)) && !TextUtils.isEmpty(orderno)) {
 			loadOrder(1);
+		} else if ("cancelOrder".equals(tag) && cancelAsked) {
+			cancelAsked = false;
+			cancelOrder();
+		}
+	}
+
+	/** Closes the unpaid order on the server (member.order.cancel). */
+	private void cancelOrder() {
+		try {
+			showProgressDialog();
+			String url = "http://" + myapp.getEcstorebbcip() + "/index.php/openapi/cellphone/api";
+			RequestParams params = new RequestParams();
+			params.put("method", "member.order.cancel");
+			params.put("session", myapp.getSessionId());
+			params.put("order_id", orderno);
+			TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					try {
+						JSONObject job = new JSONObject(responseString);
+						makeText(job.optString("msg"));
+						if (job.optBoolean("success")) {
+							Event.OrderEvent done = new Event.OrderEvent();
+							done.setTag("cancelOrderSucc");
+							EventBus.getDefault().post(done);
+							loadOrder(1);
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+				}
+			});
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -243,6 +293,7 @@ public class MyOrderUnpaidDetailedActivity extends SurveyFinalActivity {
 			boolean dead = "dead".equals(order.getStatus());
 			boolean tracked = !unpaid && order.getTracklist() != null && order.getTracklist().size() > 0;
 			pay_btn.setVisibility(unpaid ? View.VISIBLE : View.GONE);
+			cancel_btn.setVisibility(unpaid ? View.VISIBLE : View.GONE);
 			track_btn.setVisibility(tracked ? View.VISIBLE : View.GONE);
 			btn_layout.setVisibility(unpaid || tracked ? View.VISIBLE : View.GONE);
 			application_btn.setVisibility(unpaid || dead ? View.GONE : View.VISIBLE);
@@ -300,6 +351,14 @@ public class MyOrderUnpaidDetailedActivity extends SurveyFinalActivity {
 		intent.putExtra("orderno", order.getOrder_id());
 		intent.putExtra("ordertotle", money(order.getTotal_amount()));
 		intent.putExtra("playtype", "alipay");
+		startActivity(intent);
+	}
+
+	/** Asks whether to cancel the unpaid order; its answer comes back as OrderEvent "cancelOrder". */
+	public void openCancelView(View v) {
+		cancelAsked = true;
+		Intent intent = new Intent(this, Exit.class);
+		intent.putExtra("tag", "cancelOrder");
 		startActivity(intent);
 	}
 

@@ -1,0 +1,77 @@
+package com.cynonia.mobileapp.order;
+
+import static com.cynonia.mobileapp.order.OrderScreens.detail;
+import static com.cynonia.mobileapp.order.OrderScreens.tap;
+import static com.cynonia.mobileapp.order.OrderScreens.text;
+import static com.cynonia.mobileapp.order.OrderScreens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.util.dialog.PhotoSelectionMenuDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderApplicationForSaleActivityTest {
+
+	@Rule
+	public ShopServerRule server = new ShopServerRule();
+
+	@Before
+	@After
+	public void dropStaleSubscribers() throws Exception {
+		OrderScreens.dropSubscribers();
+	}
+
+	@Test
+	public void formHoldsTwoPicturesAtMostAndCountsTheDescription() throws Exception {
+		server.logIn();
+		OrderApplicationForSaleActivity apply = tap(detail("2026010400002"), R.id.application_btn, OrderApplicationForSaleActivity.class);
+		assertEquals("2026010400002", text(apply, R.id.order_no_txt));
+		((EditText) apply.findViewById(R.id.description_txt)).setText("收到的瓶子有裂缝。");
+		assertEquals("还剩191", text(apply, R.id.lable_txt));
+
+		pickPhoto(apply);
+		assertEquals(View.GONE, apply.findViewById(R.id.upload_img_rlayout2).getVisibility());
+		assertEquals(View.VISIBLE, apply.findViewById(R.id.add_image_view).getVisibility());
+		pickPhoto(apply);
+		assertEquals(View.VISIBLE, apply.findViewById(R.id.upload_img_rlayout2).getVisibility());
+		assertEquals(View.GONE, apply.findViewById(R.id.add_image_view).getVisibility());
+
+		apply.findViewById(R.id.upload_image_view2).performLongClick();
+		apply.findViewById(R.id.del_icon_img2).performClick();
+		assertEquals(View.GONE, apply.findViewById(R.id.upload_img_rlayout2).getVisibility());
+		assertEquals(View.VISIBLE, apply.findViewById(R.id.add_image_view).getVisibility());
+	}
+
+	/** Adds a picture the way the form asks for one: its menu, then the gallery's answer. */
+	private static void pickPhoto(OrderApplicationForSaleActivity apply) throws Exception {
+		PhotoSelectionMenuDialog menu = tap(apply, R.id.add_image_view, PhotoSelectionMenuDialog.class);
+		withText(menu.getWindow().getDecorView(), menu.getString(R.string.me_pick_photo)).performClick();
+		Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
+		File file = File.createTempFile("pick", ".png", RuntimeEnvironment.getApplication().getFilesDir());
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+}

@@ -1,0 +1,38 @@
+package com.cynonia.mobileapp.user;
+
+import static com.cynonia.mobileapp.order.OrderScreens.fromMeTab;
+import static com.cynonia.mobileapp.order.OrderScreens.texts;
+import static org.junit.Assert.assertTrue;
+
+import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.order.OrderScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserConsultActivityTest {
+
+	@Rule
+	public ShopServerRule server = new ShopServerRule();
+
+	@Before
+	@After
+	public void dropStaleSubscribers() throws Exception {
+		OrderScreens.dropSubscribers();
+	}
+
+	@Test
+	public void myQuestionsShowWithTheShopsReplies() throws Exception {
+		server.logIn();
+		UserConsultActivity consult = fromMeTab(R.id.my_consult_layout, UserConsultActivity.class);
+		ShopServerRule.pumpUntil(() -> texts(consult.findViewById(R.id.lv_evaluate)).contains("敏感肌可以用吗？"));
+		assertTrue(texts(consult.findViewById(R.id.lv_evaluate)).contains("可以的，建议先在耳后试用。"));
+		assertTrue(texts(consult.findViewById(R.id.lv_evaluate)).contains("雪颜美白精华 30ml"));
+	}
+}
