@@ -423,7 +423,7 @@ public class Cart {
 
 	/** The product by product id, else the goods' first product; null when neither exists. */
 	static JsonObject product(Store store, String goodsId, String productId) {
-		JsonObject p = productId == null || productId.isEmpty() ? null : store.find("products", "product_id", productId);
+		JsonObject p = productId == null || productId.isEmpty() ? null : Product.item(store, productId);
 		if (p == null && goodsId != null && !goodsId.isEmpty()) {
 			p = store.find("products", "goods_id", goodsId);
 		}

@@ -403,6 +403,36 @@ public class Product {
 		return null;
 	}
 
+	/**
+	 * The item sold under this product id: a goods without variants itself; else its variant row,
+	 * given the goods' other fields where it has none (its spec: its values), so that stock taken
+	 * off the item shows in the goods' stock. Null if no goods holds the id.
+	 */
+	static JsonObject item(Store store, String productId) {
+		JsonObject p = byProductId(store, productId);
+		if (p == null || !p.has("variants")) {
+			return p;
+		}
+		for (JsonObject v : variantRows(p)) {
+			if (Search.str(v, "product_id").equals(productId)) {
+				if (!v.has("spec") && v.has("specs")) {
+					List<String> values = new ArrayList<String>();
+					for (Map.Entry<String, JsonElement> e : v.getAsJsonObject("specs").entrySet()) {
+						values.add(e.getValue().getAsString());
+					}
+					v.addProperty("spec", String.join(" ", values));
+				}
+				for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+					if (!v.has(e.getKey()) && !e.getKey().equals("variants")) {
+						v.add(e.getKey(), e.getValue().deepCopy());
+					}
+				}
+				return v;
+			}
+		}
+		return p;
+	}
+
 	/** The goods' picture addresses: its image, then its "pictures". */
 	static List<String> pictures(JsonObject p) {
 		List<String> list = new ArrayList<String>();

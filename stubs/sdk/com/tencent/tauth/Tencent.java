@@ -2,7 +2,8 @@
  * Stand-in for the QQ SDK's Tencent entry point (com.tencent.tauth), which no registry serves.
  * Each instance works on the sign-in session that QQAuth keeps for its app id, so a sign-in made
  * through QQAuth shows in getQQToken here. Shares to QQ and Qzone always succeed: the listener
- * gets onComplete with {"ret":0}, posted to the main thread.
+ * gets onComplete with {"ret":0}, posted to the main thread. The last share's parameters stay in
+ * sharedToQQ and sharedToQzone, where a test reads what a share carried.
  */
 package com.tencent.tauth;
 
@@ -19,6 +20,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tencent {
+
+	/** The parameters of the last share to QQ, and to Qzone. */
+	public static Bundle sharedToQQ;
+	public static Bundle sharedToQzone;
 
 	private final QQAuth auth;
 
@@ -39,10 +44,12 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		sharedToQQ = params;
 		shared(listener);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+		sharedToQzone = params;
 		shared(listener);
 	}
 

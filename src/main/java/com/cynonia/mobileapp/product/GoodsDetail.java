@@ -453,7 +453,7 @@ public class GoodsDetail extends SurveyFragmentFinalActivity implements IWXAPIEv
 												} else {
 													int num = Integer.valueOf(number_txt.getText()
 																	.toString())
-																	+ buyNum;
+																	+ Integer.valueOf(currNumber);
 													number_txt
 															.setText(num
 																	+ "");

@@ -1550,6 +1550,7 @@ public class ProductDetailedActivity extends
 			     params.put("method", "goods.toNotify");
 			     params.put("product_id",product.getGoodsid());
 			     params.put("goods_id",product.getGoodsid());
+			     params.put("session", myapp.getSessionId());
 				 TwitterRestClient.post(url, params,
 						new TextHttpResponseHandler() {
 							@Override

@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 
 public class ImageObject {
 
-	private byte[] imageData;
+	public byte[] imageData;
 
 	public void setImageObject(Bitmap bitmap) {
 		imageData = png(bitmap);

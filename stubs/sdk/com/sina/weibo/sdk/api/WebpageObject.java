@@ -14,7 +14,7 @@ public class WebpageObject {
 	public String description;
 	public String actionUrl;
 	public String defaultText;
-	private byte[] thumbData;
+	public byte[] thumbData;
 
 	public void setThumbImage(Bitmap bitmap) {
 		thumbData = ImageObject.png(bitmap);

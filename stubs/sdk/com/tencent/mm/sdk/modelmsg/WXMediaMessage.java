@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 
 public class WXMediaMessage {
 
-	private final WXWebpageObject mediaObject;
+	public final WXWebpageObject mediaObject;
 	public String title;
 	public String description;
 	public byte[] thumbData;

@@ -4,7 +4,8 @@
  * the handler, as WeChat's answers go to it. sendReq answers later, on the main thread, through
  * the remembered handler's onResp: a sign-in (SendAuth.Req) with a SendAuth.Resp of ERR_OK and
  * the code "wx-standin-code", a share with a BaseResp of ERR_OK. With no handler remembered
- * nothing is answered.
+ * nothing is answered. The last request sent stays in lastRequest, where a test reads what a
+ * share carried.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -18,6 +19,9 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
+
+	/** The last request an IWXAPI sent. */
+	public static BaseReq lastRequest;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new StandInApi();
@@ -54,6 +58,7 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(BaseReq req) {
+			lastRequest = req;
 			final BaseResp resp;
 			if (req instanceof SendAuth.Req) {
 				SendAuth.Resp auth = new SendAuth.Resp();

@@ -3,7 +3,8 @@
  * serves. The IWeiboShareAPI it makes counts Weibo as installed and supported, at support level
  * 10351 (the level from which the app sends text, picture and page together). sendRequest
  * completes the share: if the activity implements IWeiboHandler.Response, it gets onResponse
- * with errCode WBConstants.ErrorCode.ERR_OK, later, on the main thread. The sign-in listener of
+ * with errCode WBConstants.ErrorCode.ERR_OK, later, on the main thread. The last request sent stays
+ * in lastRequest, where a test reads what a share carried. The sign-in listener of
  * the longer sendRequest is not called. handleWeiboResponse has no pending answer to deliver.
  */
 package com.sina.weibo.sdk.api.share;
@@ -19,6 +20,9 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.constant.WBConstants;
 
 public class WeiboShareSDK {
+
+	/** The last share request sent (a SendMessageToWeiboRequest or SendMultiMessageToWeiboRequest). */
+	public static Object lastRequest;
 
 	public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
 		return new StandInApi();
@@ -53,17 +57,20 @@ public class WeiboShareSDK {
 
 		@Override
 		public boolean sendRequest(Activity activity, SendMessageToWeiboRequest request) {
+			lastRequest = request;
 			return shared(activity);
 		}
 
 		@Override
 		public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
+			lastRequest = request;
 			return shared(activity);
 		}
 
 		@Override
 		public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request,
 				AuthInfo authInfo, String token, WeiboAuthListener listener) {
+			lastRequest = request;
 			return shared(activity);
 		}
 
