@@ -620,22 +620,17 @@ public class Social {
 	/**
 	 * addDiscuss: the logged-in user's (userid, when given, must be that user) comment content on
 	 * the post or product pkid (type "pub"/"pro"), answering the user pfid when given. Answers
-	 * success "true" with the comment's pkid and the comment count, or "false" with msg.
+	 * success "true" with the comment's pkid and the comment count; a refused comment (no user,
+	 * no such post or product, no text) gets the plain answer "error", which the callers check for.
 	 */
-	static JsonObject addComment(Store store, Request req) {
+	static Object addComment(Store store, Request req) {
 		JsonObject user = writer(store, req, "userid");
 		String type = "pro".equals(req.param("type")) ? "pro" : "pub";
 		String target = req.param("pkid");
 		String content = req.param("content").trim();
 		boolean exists = "pub".equals(type) ? store.find(POSTS, "pkid", target) != null : goods(store, target) != null;
-		if (user == null) {
-			return result(false, "请先登录");
-		}
-		if (!exists) {
-			return result(false, "内容不存在");
-		}
-		if (content.isEmpty()) {
-			return result(false, "请输入评论内容");
+		if (user == null || !exists || content.isEmpty()) {
+			return "error";
 		}
 		JsonObject answered = user(store, req.param("pfid"));
 		JsonObject c = new JsonObject();

@@ -264,6 +264,14 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 		finish();
 	}
 
+	public void onEventMainThread(Event.ProductDetailedImageClickEvent event) {
+		if (event.getTag().equals("shareQQProdect")) {
+			shareQQ();
+		} else if (event.getTag().equals("shareWeiboProduct")) {
+			shareWeibo();
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
@@ -436,6 +444,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 				img_rl.setVisibility(View.GONE);
 			} else {
 				if (dlist.size() == 1) {
+					ImageLoader.getInstance().displayImage(myapp.getImageAddress()+dlist.get(0).getImgurl()+"?imageMogr2/thumbnail/!75p", pimg_view);
 					pimg_view.setVisibility(View.VISIBLE);
 					mAdBannerView.setVisibility(View.GONE);
 				}else{
