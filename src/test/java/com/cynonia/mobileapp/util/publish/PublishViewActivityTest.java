@@ -1,0 +1,263 @@
+package com.cynonia.mobileapp.util.publish;
+
+import static com.cynonia.mobileapp.Screens.tappable;
+import static com.cynonia.mobileapp.Screens.text;
+import static com.cynonia.mobileapp.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.product.ImageTextDetailedActivity;
+import com.cynonia.mobileapp.product.ImageTextDetailedActivityTest;
+import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
+import com.cynonia.mobileapp.util.gridlist.PullToRefreshGridListView;
+import com.cynonia.mobileapp.util.gridlist.StaggeredGridView;
+import com.cynonia.mobileapp.util.stickylistheaders.StickyListHeadersListView;
+import com.cynonia.mobileapp.util.storage.MyApp;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Writing a post: pictures with tags, products, the place, then publishing it. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishViewActivityTest {
+
+	@Rule
+	public ShopServerRule server = new ShopServerRule();
+
+	/** The Intent the picture picker sends to open the post screen (PublishImageSelectActivity.next). */
+	private static ActivityController<PublishViewActivity> openPost() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishViewActivity.class);
+		intent.putExtra("publishType", "image");
+		return Robolectric.buildActivity(PublishViewActivity.class, intent).setup();
+	}
+
+	@Test
+	public void postWithPictureTagsProductsAndPlaceIsUploadedAndKept() throws Exception {
+		server.logIn();
+		ActivityController<PublishViewActivity> controller = openPost();
+		PublishViewActivity post = controller.get();
+
+		// the "+" cell opens the picture picker, which shows the device's pictures
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/face.png");
+		writePicture(photo);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DevicePictures(photo.getPath()));
+		cell(post, 0).findViewById(R.id.product_img).performClick();
+		ShopServerRule.pumpFor(50);
+		Intent pick = shadowOf(post).getNextStartedActivity();
+		assertEquals(PublishImageSelectActivity.class.getName(), pick.getComponent().getClassName());
+		PublishImageSelectActivity picker = Robolectric.buildActivity(PublishImageSelectActivity.class, pick).setup().get();
+		assertEquals("所有图片", text(picker, R.id.folder_txt));
+		AdapterView<?> images = (AdapterView<?>) picker.findViewById(R.id.image_grid);
+		assertEquals(1, images.getAdapter().getCount());
+		images.performItemClick(null, 0, 0);
+		assertEquals("1/9", text(picker, R.id.select_number_txt));
+		picker.findViewById(R.id.head_string_txt).performClick();
+		assertTrue(picker.isFinishing());
+		controller.pause().resume();
+		assertEquals(2, grid(post).getAdapter().getCount());
+
+		// a tap on the picture opens its tag editor: a text, a brand and a person
+		grid(post).performItemClick(cell(post, 0), 0, 0);
+		Intent editIntent = shadowOf(post).getNextStartedActivity();
+		PublishImageEditActivity edit = Robolectric.buildActivity(PublishImageEditActivity.class, editIntent).setup().get();
+		tapPicture(edit, 100, 200);
+		tappable(edit, "标签").performClick();
+		((EditText) edit.findViewById(R.id.editText)).setText("护肤");
+		ListView words = (ListView) edit.findViewById(R.id.myList);
+		words.performItemClick(words.getAdapter().getView(0, null, words), 0, 0);
+
+		tapPicture(edit, 300, 100);
+		tappable(edit, "品牌").performClick();
+		// ... the brand list from the server, by first letter
+		final ListView brands = ((StickyListHeadersListView)
+				edit.findViewById(R.id.list)).getWrappedList();
+		ShopServerRule.pumpUntil(() -> brands.getAdapter() != null && brands.getAdapter().getCount() >= 2);
+		int flower = -1;
+		for (int i = 0; i < brands.getAdapter().getCount(); i++) {
+			if (texts(brands.getAdapter().getView(i, null, brands)).contains("花漾旗舰店")) {
+				flower = i;
+			}
+		}
+		brands.performItemClick(brands.getAdapter().getView(flower, null, brands), flower, 0);
+
+		tapPicture(edit, 50, 50);
+		tappable(edit, "人物").performClick();
+		((EditText) edit.findViewById(R.id.editText)).setText("美妆");
+		final ListView people = ((PullToRefreshListView)
+				edit.findViewById(R.id.list_view)).getRefreshableView();
+		ShopServerRule.pumpUntil(() -> people.getAdapter().getCount() == 1 + 1 + 1);
+		ListAdapter rows = ((HeaderViewListAdapter) people.getAdapter()).getWrappedAdapter();
+		people.performItemClick(rows.getView(0, null, people), 1, 0);
+		assertEquals(3, edit.getTagInfos().size());
+		edit.findViewById(R.id.head_string_txt).performClick();
+		assertTrue(edit.isFinishing());
+
+		// products: one of the user's own posts that shows a product
+		post.findViewById(R.id.guanlian_layout).performClick();
+		Intent productsIntent = shadowOf(post).getNextStartedActivity();
+		PublishProductSelectActivity products = Robolectric.buildActivity(PublishProductSelectActivity.class, productsIntent)
+				.setup().get();
+		final StaggeredGridView list =
+				((PullToRefreshGridListView) products.findViewById(R.id.grid_view))
+						.getRefreshableView();
+		ShopServerRule.pumpUntil(() -> list.getAdapter().getCount() == 1);
+		View product = list.getAdapter().getView(0, null, list);
+		((CheckBox) product.findViewById(R.id.select_cbox)).performClick();
+		products.findViewById(R.id.head_string_txt).performClick();
+		ShopServerRule.pumpFor(50);
+		assertEquals("1件", text(post, R.id.select_size_txt));
+
+		// the place, and the words
+		((ToggleButton) post.findViewById(R.id.toggle_btn)).performClick();
+		ShopServerRule.pumpUntil(() -> text(post, R.id.address_text).startsWith("上海市"));
+		final String place = text(post, R.id.address_text);
+		((EditText) post.findViewById(R.id.content_edit)).setText("今天的护肤分享");
+
+		post.findViewById(R.id.head_string_txt).performClick();
+		ShopServerRule.pumpUntil(post::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+		JsonArray posts = server.server().store.table("posts");
+		JsonObject kept = posts.get(posts.size() - 1).getAsJsonObject();
+		assertEquals("u1", kept.get("pfid").getAsString());
+		assertEquals("今天的护肤分享", kept.get("title").getAsString());
+		assertEquals(place, kept.get("position").getAsString());
+		assertEquals("[\"102\"]", kept.get("productids").toString());
+		JsonArray pictures = kept.getAsJsonArray("pictures");
+		assertEquals(1, pictures.size());
+		String tags = pictures.get(0).getAsJsonObject().getAsJsonArray("taglisttemp").toString();
+		assertTrue(tags, tags.contains("\"tag\":\"护肤\"") && tags.contains("\"type\":\"decrption\""));
+		assertTrue(tags, tags.contains("\"tag\":\"花漾旗舰店\"") && tags.contains("\"sourcepkid\":\"2\""));
+		assertTrue(tags, tags.contains("\"tag\":\"美妆达人\"") && tags.contains("\"sourcepkid\":\"u88\""));
+		assertTrue(((MyApp) RuntimeEnvironment.getApplication()).getItemlist().isEmpty());
+
+		// the post now shows on its own page
+		ImageTextDetailedActivity shown = ImageTextDetailedActivityTest.open(kept.get("pkid").getAsString(), "今天的护肤分享");
+		assertTrue(texts(shown.findViewById(R.id.relation_product_layout))
+				.contains("雪颜美白精华 30ml"));
+		final ImageView picture = (ImageView) shown.findViewById(R.id.pimg_view);
+		assertEquals(View.VISIBLE, picture.getVisibility());
+		final int placeholder = BitmapFactory.decodeResource(shown.getResources(),
+				R.drawable.default_item_bg_small).getPixel(1, 1);
+		ShopServerRule.pumpUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap()
+				.getPixel(1, 1) != placeholder);
+	}
+
+	@Test
+	public void emptyPostIsRefused() throws Exception {
+		server.logIn();
+		PublishViewActivity post = openPost().get();
+		int before = server.server().store.table("posts").size();
+
+		post.findViewById(R.id.head_string_txt).performClick();
+		assertEquals("请说点什么", ShadowToast.getTextOfLatestToast());
+		((EditText) post.findViewById(R.id.content_edit)).setText("没有图片");
+		post.findViewById(R.id.head_string_txt).performClick();
+		assertEquals("请选择要发布的商品", ShadowToast.getTextOfLatestToast());
+		ShopServerRule.pumpFor(300);
+		assertEquals(before, server.server().store.table("posts").size());
+		assertTrue(post.findViewById(R.id.head_string_txt).isClickable());
+	}
+
+	/** The device's picture store, holding one picture. */
+	static class DevicePictures extends ContentProvider {
+		private final String path;
+
+		DevicePictures(String path) {
+			this.path = path;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection,
+				String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static AdapterView<?> grid(PublishViewActivity post) {
+		return (AdapterView<?>) post.findViewById(R.id.product_gridView);
+	}
+
+	private static View cell(PublishViewActivity post, int position) {
+		AdapterView<?> grid = grid(post);
+		return grid.getAdapter().getView(position, null, grid);
+	}
+
+	private static void tapPicture(PublishImageEditActivity edit, float x, float y) {
+		View image = edit.findViewById(R.id.image_layout);
+		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static void writePicture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
