@@ -725,6 +725,7 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 									intent.setClass(UserInfoEditActivity.this, DeliveryAddressListActivity.class);  
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("addrlist", (Serializable)addrlist);
+									bundle.putString("tag", "setting");
 									intent.putExtras(bundle);
 									startActivity(intent);
 

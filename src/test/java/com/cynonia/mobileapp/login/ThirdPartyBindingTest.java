@@ -1,0 +1,144 @@
+package com.cynonia.mobileapp.login;
+
+import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.util.storage.MyApp;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.Store;
+
+/**
+ * After a WeChat sign-in of an id bound to no account, the log-in screen opens the phone binding
+ * (BindingCellPhoneActivity) with the WeChat user; from there "bind an existing account" opens
+ * ThirdPartyBindingActivity with the same user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyBindingTest {
+
+	private static final String OPEN_ID = "wx_feed01";
+
+	@Rule
+	public ShopServerRule server = new ShopServerRule();
+
+	private final MyApp myapp = (MyApp) RuntimeEnvironment.getApplication();
+	private final SharedPreferences share = myapp.getSharedPreferences("perference", Context.MODE_PRIVATE);
+
+	/** The Intent LoginMainActivity.openBindingCellRese sends. */
+	private static Intent weChatUser(Class<?> screen) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		intent.putExtra("name", "微信用户ed01");
+		intent.putExtra("uid", OPEN_ID);
+		intent.putExtra("logintype", "WeChat");
+		intent.putExtra("userimg", "/images/wx_" + OPEN_ID + ".png");
+		return intent;
+	}
+
+	private static void type(View screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void aNewPhoneWithItsCodeMakesAnAccountBoundToTheWeChatUser() throws Exception {
+		Store store = server.server().store;
+		BindingCellPhoneActivity screen = Robolectric.buildActivity(BindingCellPhoneActivity.class,
+				weChatUser(BindingCellPhoneActivity.class)).setup().get();
+		View root = screen.getWindow().getDecorView();
+		type(root, R.id.phone_edit, "13700137000");
+		screen.findViewById(R.id.verification_txt).performClick();
+		TextView send = (TextView) screen.findViewById(R.id.verification_txt);
+		pumpUntil(() -> send.getText().toString().startsWith("重新获取"));
+
+		type(root, R.id.verification_edit, "000000");
+		screen.findViewById(R.id.confirm_btn).performClick();
+		pumpUntil(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, screen.findViewById(R.id.result_layout).getVisibility());
+
+		type(root, R.id.verification_edit, store.codes.get("13700137000"));
+		screen.findViewById(R.id.confirm_btn).performClick();
+		pumpUntil(() -> screen.findViewById(R.id.result_layout).getVisibility() == View.VISIBLE);
+
+		type(root, R.id.new_paw_edit, "abc12345");
+		type(root, R.id.new_paw_two_edit, "abc12345");
+		screen.findViewById(R.id.save_btn).performClick();
+		pumpUntil(() -> myapp.getSessionId() != null);
+
+		JsonObject user = store.find("users", "phoneNum", "13700137000");
+		assertEquals("abc12345", user.get("password").getAsString());
+		JsonObject binding = user.getAsJsonArray("bindings").get(0).getAsJsonObject();
+		assertEquals("WeChat", binding.get("source").getAsString());
+		assertEquals(OPEN_ID, binding.get("openId").getAsString());
+		assertEquals(user.get("profileid").getAsString(), myapp.getPfprofileId());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aNewPasswordMustMatchItsRepeatAndBeStrongEnough() throws Exception {
+		BindingCellPhoneActivity screen = Robolectric.buildActivity(BindingCellPhoneActivity.class,
+				weChatUser(BindingCellPhoneActivity.class)).setup().get();
+		screen.initSuccessPaw();
+		View root = screen.getWindow().getDecorView();
+		type(root, R.id.new_paw_edit, "abc12345");
+		type(root, R.id.new_paw_two_edit, "abc12346");
+		screen.findViewById(R.id.save_btn).performClick();
+		assertEquals("确认密码与新密码不同", ShadowToast.getTextOfLatestToast());
+
+		type(root, R.id.new_paw_edit, "12345678");
+		type(root, R.id.new_paw_two_edit, "12345678");
+		screen.findViewById(R.id.save_btn).performClick();
+		assertEquals("你的密码强度不够，请重新设置", ShadowToast.getTextOfLatestToast());
+		ShopServerRule.pumpFor(200);
+		assertNull(myapp.getSessionId());
+	}
+
+	@Test
+	public void anExistingAccountIsBoundByItsPassword() throws Exception {
+		BindingCellPhoneActivity phone = Robolectric.buildActivity(BindingCellPhoneActivity.class,
+				weChatUser(BindingCellPhoneActivity.class)).setup().get();
+		phone.findViewById(R.id.head_string_txt).performClick();
+		Intent next = shadowOf(phone).getNextStartedActivity();
+		assertEquals(ThirdPartyBindingActivity.class.getName(), next.getComponent().getClassName());
+		ThirdPartyBindingActivity screen = Robolectric.buildActivity(ThirdPartyBindingActivity.class, next).setup().get();
+		View root = screen.getWindow().getDecorView();
+
+		type(root, R.id.loginName, "13800138000");
+		type(root, R.id.password, "wrong123");
+		screen.findViewById(R.id.login_button).performClick();
+		String failed = myapp.getString(R.string.login_lable_6);
+		pumpUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject u1 = server.server().store.find("users", "profileid", "u1");
+		assertEquals(0, u1.getAsJsonArray("bindings").size());
+
+		type(root, R.id.password, "sasa1234");
+		screen.findViewById(R.id.login_button).performClick();
+		pumpUntil(() -> myapp.getSessionId() != null);
+
+		assertTrue(ShadowToast.showedToast("绑定成功"));
+		JsonObject binding = u1.getAsJsonArray("bindings").get(0).getAsJsonObject();
+		assertEquals(OPEN_ID, binding.get("openId").getAsString());
+		assertEquals("u1", myapp.getPfprofileId());
+		assertEquals("WeChat_" + OPEN_ID, share.getString("user", ""));
+		assertNotNull(myapp.getSessionId());
+	}
+}

@@ -1,0 +1,185 @@
+package com.cynonia.mobileapp.user;
+
+import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.login.Screens;
+import com.cynonia.mobileapp.shopingcart.DeliveryAddressActivity;
+import com.cynonia.mobileapp.shopingcart.DeliveryAddressListActivity;
+import com.cynonia.mobileapp.util.dialog.LocalAreaWheelDialog;
+import com.cynonia.mobileapp.util.dialog.PhotoSelectionMenuDialog;
+import com.cynonia.mobileapp.util.file.FileUtils;
+import com.cynonia.mobileapp.util.storage.MyApp;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.Store;
+
+/** The profile that the me tab's picture opens, and the editor each of its rows opens. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoEditActivityTest {
+
+	@Rule
+	public ShopServerRule server = new ShopServerRule();
+
+	private UserInfoEditActivity open() {
+		return Robolectric.buildActivity(UserInfoEditActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserInfoEditActivity.class)).setup().get();
+	}
+
+	/** Taps the row holding the view and opens the editor it starts. */
+	private static UserSettingEditActivity edit(UserInfoEditActivity info, int id) {
+		((View) info.findViewById(id).getParent()).performClick();
+		return Robolectric.buildActivity(UserSettingEditActivity.class, shadowOf(info).getNextStartedActivity())
+				.setup().get();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void editedFieldsAreSavedAndShown() throws Exception {
+		MyApp myapp = server.logIn();
+		JsonObject user = server.server().store.find("users", "profileid", "u1");
+		UserInfoEditActivity info = open();
+		assertEquals("女", text(info, R.id.sex_txt));
+
+		UserSettingEditActivity editor = edit(info, R.id.user_nick);
+		((EditText) editor.findViewById(R.id.user_name_edit)).setText("小美美");
+		editor.findViewById(R.id.head_string_txt).performClick();
+		pumpUntil(editor::isFinishing);
+		assertEquals("小美美", user.get("nickname").getAsString());
+		assertEquals("小美美", text(info, R.id.user_nick));
+
+		editor = edit(info, R.id.sex_txt);
+		editor.findViewById(R.id.male_layout).performClick();
+		editor.findViewById(R.id.head_string_txt).performClick();
+		pumpUntil(editor::isFinishing);
+		assertEquals("1", user.get("gender").getAsString());
+		assertEquals("男", text(info, R.id.sex_txt));
+
+		editor = edit(info, R.id.address_txt);
+		editor.findViewById(R.id.user_address_edit).performClick();
+		LocalAreaWheelDialog area = Robolectric
+				.buildActivity(LocalAreaWheelDialog.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+		area.findViewById(R.id.complete_txt).performClick();
+		String chosen = text(editor, R.id.user_address_edit);
+		assertTrue(chosen.length() > 0 && !chosen.equals("上海市徐汇区漕溪北路1号"));
+		editor.findViewById(R.id.head_string_txt).performClick();
+		pumpUntil(editor::isFinishing);
+		assertEquals(chosen, user.get("address").getAsString());
+		assertEquals(chosen, text(info, R.id.address_txt));
+
+		editor = edit(info, R.id.lable_add_txt);
+		Screens.withText(editor, "油性皮肤").performClick();
+		((EditText) editor.findViewById(R.id.lable_edit)).setText("爱旅行");
+		editor.findViewById(R.id.lable_add_btn).performClick();
+		editor.findViewById(R.id.head_string_txt).performClick();
+		pumpUntil(editor::isFinishing);
+		assertEquals("[\"油性皮肤\",\"爱旅行\"]", user.get("lablejson").getAsString());
+		assertEquals(2, ((ViewGroup) info.findViewById(R.id.my_lable_flow)).getChildCount());
+		assertEquals("修改", text(info, R.id.lable_add_txt));
+
+		UserInfoEditActivity again = open();
+		assertEquals("小美美", text(again, R.id.user_nick));
+		assertEquals("男", text(again, R.id.sex_txt));
+		assertEquals(chosen, text(again, R.id.address_txt));
+		assertEquals(2, ((ViewGroup) again.findViewById(R.id.my_lable_flow)).getChildCount());
+		assertEquals("小美美", myapp.getUserName());
+	}
+
+	@Test
+	public void aPhoneIsBoundOnlyWithItsCode() throws Exception {
+		server.logIn();
+		Store store = server.server().store;
+		UserInfoEditActivity info = open();
+		UserSettingEditActivity editor = edit(info, R.id.phone_binding_txt);
+		((EditText) editor.findViewById(R.id.phone_number)).setText("13700137002");
+		editor.findViewById(R.id.verification_btn).performClick();
+		pumpUntil(() -> text(editor, R.id.verification_btn).endsWith("秒"));
+
+		((EditText) editor.findViewById(R.id.verification)).setText("000000");
+		editor.findViewById(R.id.bangding_button).performClick();
+		pumpUntil(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("13800138000", store.find("users", "profileid", "u1").get("phoneNum").getAsString());
+
+		((EditText) editor.findViewById(R.id.verification)).setText(store.codes.get("13700137002"));
+		editor.findViewById(R.id.bangding_button).performClick();
+		pumpUntil(editor::isFinishing);
+		assertEquals("13700137002", store.find("users", "profileid", "u1").get("phoneNum").getAsString());
+		assertEquals("13700137002", text(info, R.id.phone_binding_txt));
+	}
+
+	@Test
+	public void aPhotoFromTheCameraIsCroppedUploadedAndKept() throws Exception {
+		MyApp myapp = server.logIn();
+		UserInfoEditActivity info = open();
+		info.findViewById(R.id.user_img_layout).performClick();
+		PhotoSelectionMenuDialog menu = Robolectric
+				.buildActivity(PhotoSelectionMenuDialog.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		Screens.withText(menu, myapp.getString(R.string.me_take_photo)).performClick();
+		pumpUntil(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
+
+		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		String photo = FileUtils.getDirPath() + "/temp.jpg";
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		pumpUntil(() -> myapp.getUserimg().contains("headimg_u1"));
+
+		JsonObject upload = null;
+		for (JsonElement e : server.server().store.table("uploads")) {
+			upload = e.getAsJsonObject();
+		}
+		assertEquals("headimg", upload.get("tag").getAsString());
+		assertTrue(upload.get("size").getAsInt() > 0);
+		assertEquals(myapp.getUserimg(),
+				server.server().store.find("users", "profileid", "u1").get("userimg").getAsString());
+	}
+
+	@Test
+	public void theReceivingAddressesOpenWithTheirEditor() throws Exception {
+		MyApp myapp = server.logIn();
+		UserInfoEditActivity info = open();
+		((View) Screens.withText(info, myapp.getString(R.string.me_receiving_address)).getParent()).performClick();
+		pumpUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
+		DeliveryAddressListActivity list = Robolectric
+				.buildActivity(DeliveryAddressListActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		assertEquals(1, ((ListView) list.findViewById(R.id.list_view)).getAdapter().getCount());
+
+		list.findViewById(R.id.add_address_layout).performClick();
+		DeliveryAddressActivity editor = Robolectric
+				.buildActivity(DeliveryAddressActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertTrue(!"结账".equals(text(editor, R.id.head_title_txt)));
+	}
+}
