@@ -1,0 +1,94 @@
+package com.cynonia.mobileapp.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.login.Screens;
+import com.cynonia.mobileapp.util.wheel.WheelVerticalView;
+
+import java.io.InputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The help centre with its pages, and the contact form with its enquiry pickers. */
+@RunWith(RobolectricTestRunner.class)
+public class SaSaHelpCenterActivityTest {
+
+	@Rule
+	public ShopServerRule server = new ShopServerRule();
+
+	@Test
+	public void aTopicOpensItsPage() throws Exception {
+		SaSaHelpCenterActivity help = Robolectric.buildActivity(SaSaHelpCenterActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SaSaHelpCenterActivity.class)).setup().get();
+		ExpandableListView topics = (ExpandableListView) help.findViewById(R.id.expendlist);
+		shadowOf(Looper.getMainLooper()).idle();
+		topics.performItemClick(topics.getChildAt(1), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		topics.performItemClick(topics.getChildAt(2), 2, 0);
+
+		Intent page = shadowOf(help).getNextStartedActivity();
+		assertEquals(LocalHtmlWebView.class.getName(), page.getComponent().getClassName());
+		assertEquals("在线支付", page.getStringExtra("title"));
+		LocalHtmlWebView screen = Robolectric.buildActivity(LocalHtmlWebView.class, page).setup().get();
+		assertEquals("在线支付", ((TextView) screen.findViewById(R.id.head_title_txt)).getText().toString());
+		String url = shadowOf((WebView) screen.findViewById(R.id.webview1)).getLastLoadedUrl();
+		assertEquals("file:///android_asset/Onlinepayment.html", url);
+		try (InputStream in = screen.getAssets().open("Onlinepayment.html")) {
+			assertEquals(true, in.read() > 0);
+		}
+	}
+
+	/** Picks the row of the enquiry picker that the contact form opened, and closes it. */
+	private static void pick(SaSaContactUsActivity form, int row) throws Exception {
+		Intent next = shadowOf(form).getNextStartedActivity();
+		assertEquals(SelectClassWheelDialog.class.getName(), next.getComponent().getClassName());
+		SelectClassWheelDialog picker = Robolectric.buildActivity(SelectClassWheelDialog.class, next).setup().get();
+		if (row > 0) {
+			Screens.tapWheelRow((WheelVerticalView) picker.findViewById(R.id.id_class), 5, row);
+		}
+		picker.findViewById(R.id.complete_txt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(SaSaContactUsActivity form, int id) {
+		return ((TextView) form.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theEnquiryIsNarrowedLevelByLevelForOnlineSales() throws Exception {
+		SaSaContactUsActivity form = Robolectric.buildActivity(SaSaContactUsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SaSaContactUsActivity.class)).setup().get();
+		form.findViewById(R.id.item_two_layout).performClick();
+		assertNull(shadowOf(form).getNextStartedActivity());
+
+		form.findViewById(R.id.item_one_layout).performClick();
+		pick(form, 1);
+		form.findViewById(R.id.item_two_layout).performClick();
+		assertNull(shadowOf(form).getNextStartedActivity());
+
+		form.findViewById(R.id.item_one_layout).performClick();
+		pick(form, 0);
+		assertEquals("莎莎网店销售服务", text(form, R.id.item_one_txt));
+		form.findViewById(R.id.item_two_layout).performClick();
+		pick(form, 2);
+		assertEquals("配送问题", text(form, R.id.item_two_txt));
+		form.findViewById(R.id.item_three_layout).performClick();
+		pick(form, 1);
+		assertEquals("配送地区", text(form, R.id.item_three_txt));
+	}
+}
