@@ -452,6 +452,7 @@ public class Me {
 		if (source.isEmpty() || openId.isEmpty()) {
 			return null;
 		}
+		source = provider(source);
 		for (JsonElement e : store.table("users")) {
 			JsonObject user = e.getAsJsonObject();
 			for (JsonElement b : bindings(user)) {
@@ -485,8 +486,17 @@ public class Me {
 		return user.getAsJsonArray("bindings");
 	}
 
+	/**
+	 * The provider a source names: the settings screen names WeChat "WX" and Weibo "SinaWeibo",
+	 * the log-in screens "WeChat" and "Weibo"; bindings keep the log-in screens' names.
+	 */
+	private static String provider(String source) {
+		return "WX".equals(source) ? "WeChat" : "SinaWeibo".equals(source) ? "Weibo" : source;
+	}
+
 	/** Binds the id to the user, in place of any other id of the same source. */
 	private static void bind(JsonObject user, String source, String openId, String nickname) {
+		source = provider(source);
 		JsonArray list = bindings(user);
 		for (Iterator<JsonElement> it = list.iterator(); it.hasNext();) {
 			if (source.equals(str(it.next().getAsJsonObject(), "source"))) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.login.Screens;
 import com.cynonia.mobileapp.setting.SaSaSecurityCenterActivity;
 import com.cynonia.mobileapp.setting.ThirdPartyBindingLoginActivity;
@@ -73,7 +74,10 @@ public class SaSaUserSettingActivityTest {
 		SaSaUserSettingActivity settings = open();
 		assertEquals(SaSaSecurityCenterActivity.class.getName(),
 				opened(settings, settings.findViewById(R.id.security_center_layout)));
-		assertEquals(AboutSaSaActivity.class.getName(), opened(settings, settings.findViewById(R.id.about_sasa_layout)));
+		settings.findViewById(R.id.about_sasa_layout).performClick();
+		AboutSaSaActivity about = Robolectric
+				.buildActivity(AboutSaSaActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		assertTrue(((TextView) about.findViewById(R.id.version_txt)).getText().toString().startsWith("版本 "));
 		assertEquals(ThirdPartyBindingLoginActivity.class.getName(), opened(settings,
 				(View) Screens.withText(settings, myapp.getString(R.string.me_third_party_binding)).getParent()));
 
@@ -122,6 +126,25 @@ public class SaSaUserSettingActivityTest {
 		assertEquals("QQ", bound.get("source").getAsString());
 		assertEquals("qq-standin-openid", bound.get("openId").getAsString());
 		assertFalse(settings.isFinishing());
+	}
+
+	@Test
+	public void aWeChatAccountBoundHereSignsTheUserInAfterwards() throws Exception {
+		SaSaUserSettingActivity settings = open();
+		((View) Screens.withText(settings, myapp.getString(R.string.me_third_party_binding)).getParent()).performClick();
+		ThirdPartyBindingLoginActivity binding = Robolectric
+				.buildActivity(ThirdPartyBindingLoginActivity.class, shadowOf(settings).getNextStartedActivity())
+				.setup().get();
+		TextView weChat = (TextView) binding.findViewById(R.id.weixin_txt);
+		binding.findViewById(R.id.weixin_login_layout).performClick();
+		pumpUntil(() -> "已绑定".equals(weChat.getText().toString()));
+
+		myapp.setSessionId(null);
+		myapp.setPfprofileId(null);
+		LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+		Screens.withText(login, myapp.getString(R.string.login_wechat)).performClick();
+		pumpUntil(() -> myapp.getSessionId() != null || shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals("u1", myapp.getPfprofileId());
 	}
 
 	/** The server stand-in's answer to an open API call, for what the app can't show. */
