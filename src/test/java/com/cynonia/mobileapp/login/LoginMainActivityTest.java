@@ -26,7 +26,6 @@ import com.tencent.connect.auth.QQAuth;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,11 +38,14 @@ public class LoginMainActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 
+	@Rule
+	public OpenScreens screens = new OpenScreens();
+
 	private final MyApp myapp = (MyApp) RuntimeEnvironment.getApplication();
 	private final SharedPreferences share = myapp.getSharedPreferences("perference", Context.MODE_PRIVATE);
 
 	private LoginMainActivity open() {
-		return Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+		return screens.open(LoginMainActivity.class);
 	}
 
 	private static void logIn(LoginMainActivity login, String name, String password) {
@@ -139,8 +141,8 @@ public class LoginMainActivityTest {
 		pumpUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals("weibo-standin-access-token", share.getString("weiboaccessToken", ""));
 
-		BindingCellPhoneActivity binding = Robolectric
-				.buildActivity(BindingCellPhoneActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		BindingCellPhoneActivity binding = screens.open(BindingCellPhoneActivity.class,
+				shadowOf(login).getNextStartedActivity());
 		binding.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(binding.isFinishing());
 		pumpUntil(() -> myapp.getSessionId() != null);

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,15 +33,18 @@ public class RegisterActionTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 
+	@Rule
+	public OpenScreens screens = new OpenScreens();
+
 	private final MyApp myapp = (MyApp) RuntimeEnvironment.getApplication();
 
 	/** The register screen as the log-in screen's "register" opens it. */
 	private RegisterAction open() {
-		LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+		LoginMainActivity login = screens.open(LoginMainActivity.class);
 		login.findViewById(R.id.head_string_txt).performClick();
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(RegisterAction.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(RegisterAction.class, next).setup().get();
+		return screens.open(RegisterAction.class, next);
 	}
 
 	private static void type(RegisterAction screen, int id, String text) {

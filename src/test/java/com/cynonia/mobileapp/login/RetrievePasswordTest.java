@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +35,9 @@ public class RetrievePasswordTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 
+	@Rule
+	public OpenScreens screens = new OpenScreens();
+
 	private final MyApp myapp = (MyApp) RuntimeEnvironment.getApplication();
 
 	private static void type(View screen, int id, String text) {
@@ -46,7 +48,7 @@ public class RetrievePasswordTest {
 	private boolean logsIn(String name, String password) throws Exception {
 		myapp.setSessionId(null);
 		ShadowToast.reset();
-		LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+		LoginMainActivity login = screens.open(LoginMainActivity.class);
 		type(login.getWindow().getDecorView(), R.id.loginName, name);
 		type(login.getWindow().getDecorView(), R.id.password, password);
 		login.findViewById(R.id.login_button).performClick();
@@ -56,10 +58,10 @@ public class RetrievePasswordTest {
 
 	@Test
 	public void afterThePictureCodeANewPasswordIsSentAndReplacesTheOld() throws Exception {
-		LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+		LoginMainActivity login = screens.open(LoginMainActivity.class);
 		login.findViewById(R.id.forget_password_txt).performClick();
-		RetrievePasswordMainActivity screen = Robolectric
-				.buildActivity(RetrievePasswordMainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		RetrievePasswordMainActivity screen = screens.open(RetrievePasswordMainActivity.class,
+				shadowOf(login).getNextStartedActivity());
 		View root = screen.getWindow().getDecorView();
 
 		type(root, R.id.phone_edit, "13800138000");
@@ -89,7 +91,7 @@ public class RetrievePasswordTest {
 		intent.putExtra("phone", "13800138000");
 		intent.putExtra("datajarry", "[{\"login_account\":\"13800138000\",\"login_type\":\"mobile\"},"
 				+ "{\"login_account\":\"xiaosha@example.com\",\"login_type\":\"email\"}]");
-		return Robolectric.buildActivity(RetrievePasswordActivity.class, intent).setup().get();
+		return screens.open(RetrievePasswordActivity.class, intent);
 	}
 
 	@Test
@@ -121,8 +123,8 @@ public class RetrievePasswordTest {
 		Store store = server.server().store;
 		RetrievePasswordActivity screen = openForTheSeedAccount();
 		screen.findViewById(R.id.select_type_img).performClick();
-		PhoneEmailSelectWheelDialog wheel = Robolectric
-				.buildActivity(PhoneEmailSelectWheelDialog.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		PhoneEmailSelectWheelDialog wheel = screens.open(PhoneEmailSelectWheelDialog.class,
+				shadowOf(screen).getNextStartedActivity());
 		Screens.tapWheelRow((WheelVerticalView) wheel.findViewById(R.id.id_province), 7, 1);
 		wheel.findViewById(R.id.complete_txt).performClick();
 		pumpUntil(wheel::isFinishing);

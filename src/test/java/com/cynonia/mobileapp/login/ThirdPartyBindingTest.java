@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +40,9 @@ public class ThirdPartyBindingTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+
+	@Rule
+	public OpenScreens screens = new OpenScreens();
 
 	private final MyApp myapp = (MyApp) RuntimeEnvironment.getApplication();
 	private final SharedPreferences share = myapp.getSharedPreferences("perference", Context.MODE_PRIVATE);
@@ -62,8 +64,8 @@ public class ThirdPartyBindingTest {
 	@Test
 	public void aNewPhoneWithItsCodeMakesAnAccountBoundToTheWeChatUser() throws Exception {
 		Store store = server.server().store;
-		BindingCellPhoneActivity screen = Robolectric.buildActivity(BindingCellPhoneActivity.class,
-				weChatUser(BindingCellPhoneActivity.class)).setup().get();
+		BindingCellPhoneActivity screen = screens.open(BindingCellPhoneActivity.class,
+				weChatUser(BindingCellPhoneActivity.class));
 		View root = screen.getWindow().getDecorView();
 		type(root, R.id.phone_edit, "13700137000");
 		screen.findViewById(R.id.verification_txt).performClick();
@@ -95,8 +97,8 @@ public class ThirdPartyBindingTest {
 
 	@Test
 	public void aNewPasswordMustMatchItsRepeatAndBeStrongEnough() throws Exception {
-		BindingCellPhoneActivity screen = Robolectric.buildActivity(BindingCellPhoneActivity.class,
-				weChatUser(BindingCellPhoneActivity.class)).setup().get();
+		BindingCellPhoneActivity screen = screens.open(BindingCellPhoneActivity.class,
+				weChatUser(BindingCellPhoneActivity.class));
 		screen.initSuccessPaw();
 		View root = screen.getWindow().getDecorView();
 		type(root, R.id.new_paw_edit, "abc12345");
@@ -114,12 +116,12 @@ public class ThirdPartyBindingTest {
 
 	@Test
 	public void anExistingAccountIsBoundByItsPassword() throws Exception {
-		BindingCellPhoneActivity phone = Robolectric.buildActivity(BindingCellPhoneActivity.class,
-				weChatUser(BindingCellPhoneActivity.class)).setup().get();
+		BindingCellPhoneActivity phone = screens.open(BindingCellPhoneActivity.class,
+				weChatUser(BindingCellPhoneActivity.class));
 		phone.findViewById(R.id.head_string_txt).performClick();
 		Intent next = shadowOf(phone).getNextStartedActivity();
 		assertEquals(ThirdPartyBindingActivity.class.getName(), next.getComponent().getClassName());
-		ThirdPartyBindingActivity screen = Robolectric.buildActivity(ThirdPartyBindingActivity.class, next).setup().get();
+		ThirdPartyBindingActivity screen = screens.open(ThirdPartyBindingActivity.class, next);
 		View root = screen.getWindow().getDecorView();
 
 		type(root, R.id.loginName, "13800138000");

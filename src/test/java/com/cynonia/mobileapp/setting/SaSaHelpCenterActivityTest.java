@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.login.OpenScreens;
 import com.cynonia.mobileapp.login.Screens;
 import com.cynonia.mobileapp.util.wheel.WheelVerticalView;
 
@@ -20,7 +21,6 @@ import java.io.InputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,10 +31,13 @@ public class SaSaHelpCenterActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 
+	@Rule
+	public OpenScreens screens = new OpenScreens();
+
 	@Test
 	public void aTopicOpensItsPage() throws Exception {
-		SaSaHelpCenterActivity help = Robolectric.buildActivity(SaSaHelpCenterActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SaSaHelpCenterActivity.class)).setup().get();
+		SaSaHelpCenterActivity help = screens.open(SaSaHelpCenterActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SaSaHelpCenterActivity.class));
 		ExpandableListView topics = (ExpandableListView) help.findViewById(R.id.expendlist);
 		shadowOf(Looper.getMainLooper()).idle();
 		topics.performItemClick(topics.getChildAt(1), 1, 1);
@@ -44,7 +47,7 @@ public class SaSaHelpCenterActivityTest {
 		Intent page = shadowOf(help).getNextStartedActivity();
 		assertEquals(LocalHtmlWebView.class.getName(), page.getComponent().getClassName());
 		assertEquals("在线支付", page.getStringExtra("title"));
-		LocalHtmlWebView screen = Robolectric.buildActivity(LocalHtmlWebView.class, page).setup().get();
+		LocalHtmlWebView screen = screens.open(LocalHtmlWebView.class, page);
 		assertEquals("在线支付", ((TextView) screen.findViewById(R.id.head_title_txt)).getText().toString());
 		String url = shadowOf((WebView) screen.findViewById(R.id.webview1)).getLastLoadedUrl();
 		assertEquals("file:///android_asset/Onlinepayment.html", url);
@@ -54,10 +57,10 @@ public class SaSaHelpCenterActivityTest {
 	}
 
 	/** Picks the row of the enquiry picker that the contact form opened, and closes it. */
-	private static void pick(SaSaContactUsActivity form, int row) throws Exception {
+	private void pick(SaSaContactUsActivity form, int row) throws Exception {
 		Intent next = shadowOf(form).getNextStartedActivity();
 		assertEquals(SelectClassWheelDialog.class.getName(), next.getComponent().getClassName());
-		SelectClassWheelDialog picker = Robolectric.buildActivity(SelectClassWheelDialog.class, next).setup().get();
+		SelectClassWheelDialog picker = screens.open(SelectClassWheelDialog.class, next);
 		if (row > 0) {
 			Screens.tapWheelRow((WheelVerticalView) picker.findViewById(R.id.id_class), 5, row);
 		}
@@ -71,8 +74,8 @@ public class SaSaHelpCenterActivityTest {
 
 	@Test
 	public void theEnquiryIsNarrowedLevelByLevelForOnlineSales() throws Exception {
-		SaSaContactUsActivity form = Robolectric.buildActivity(SaSaContactUsActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SaSaContactUsActivity.class)).setup().get();
+		SaSaContactUsActivity form = screens.open(SaSaContactUsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SaSaContactUsActivity.class));
 		form.findViewById(R.id.item_two_layout).performClick();
 		assertNull(shadowOf(form).getNextStartedActivity());
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.login.OpenScreens;
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.util.storage.MyApp;
 import com.google.gson.JsonObject;
@@ -21,7 +22,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,21 +35,24 @@ public class SaSaSecurityCenterActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 
+	@Rule
+	public OpenScreens screens = new OpenScreens();
+
 	private MyApp myapp;
 
 	private SaSaSecurityCenterActivity openCenter() throws Exception {
-		SaSaSecurityCenterActivity center = Robolectric.buildActivity(SaSaSecurityCenterActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SaSaSecurityCenterActivity.class)).setup().get();
+		SaSaSecurityCenterActivity center = screens.open(SaSaSecurityCenterActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SaSaSecurityCenterActivity.class));
 		pumpUntil(() -> text(center, R.id.phone_more_txt).length() > 0);
 		return center;
 	}
 
 	/** Opens the screen the centre's row starts. */
-	private static <T extends Activity> T open(SaSaSecurityCenterActivity center, int row, Class<T> screen) {
+	private <T extends Activity> T open(SaSaSecurityCenterActivity center, int row, Class<T> screen) {
 		center.findViewById(row).performClick();
 		Intent next = shadowOf(center).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return screens.open(screen, next);
 	}
 
 	private static String text(Activity screen, int id) {
@@ -78,7 +81,7 @@ public class SaSaSecurityCenterActivityTest {
 		assertEquals("newpass99", myapp.getSharedPreferences("perference", Context.MODE_PRIVATE).getString("pwa", ""));
 
 		myapp.setSessionId(null);
-		LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+		LoginMainActivity login = screens.open(LoginMainActivity.class);
 		login.userlogin2("13800138000", "newpass99", "logni");
 		pumpUntil(() -> myapp.getSessionId() != null);
 		assertEquals("u1", myapp.getPfprofileId());
@@ -123,7 +126,8 @@ public class SaSaSecurityCenterActivityTest {
 		type(mail, R.id.et_old_password, "sasa1234");
 		mail.findViewById(R.id.confirm_btn).performClick();
 		pumpUntil(mail::isFinishing);
-		assertEquals("xiaomei@example.com", server.server().store.find("users", "profileid", "u1").get("email").getAsString());
+		JsonObject user = server.server().store.find("users", "profileid", "u1");
+		assertEquals("xiaomei@example.com", user.get("email").getAsString());
 		assertEquals("已验证", text(openCenter(), R.id.email_more_txt));
 		assertTrue(myapp.isLogin());
 	}

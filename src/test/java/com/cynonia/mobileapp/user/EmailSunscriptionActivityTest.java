@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.login.OpenScreens;
 import com.cynonia.mobileapp.util.dataobject.EmailSubScriptionOption;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +16,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,9 +26,12 @@ public class EmailSunscriptionActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 
+	@Rule
+	public OpenScreens screens = new OpenScreens();
+
 	private ListView open() throws Exception {
-		EmailSunscriptionActivity screen = Robolectric.buildActivity(EmailSunscriptionActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), EmailSunscriptionActivity.class)).setup().get();
+		EmailSunscriptionActivity screen = screens.open(EmailSunscriptionActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EmailSunscriptionActivity.class));
 		ListView list = (ListView) screen.findViewById(R.id.lv_email_setting_list);
 		pumpUntil(() -> list.getAdapter().getCount() == 3);
 		return list;

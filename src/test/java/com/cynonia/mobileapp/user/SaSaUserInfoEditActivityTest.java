@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.login.OpenScreens;
 import com.cynonia.mobileapp.login.Screens;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 import com.cynonia.mobileapp.util.dialog.MySkinWheelDialog;
@@ -26,7 +27,6 @@ import java.util.Calendar;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,11 +39,14 @@ public class SaSaUserInfoEditActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 
+	@Rule
+	public OpenScreens screens = new OpenScreens();
+
 	/** The profile as the me tab's name opens it. */
 	private SaSaUserInfoEditActivity open(MainFragmentTabActivity tabs) throws Exception {
 		tabs.findViewById(R.id.user_name_txt).performClick();
-		SaSaUserInfoEditActivity screen = Robolectric
-				.buildActivity(SaSaUserInfoEditActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+		SaSaUserInfoEditActivity screen = screens.open(SaSaUserInfoEditActivity.class,
+				shadowOf(tabs).getNextStartedActivity());
 		pumpUntil(() -> text(screen, R.id.user_nick).length() > 0);
 		return screen;
 	}
@@ -60,7 +63,7 @@ public class SaSaUserInfoEditActivityTest {
 	@Test
 	public void changedNameTitleBirthdayAndSkinAreSavedAndShowAgain() throws Exception {
 		MyApp myapp = server.logIn();
-		MainFragmentTabActivity tabs = Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
+		MainFragmentTabActivity tabs = screens.open(MainFragmentTabActivity.class);
 		tabs.findViewById(R.id.tab_me_txt).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		SaSaUserInfoEditActivity screen = open(tabs);
@@ -84,8 +87,7 @@ public class SaSaUserInfoEditActivityTest {
 		assertEquals("01", text(screen, R.id.month_txt));
 
 		row(screen, R.id.fuzhi_txt).performClick();
-		MySkinWheelDialog skins = Robolectric
-				.buildActivity(MySkinWheelDialog.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		MySkinWheelDialog skins = screens.open(MySkinWheelDialog.class, shadowOf(screen).getNextStartedActivity());
 		Screens.tapWheelRow((WheelVerticalView) skins.findViewById(R.id.id_myskin), 7, 2);
 		skins.findViewById(R.id.complete_txt).performClick();
 		pumpUntil(() -> "混合性偏干皮肤".equals(text(screen, R.id.fuzhi_txt)));

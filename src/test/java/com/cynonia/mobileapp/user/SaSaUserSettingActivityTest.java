@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.login.OpenScreens;
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.login.Screens;
 import com.cynonia.mobileapp.setting.SaSaSecurityCenterActivity;
@@ -34,7 +35,6 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,22 +45,32 @@ public class SaSaUserSettingActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 
+	@Rule
+	public OpenScreens screens = new OpenScreens();
+
 	private MyApp myapp;
 	private MainFragmentTabActivity tabs;
 
 	private SaSaUserSettingActivity open() throws Exception {
 		myapp = server.logIn();
-		tabs = Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
+		tabs = screens.open(MainFragmentTabActivity.class);
 		tabs.findViewById(R.id.tab_me_txt).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		tabs.findViewById(R.id.setting_img).performClick();
-		return Robolectric.buildActivity(SaSaUserSettingActivity.class, shadowOf(tabs).getNextStartedActivity())
-				.setup().get();
+		return screens.open(SaSaUserSettingActivity.class, shadowOf(tabs).getNextStartedActivity());
 	}
 
 	private static String opened(SaSaUserSettingActivity settings, View row) {
 		row.performClick();
 		return shadowOf(settings).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** The third-party binding screen, as its row of the settings opens it. */
+	private ThirdPartyBindingLoginActivity openBinding(SaSaUserSettingActivity settings) {
+		((View) Screens.withText(settings, myapp.getString(R.string.me_third_party_binding)).getParent()).performClick();
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		assertEquals(ThirdPartyBindingLoginActivity.class.getName(), next.getComponent().getClassName());
+		return screens.open(ThirdPartyBindingLoginActivity.class, next);
 	}
 
 	/** Taps the confirm button of the dialog on show. */
@@ -75,11 +85,9 @@ public class SaSaUserSettingActivityTest {
 		assertEquals(SaSaSecurityCenterActivity.class.getName(),
 				opened(settings, settings.findViewById(R.id.security_center_layout)));
 		settings.findViewById(R.id.about_sasa_layout).performClick();
-		AboutSaSaActivity about = Robolectric
-				.buildActivity(AboutSaSaActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		AboutSaSaActivity about = screens.open(AboutSaSaActivity.class, shadowOf(settings).getNextStartedActivity());
 		assertTrue(((TextView) about.findViewById(R.id.version_txt)).getText().toString().startsWith("版本 "));
-		assertEquals(ThirdPartyBindingLoginActivity.class.getName(), opened(settings,
-				(View) Screens.withText(settings, myapp.getString(R.string.me_third_party_binding)).getParent()));
+		assertTrue(openBinding(settings) != null);
 
 		settings.findViewById(R.id.address_layout).performClick();
 		pumpUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
@@ -113,10 +121,7 @@ public class SaSaUserSettingActivityTest {
 	public void aQqAccountIsBoundToTheLoggedInUser() throws Exception {
 		SaSaUserSettingActivity settings = open();
 		QQAuth.createInstance(ContentUtil.QQAppId, myapp).logout(null);
-		((View) Screens.withText(settings, myapp.getString(R.string.me_third_party_binding)).getParent()).performClick();
-		ThirdPartyBindingLoginActivity binding = Robolectric
-				.buildActivity(ThirdPartyBindingLoginActivity.class, shadowOf(settings).getNextStartedActivity())
-				.setup().get();
+		ThirdPartyBindingLoginActivity binding = openBinding(settings);
 		TextView qq = (TextView) binding.findViewById(R.id.qq_txt);
 		binding.findViewById(R.id.qq_login_layout).performClick();
 		pumpUntil(() -> "已绑定".equals(qq.getText().toString()));
@@ -131,17 +136,14 @@ public class SaSaUserSettingActivityTest {
 	@Test
 	public void aWeChatAccountBoundHereSignsTheUserInAfterwards() throws Exception {
 		SaSaUserSettingActivity settings = open();
-		((View) Screens.withText(settings, myapp.getString(R.string.me_third_party_binding)).getParent()).performClick();
-		ThirdPartyBindingLoginActivity binding = Robolectric
-				.buildActivity(ThirdPartyBindingLoginActivity.class, shadowOf(settings).getNextStartedActivity())
-				.setup().get();
+		ThirdPartyBindingLoginActivity binding = openBinding(settings);
 		TextView weChat = (TextView) binding.findViewById(R.id.weixin_txt);
 		binding.findViewById(R.id.weixin_login_layout).performClick();
 		pumpUntil(() -> "已绑定".equals(weChat.getText().toString()));
 
 		myapp.setSessionId(null);
 		myapp.setPfprofileId(null);
-		LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+		LoginMainActivity login = screens.open(LoginMainActivity.class);
 		Screens.withText(login, myapp.getString(R.string.login_wechat)).performClick();
 		pumpUntil(() -> myapp.getSessionId() != null || shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals("u1", myapp.getPfprofileId());

@@ -8,12 +8,12 @@ import android.widget.EditText;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.login.OpenScreens;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -25,11 +25,14 @@ public class UserFeedbackActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 
+	@Rule
+	public OpenScreens screens = new OpenScreens();
+
 	@Test
 	public void aMessageWithAContactIsStoredAndAnEmptyOneRefused() throws Exception {
 		server.logIn();
-		UserFeedbackActivity screen = Robolectric.buildActivity(UserFeedbackActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), UserFeedbackActivity.class)).setup().get();
+		UserFeedbackActivity screen = screens.open(UserFeedbackActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserFeedbackActivity.class));
 		EditText content = (EditText) screen.findViewById(R.id.et_feedback_content);
 		EditText contact = (EditText) screen.findViewById(R.id.et_feedback_contact);
 

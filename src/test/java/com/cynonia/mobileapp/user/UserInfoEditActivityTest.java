@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.login.OpenScreens;
 import com.cynonia.mobileapp.login.Screens;
 import com.cynonia.mobileapp.shopingcart.DeliveryAddressActivity;
 import com.cynonia.mobileapp.shopingcart.DeliveryAddressListActivity;
@@ -32,7 +33,6 @@ import java.io.FileOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,16 +46,18 @@ public class UserInfoEditActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 
+	@Rule
+	public OpenScreens screens = new OpenScreens();
+
 	private UserInfoEditActivity open() {
-		return Robolectric.buildActivity(UserInfoEditActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), UserInfoEditActivity.class)).setup().get();
+		return screens.open(UserInfoEditActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserInfoEditActivity.class));
 	}
 
 	/** Taps the row holding the view and opens the editor it starts. */
-	private static UserSettingEditActivity edit(UserInfoEditActivity info, int id) {
+	private UserSettingEditActivity edit(UserInfoEditActivity info, int id) {
 		((View) info.findViewById(id).getParent()).performClick();
-		return Robolectric.buildActivity(UserSettingEditActivity.class, shadowOf(info).getNextStartedActivity())
-				.setup().get();
+		return screens.open(UserSettingEditActivity.class, shadowOf(info).getNextStartedActivity());
 	}
 
 	private static String text(Activity screen, int id) {
@@ -85,8 +87,7 @@ public class UserInfoEditActivityTest {
 
 		editor = edit(info, R.id.address_txt);
 		editor.findViewById(R.id.user_address_edit).performClick();
-		LocalAreaWheelDialog area = Robolectric
-				.buildActivity(LocalAreaWheelDialog.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+		LocalAreaWheelDialog area = screens.open(LocalAreaWheelDialog.class, shadowOf(editor).getNextStartedActivity());
 		area.findViewById(R.id.complete_txt).performClick();
 		String chosen = text(editor, R.id.user_address_edit);
 		assertTrue(chosen.length() > 0 && !chosen.equals("上海市徐汇区漕溪北路1号"));
@@ -140,8 +141,8 @@ public class UserInfoEditActivityTest {
 		MyApp myapp = server.logIn();
 		UserInfoEditActivity info = open();
 		info.findViewById(R.id.user_img_layout).performClick();
-		PhotoSelectionMenuDialog menu = Robolectric
-				.buildActivity(PhotoSelectionMenuDialog.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		PhotoSelectionMenuDialog menu = screens.open(PhotoSelectionMenuDialog.class,
+				shadowOf(info).getNextStartedActivity());
 		Screens.withText(menu, myapp.getString(R.string.me_take_photo)).performClick();
 		pumpUntil(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
 
@@ -173,13 +174,13 @@ public class UserInfoEditActivityTest {
 		UserInfoEditActivity info = open();
 		((View) Screens.withText(info, myapp.getString(R.string.me_receiving_address)).getParent()).performClick();
 		pumpUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
-		DeliveryAddressListActivity list = Robolectric
-				.buildActivity(DeliveryAddressListActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		DeliveryAddressListActivity list = screens.open(DeliveryAddressListActivity.class,
+				shadowOf(info).getNextStartedActivity());
 		assertEquals(1, ((ListView) list.findViewById(R.id.list_view)).getAdapter().getCount());
 
 		list.findViewById(R.id.add_address_layout).performClick();
-		DeliveryAddressActivity editor = Robolectric
-				.buildActivity(DeliveryAddressActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		DeliveryAddressActivity editor = screens.open(DeliveryAddressActivity.class,
+				shadowOf(list).getNextStartedActivity());
 		assertTrue(!"结账".equals(text(editor, R.id.head_title_txt)));
 	}
 }

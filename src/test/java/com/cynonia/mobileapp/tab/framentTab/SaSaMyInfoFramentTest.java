@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.login.OpenScreens;
 import com.cynonia.mobileapp.integral.MyIntegralActivity;
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.login.RegisterAction;
@@ -35,7 +36,6 @@ import com.cynonia.mobileapp.user.UserInfoEditActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +44,12 @@ public class SaSaMyInfoFramentTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 
+	@Rule
+	public OpenScreens screens = new OpenScreens();
+
 	/** The tab screen, started as the launcher starts it, showing the me tab. */
-	private static MainFragmentTabActivity meTab() {
-		MainFragmentTabActivity tabs = Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
+	private MainFragmentTabActivity meTab() {
+		MainFragmentTabActivity tabs = screens.open(MainFragmentTabActivity.class);
 		tabs.findViewById(R.id.tab_me_txt).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return tabs;
@@ -70,7 +73,8 @@ public class SaSaMyInfoFramentTest {
 				R.id.online_service_layout, R.id.ll_email_subscriptions }) {
 			assertEquals(LoginMainActivity.class.getName(), open(tabs, id).getComponent().getClassName());
 		}
-		assertEquals(SaSaHelpCenterActivity.class.getName(), open(tabs, R.id.help_center_layout).getComponent().getClassName());
+		assertEquals(SaSaHelpCenterActivity.class.getName(),
+				open(tabs, R.id.help_center_layout).getComponent().getClassName());
 	}
 
 	@Test
@@ -101,7 +105,8 @@ public class SaSaMyInfoFramentTest {
 		for (Object[] entry : entries) {
 			assertEquals(((Class<?>) entry[1]).getName(), open(tabs, (Integer) entry[0]).getComponent().getClassName());
 		}
-		int[] orders = { R.id.my_order_layout, R.id.order_unpaid_layout, R.id.order_paid_layout, R.id.order_evaluated_layout };
+		int[] orders = { R.id.my_order_layout, R.id.order_unpaid_layout, R.id.order_paid_layout,
+				R.id.order_evaluated_layout };
 		String[] states = { "all", "1", "2", "3" };
 		for (int i = 0; i < orders.length; i++) {
 			Intent next = open(tabs, orders[i]);

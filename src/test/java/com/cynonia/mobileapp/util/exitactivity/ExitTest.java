@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.login.OpenScreens;
 import com.cynonia.mobileapp.shopingcart.DeliveryAddressListActivity;
 import com.cynonia.mobileapp.user.SaSaUserSettingActivity;
 import com.cynonia.mobileapp.util.publish.PublishViewActivity;
@@ -20,7 +21,6 @@ import com.cynonia.mobileapp.util.publish.PublishViewActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,9 +32,12 @@ public class ExitTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 
-	private static Exit open(Intent intent) {
+	@Rule
+	public OpenScreens screens = new OpenScreens();
+
+	private Exit open(Intent intent) {
 		assertEquals(Exit.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(Exit.class, intent).setup().get();
+		return screens.open(Exit.class, intent);
 	}
 
 	private static String text(Exit exit, int id) {
@@ -44,12 +47,12 @@ public class ExitTest {
 	@Test
 	public void deleteAConfirmedDeletesTheAddressAndCancelledKeepsIt() throws Exception {
 		server.logIn();
-		SaSaUserSettingActivity settings = Robolectric.buildActivity(SaSaUserSettingActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SaSaUserSettingActivity.class)).setup().get();
+		SaSaUserSettingActivity settings = screens.open(SaSaUserSettingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SaSaUserSettingActivity.class));
 		settings.findViewById(R.id.address_layout).performClick();
 		pumpUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
-		DeliveryAddressListActivity list = Robolectric
-				.buildActivity(DeliveryAddressListActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		DeliveryAddressListActivity list = screens.open(DeliveryAddressListActivity.class,
+				shadowOf(settings).getNextStartedActivity());
 
 		list.openDeleteView("1");
 		Exit exit = open(shadowOf(list).getNextStartedActivity());
@@ -72,7 +75,7 @@ public class ExitTest {
 		server.logIn();
 		Intent publishing = new Intent(RuntimeEnvironment.getApplication(), PublishViewActivity.class);
 		publishing.putExtra("publishType", "image");
-		PublishViewActivity publish = Robolectric.buildActivity(PublishViewActivity.class, publishing).setup().get();
+		PublishViewActivity publish = screens.open(PublishViewActivity.class, publishing);
 
 		publish.openbreak(null);
 		Exit exit = open(shadowOf(publish).getNextStartedActivity());
