@@ -30,7 +30,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 public class SelectClassWheelDialog extends SurveyFinalActivity implements OnWheelChangedListener {
 
 	/** Level one: the enquiry types; the first is the one the contact form offers topics for. */
-	private static final String[] TYPES = { "莎莎网店销售服务", "门店服务", "会员服务", "其他查询" };
+	private static final String[] TYPES = { "网店销售服务", "门店服务", "会员服务", "其他查询" };
 
 	/** Level two: the topics. */
 	private static final String[] TOPICS = { "订单查询", "付款问题", "配送问题", "退换货" };

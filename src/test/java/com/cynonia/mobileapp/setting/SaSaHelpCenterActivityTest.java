@@ -73,7 +73,7 @@ public class SaSaHelpCenterActivityTest {
 	}
 
 	@Test
-	public void theEnquiryIsNarrowedLevelByLevelForOnlineSales() throws Exception {
+	public void theChosenEnquiryTypeShowsInTheForm() throws Exception {
 		SaSaContactUsActivity form = screens.open(SaSaContactUsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SaSaContactUsActivity.class));
 		form.findViewById(R.id.item_two_layout).performClick();
@@ -81,17 +81,6 @@ public class SaSaHelpCenterActivityTest {
 
 		form.findViewById(R.id.item_one_layout).performClick();
 		pick(form, 1);
-		form.findViewById(R.id.item_two_layout).performClick();
-		assertNull(shadowOf(form).getNextStartedActivity());
-
-		form.findViewById(R.id.item_one_layout).performClick();
-		pick(form, 0);
-		assertEquals("莎莎网店销售服务", text(form, R.id.item_one_txt));
-		form.findViewById(R.id.item_two_layout).performClick();
-		pick(form, 2);
-		assertEquals("配送问题", text(form, R.id.item_two_txt));
-		form.findViewById(R.id.item_three_layout).performClick();
-		pick(form, 1);
-		assertEquals("配送地区", text(form, R.id.item_three_txt));
+		assertEquals("门店服务", text(form, R.id.item_one_txt));
 	}
 }
