@@ -72,6 +72,7 @@ public class SaSaShopingCartActivity extends SurveyFragmentFinalActivity {
 		} else if (tag.equals("openProductDetail")) {
 			ProductInfo pr = new ProductInfo();
 			pr.setId(event.getProductid());
+			pr.setGoodsid(event.getProductid());
 			fragment.loadProductDetailed(pr);
 		}
 	}

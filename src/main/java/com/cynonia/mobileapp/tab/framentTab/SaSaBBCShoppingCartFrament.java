@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.cynonia.mobileapp.R;
-import com.cynonia.mobileapp.product.ProductDetailedActivity;
+import com.cynonia.mobileapp.product.GoodsDetail;
 import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshBase;
 import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 import com.cynonia.mobileapp.shopingcart.SaSaBBCSettlementActivity;
@@ -451,7 +451,7 @@ public class SaSaBBCShoppingCartFrament extends BaseFragment implements HGAlertD
 	}
 	
 	public void loadProductDetailed(GoodsInfo pr){
-		Intent intent = new Intent(getActivity(),ProductDetailedActivity.class);
+		Intent intent = new Intent(getActivity(),GoodsDetail.class);
 		Bundle bundle = new Bundle();
         intent.putExtra("product", pr);
         intent.putExtras(bundle);
