@@ -4,7 +4,9 @@
  * each entry filled from the store (products, stores, categories, the day's time-limited sale);
  * appcard.homepage.getRecommendGoods pages the products in the asked order;
  * appcard.homepage.getThemeList lists the categories as themes with their products' pictures;
- * /customize/control/getTimeLimitSale lists the day's time-limited sale (seed table "seckills").
+ * /customize/control/getTimeLimitSale lists the time-limited sale (seed table "seckills"), 20 a
+ * page ("page"). A seckill ends at its "end_time" (yyyy-MM-dd HH:mm:ss), else at midnight
+ * tonight; an ended one is no longer listed.
  */
 package shopserver;
 
@@ -15,6 +17,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,26 +109,46 @@ public class Home {
 			return answer;
 		});
 		server.path("/customize/control/getTimeLimitSale", req -> {
+			JsonArray all = saleList(server, store);
+			int page = Math.max(1, intOf(req.param("page"), 1));
+			JsonArray list = new JsonArray();
+			String end = null;
+			for (int i = 0; i < all.size(); i++) {
+				String rowEnd = all.get(i).getAsJsonObject().get("endTime").getAsString();
+				if (end == null || rowEnd.compareTo(end) < 0) {
+					end = rowEnd;
+				}
+				if (i >= (page - 1) * SALE_PAGE && i < page * SALE_PAGE) {
+					list.add(all.get(i));
+				}
+			}
 			JsonObject answer = new JsonObject();
-			answer.add("salelist", saleList(server, store));
-			answer.addProperty("endTime", saleEnd());
+			answer.add("salelist", list);
+			// the countdown runs to the first end among the sales still on
+			answer.addProperty("endTime", end == null ? saleEnd() : end);
 			return answer;
 		});
 	}
 
+	/** Rows a page of the time-limited sale gives. */
+	static final int SALE_PAGE = 20;
+
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
 	/** The end of the day's time-limited sale: midnight tonight, server time. */
 	static String saleEnd() {
-		return LocalDate.now().atTime(23, 59, 59).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		return LocalDate.now().atTime(23, 59, 59).format(TIME);
 	}
 
-	/** The day's sale, one row per seckill whose product exists. */
+	/** The sale still on, one row per seckill whose product exists and whose end is to come. */
 	static JsonArray saleList(ShopServer server, Store store) {
 		JsonArray list = new JsonArray();
-		String end = saleEnd();
+		String now = LocalDateTime.now().format(TIME);
 		for (JsonElement e : store.table("seckills")) {
 			JsonObject kill = e.getAsJsonObject();
 			JsonObject product = store.find("products", "goods_id", str(kill, "goods_id"));
-			if (product == null) {
+			String end = str(kill, "end_time").isEmpty() ? saleEnd() : str(kill, "end_time");
+			if (product == null || end.compareTo(now) <= 0) {
 				continue;
 			}
 			JsonObject row = new JsonObject();

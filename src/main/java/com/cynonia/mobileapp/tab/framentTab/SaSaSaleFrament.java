@@ -327,6 +327,7 @@ public class SaSaSaleFrament extends BaseFragment{
 		try{
 			   String url="http://"+myapp.getIpaddress()+"/customize/control/getTimeLimitSale;jsessionid="+myapp.getSessionId();
 			   RequestParams params=new RequestParams();
+			   params.put("page", String.valueOf(current_page));
 	           TwitterRestClient.post(url, params,new TextHttpResponseHandler() {
 						
 		         @Override
