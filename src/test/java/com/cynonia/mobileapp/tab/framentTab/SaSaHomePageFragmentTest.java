@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -197,6 +198,12 @@ public class SaSaHomePageFragmentTest {
 		Intent next = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());
 		assertEquals("102", ((GoodsInfo) next.getSerializableExtra("product")).getGoods_id());
+
+		ActivityController<GoodsDetail> detail = Robolectric.buildActivity(GoodsDetail.class, next).setup();
+		View page = detail.get().getWindow().getDecorView();
+		pumpUntil(() -> TabViews.allTexts(page).contains("月销量: 95件"));
+		assertTrue(TabViews.allTexts(page).contains("雪颜美白精华 30ml"));
+		detail.pause().stop().destroy();
 	}
 
 	/** The sale card's row of the product with this name. */

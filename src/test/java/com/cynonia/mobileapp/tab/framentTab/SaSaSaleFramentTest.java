@@ -132,7 +132,8 @@ public class SaSaSaleFramentTest {
 	}
 
 	@Test
-	public void cartButtonAsksForALogInThenAddsTheSaleLine() throws Exception {
+	public void cartButtonAsksForALogInThenAddsTheSaleLineWhileTheSaleHasStock() throws Exception {
+		server.server().store.find("seckills", "seckill_id", "s1").addProperty("stock", "1");
 		openSaleTab();
 		View cartButton = row("雪颜美白精华 30ml").findViewById(R.id.shoping_card_img);
 
@@ -145,6 +146,11 @@ public class SaSaSaleFramentTest {
 		cartButton.performClick();
 		pumpUntil(() -> !cartLines().isEmpty());
 		pumpUntil(() -> "已添加到购物车".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("1 seckill 102 s1 x1"), cartLines());
+
+		// the sale had one left
+		cartButton.performClick();
+		pumpUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("1 seckill 102 s1 x1"), cartLines());
 	}
 
