@@ -96,6 +96,14 @@ public class PushServer {
 		}
 	}
 
+	/** The address of the client that last announced this user, or null while none is online. */
+	public java.net.SocketAddress clientAddress(String pfid) {
+		synchronized (online) {
+			Channel c = online.get(pfid);
+			return c == null ? null : c.getRemoteAddress();
+		}
+	}
+
 	/** One frame: the text's length in 4 bytes, then the text in UTF-8. */
 	static void send(Channel channel, String text) {
 		byte[] body = text.getBytes(StandardCharsets.UTF_8);

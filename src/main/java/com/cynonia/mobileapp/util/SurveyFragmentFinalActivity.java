@@ -26,6 +26,7 @@ import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.util.dialog.MyLoadingNoBgDialog;
 import com.cynonia.mobileapp.util.event.Event;
 import com.cynonia.mobileapp.util.http.TwitterRestClient;
+import com.cynonia.mobileapp.util.nettypust.NettyService;
 import com.cynonia.mobileapp.util.storage.MyApp;
 import com.umeng.analytics.MobclickAgent;
 
@@ -342,6 +343,7 @@ public class SurveyFragmentFinalActivity extends FragmentActivity{
                                 }else{
                                     myapp.setIsServer(false);
                                 }
+                                new NettyService(myapp).start();
                                 if(!typetag.equals("reConnect")){
                                     makeText(getString(R.string.login_lable_3)+" "+nickname+" "+getString(R.string.login_lable_4));
                                 }
