@@ -1,0 +1,60 @@
+package com.cynonia.mobileapp.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaSaMyBrowseRecordActivityTest {
+
+	@Rule
+	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public RecordsScreens screens = new RecordsScreens();
+
+	private void record(String goodsId) {
+		JsonObject r = new JsonObject();
+		r.addProperty("member_id", "1");
+		r.addProperty("goods_id", goodsId);
+		r.addProperty("time", "1767225600");
+		server.server().store.table("browse_history").add(r);
+	}
+
+	@Test
+	public void oneRecordIsDeletedThenAllAreCleared() throws Exception {
+		server.logIn();
+		record("101");
+		record("102");
+		record("103");
+		SaSaMyBrowseRecordActivity screen = screens.start(SaSaMyBrowseRecordActivity.class, null);
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
+		Store store = server.server().store;
+
+		RecordsScreens.row(list, "雪颜美白精华").findViewById(R.id.del_btn).performClick();
+		ShopServerRule.pumpUntil(() -> store.table("browse_history").size() == 2);
+		assertEquals(null, store.find("browse_history", "goods_id", "102"));
+		// the list loads again without it
+		ShopServerRule.pumpUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+				- list.getFooterViewsCount() == 2);
+
+		screen.findViewById(R.id.head_string_txt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm_btn).performClick();
+		ShopServerRule.pumpUntil(() -> store.table("browse_history").size() == 0);
+		RecordsScreens.row(list, "亲，暂时没有浏览记录。");
+	}
+}

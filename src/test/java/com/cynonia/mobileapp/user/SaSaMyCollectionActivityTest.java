@@ -1,0 +1,65 @@
+package com.cynonia.mobileapp.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaSaMyCollectionActivityTest {
+
+	@Rule
+	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public RecordsScreens screens = new RecordsScreens();
+
+	private void favorite(String goodsId) {
+		JsonObject f = new JsonObject();
+		f.addProperty("member_id", "1");
+		f.addProperty("goods_id", goodsId);
+		f.addProperty("time", "1767225600");
+		server.server().store.table("favorites").add(f);
+	}
+
+	@Test
+	public void aCollectedGoodsGoesToTheCartAndClearingEmptiesTheCollection() throws Exception {
+		server.logIn();
+		favorite("101");
+		favorite("104");
+		SaSaMyCollectionActivity screen = screens.start(SaSaMyCollectionActivity.class, null);
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
+		Store store = server.server().store;
+
+		RecordsScreens.row(list, "花漾保湿面霜").findViewById(R.id.add_cart_img).performClick();
+		ShopServerRule.pumpUntil(() -> store.table("carts").size() == 1);
+		assertEquals("1011", store.table("carts").get(0).getAsJsonObject().get("product_id").getAsString());
+
+		// 104 is out of stock: the screen refuses it without asking the server
+		RecordsScreens.row(list, "雪颜轻薄粉底液").findViewById(R.id.add_cart_img).performClick();
+		assertEquals("该商品已经没有库存", ShadowToast.getTextOfLatestToast());
+		ShopServerRule.pumpFor(100);
+		assertEquals(1, store.table("carts").size());
+
+		screen.findViewById(R.id.head_string_txt).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.dlg_confirm_btn).performClick();
+		ShopServerRule.pumpUntil(() -> store.table("favorites").size() == 0);
+		RecordsScreens.row(list, "亲，暂时没有收藏。");
+	}
+}
