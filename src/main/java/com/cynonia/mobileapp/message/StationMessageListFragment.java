@@ -141,7 +141,7 @@ public class StationMessageListFragment extends BaseFragment {
 						int position, long id) {	
 					if(noticeList!=null&&noticeList.size()>0){
 						OnSiteNotice item=noticeList.get(position-1);
-						openMessageDetail(position-1,item);
+						openMessageDetail((SasaMessage)item,position-1);
 					}											
 				}		        
 		    });		   
@@ -200,7 +200,7 @@ public class StationMessageListFragment extends BaseFragment {
 								noticeList.clear();				
 								for(int i=0;i<resultArray.length();i++){
 									JSONObject jsonNotice=resultArray.getJSONObject(i);
-									OnSiteNotice ontice=GsonUtils.fromJson(jsonNotice.toString(),OnSiteNotice.class);
+									OnSiteNotice ontice=GsonUtils.fromJson(jsonNotice.toString(),SasaMessage.class);
 									noticeList.add(ontice);
 								}																											
 								chatingAdapter.notifyDataSetChanged();

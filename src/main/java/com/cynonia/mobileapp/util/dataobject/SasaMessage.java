@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 /**
  * A station message as the older message list gets it: the notice (title, comment, time) with
- * its id and read state, so the detail screen that shows an OnSiteNotice shows it too.
+ * its id, so the detail screen that shows an OnSiteNotice shows it too. Its read state is the
+ * notice's (mem_read_status), which the list's new marker shows.
  */
 public class SasaMessage extends OnSiteNotice implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private String comment_id;
-	private String read_status;
 
 	public String getComment_id() {
 		return comment_id;
@@ -21,10 +21,10 @@ public class SasaMessage extends OnSiteNotice implements Serializable {
 	}
 
 	public String getRead_status() {
-		return read_status;
+		return getMem_read_status();
 	}
 
 	public void setRead_status(String read_status) {
-		this.read_status = read_status;
+		setMem_read_status(read_status);
 	}
 }

@@ -1,0 +1,47 @@
+package com.cynonia.mobileapp.message;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaSaMessageMainActivityTest {
+
+	@Rule
+	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public RecordsScreens screens = new RecordsScreens();
+
+	@Test
+	public void stationMessagesShowAndOneOpenedIsMarkedRead() throws Exception {
+		server.logIn();
+		Activity me = screens.meTab();
+		SaSaMessageMainActivity screen = screens.open(me, me.findViewById(R.id.notice_img));
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
+
+		RecordsScreens.row(list, "发货通知");
+		View line = RecordsScreens.row(list, "新年特惠");
+		assertEquals(View.VISIBLE, line.findViewById(R.id.new_img).getVisibility());
+		list.performItemClick(line, list.getPositionForView(line), 0);
+		SaSaMessageDetailActivity detail = screens.started(screen);
+		assertEquals("新年特惠", ((TextView) detail.findViewById(R.id.title_txt)).getText().toString());
+		assertEquals("全场满200减20", ((TextView) detail.findViewById(R.id.content_txt)).getText().toString());
+
+		ShopServerRule.pumpUntil(() -> server.server().store.find("notice_reads", "notice_id", "1") != null);
+		assertEquals("read", server.server().store.find("notice_reads", "notice_id", "1").get("status").getAsString());
+		ShopServerRule.pumpUntil(() -> RecordsScreens.row(list, "新年特惠").findViewById(R.id.new_img).getVisibility() == View.GONE);
+	}
+}
