@@ -22,15 +22,18 @@ import java.util.Map;
 public class FinalDb {
 
 	private static final Map<String, FinalDb> dbs = new HashMap<String, FinalDb>();
+	private final Context app;
 	private final SQLiteDatabase db;
 
 	private FinalDb(Context context, String dbName) {
+		app = context;
 		db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 	}
 
+	/** The app's database of this name (one a name while the app lives). */
 	public static synchronized FinalDb create(Context context, String dbName) {
 		FinalDb finalDb = dbs.get(dbName);
-		if (finalDb == null || !finalDb.db.isOpen()) {
+		if (finalDb == null || !finalDb.db.isOpen() || finalDb.app != context.getApplicationContext()) {
 			finalDb = new FinalDb(context.getApplicationContext(), dbName);
 			dbs.put(dbName, finalDb);
 		}
@@ -113,7 +116,7 @@ public class FinalDb {
 		boolean first = true;
 		for (Field f : fields(clazz)) {
 			sql.append(first ? "" : ", ").append(f.getName()).append(' ').append(sqlType(f.getType()));
-			if (f == key) {
+			if (f.getName().equals(key.getName())) {
 				sql.append(" PRIMARY KEY");
 			}
 			first = false;

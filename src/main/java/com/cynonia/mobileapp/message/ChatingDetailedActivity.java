@@ -20,10 +20,15 @@ import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 import com.cynonia.mobileapp.util.SurveyFinalActivity;
 import com.cynonia.mobileapp.util.adapter.ChatingDetailAdapter;
 import com.cynonia.mobileapp.util.dataobject.ChatingDetail;
+import com.cynonia.mobileapp.util.event.Event;
 import com.cynonia.mobileapp.util.file.SoundMeter;
+import com.cynonia.mobileapp.util.storage.MyApp;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.tsz.afinal.FinalDb;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -108,6 +113,83 @@ public class ChatingDetailedActivity extends SurveyFinalActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chatting_activity);
+		instance = this;
+		frompfid = getIntent().getStringExtra("frompfid");
+		fromName = getIntent().getStringExtra("username");
+		head_title_txt.setText(fromName);
+		finalDb2 = FinalDb.create(this, MyApp.CHAT_DB);
+		chatingAdapter = new ChatingDetailAdapter(this, dlist, myapp);
+		dataListView.getRefreshableView().setAdapter(chatingAdapter);
+		loadMessages();
+		mymassagesendButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendMessage();
+			}
+		});
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	/** Shows the kept messages of this chat; those sent to this user count as read now. */
+	private void loadMessages() {
+		String me = String.valueOf(myapp.getPfprofileId());
+		dlist.clear();
+		for (ChatingDetail m : finalDb2.findAll(ChatingDetail.class)) {
+			if (frompfid.equals(m.getFormid()) && me.equals(m.getTopfid())
+					|| me.equals(m.getFormid()) && frompfid.equals(m.getTopfid())) {
+				if (m.isUnread()) {
+					m.setUnread(false);
+					finalDb2.update(m);
+				}
+				dlist.add(m);
+			}
+		}
+		chatingAdapter.notifyDataSetChanged();
+	}
+
+	/** Sends the typed words to the push server and keeps them in the chat. */
+	private void sendMessage() {
+		String content = messagecontent.getText().toString();
+		Map<String, String> map = MessageSendClass.sendTextMapMsg(content, myapp, fromName, frompfid);
+		ChatingDetail m = new ChatingDetail();
+		m.setMsgid(map.get("messid"));
+		m.setFormid(myapp.getPfprofileId());
+		m.setTopfid(frompfid);
+		m.setHeadimg(myapp.getUserimg());
+		m.setMsgtype("word");
+		m.setContent(content);
+		m.setSendtime("");
+		finalDb2.save(m);
+		dlist.add(m);
+		chatingAdapter.notifyDataSetChanged();
+		messagecontent.setText("");
+	}
+
+	/**
+	 * A message from this chat's user (MyApp has kept it) shows at once; the push server's receipt
+	 * of a sent one gives it its send time.
+	 */
+	public void onEventMainThread(Event.NettyMessageEvent event) {
+		if ("msg".equals(event.getTag()) && frompfid.equals(event.getFrompfid())) {
+			loadMessages();
+		} else if ("returnmsg".equals(event.getTag())) {
+			for (ChatingDetail m : dlist) {
+				if (m.getMsgid().equals(event.getMessid())) {
+					m.setSendtime(event.getSendtime());
+					finalDb2.update(m);
+					chatingAdapter.notifyDataSetChanged();
+				}
+			}
+		}
 	}
 
 	public static ChatingDetailedActivity instance = null;

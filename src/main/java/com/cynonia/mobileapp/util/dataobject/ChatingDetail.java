@@ -2,9 +2,16 @@ package com.cynonia.mobileapp.util.dataobject;
 
 import java.io.Serializable;
 
+/**
+ * A chat message as the chat screen shows it and keeps it (FinalDb, keyed by its message id):
+ * who sent it (formid) to whom (topfid), and whether its receiver has yet to read it.
+ */
 public class ChatingDetail implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String msgid;
+	private String topfid;
+	private boolean unread;
 	private String content;
 	private String filePath;
 	private String formid;
@@ -13,7 +20,6 @@ public class ChatingDetail implements Serializable {
 	private int imgHeight;
 	private int imgWidth;
 	private boolean loding;
-	private String msgid;
 	private String msgtype;
 	private String productId;
 	private String productImg;
@@ -122,5 +128,21 @@ public class ChatingDetail implements Serializable {
 
 	public void setVoicetime(String voicetime) {
 		this.voicetime = voicetime;
+	}
+
+	public String getTopfid() {
+		return topfid;
+	}
+
+	public void setTopfid(String topfid) {
+		this.topfid = topfid;
+	}
+
+	public boolean isUnread() {
+		return unread;
+	}
+
+	public void setUnread(boolean unread) {
+		this.unread = unread;
 	}
 }

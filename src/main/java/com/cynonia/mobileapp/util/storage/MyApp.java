@@ -11,9 +11,14 @@ import android.media.ExifInterface;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.message.ChatingDetailedActivity;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
+import com.cynonia.mobileapp.util.dataobject.ChatingDetail;
 import com.cynonia.mobileapp.util.dataobject.PublishProduct;
+import com.cynonia.mobileapp.util.event.Event;
 import com.cynonia.mobileapp.util.http.TwitterRestClient;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +34,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import net.tsz.afinal.FinalDb;
+
 import org.jboss.netty.channel.Channel;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,6 +46,9 @@ import org.json.JSONObject;
  * helpers the screens share.
  */
 public class MyApp extends Application {
+
+	/** The FinalDb that keeps the chat messages (ChatingDetail). */
+	public static final String CHAT_DB = "chat";
 
 	private final List<Activity> activityList = new ArrayList<Activity>();
 	private String serverHost;
@@ -70,7 +80,6 @@ public class MyApp extends Application {
 	private String upMenuState;
 	private boolean isServer;
 	private int shoppingCartNumber;
-	private int newMsgNumber;
 	private boolean openShoppingCart;
 	private int latitude;
 	private int longitude;
@@ -92,6 +101,32 @@ public class MyApp extends Application {
 		TwitterRestClient.myapp = this;
 		TwitterRestClient.share = getSharedPreferences("perference", MODE_PRIVATE);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		EventBus.getDefault().register(this);
+	}
+
+	/**
+	 * Keeps each chat message the push server sends; it is new (counted by getNewMsgNumber) unless
+	 * the chat with its sender is open.
+	 */
+	public void onEventMainThread(Event.NettyMessageEvent event) {
+		if (!"msg".equals(event.getTag())) {
+			return;
+		}
+		ChatingDetail m = new ChatingDetail();
+		m.setMsgid(event.getMessid());
+		m.setFormid(event.getFrompfid());
+		m.setTopfid(pfprofileId);
+		m.setHeadimg(event.getHeadimg());
+		m.setMsgtype(event.getMsgtype());
+		m.setContent(event.getContent());
+		m.setSendtime(event.getSendtime());
+		m.setVoicetime(event.getVoicetime());
+		m.setFilePath(event.getFilePath());
+		m.setProductId(event.getProductId());
+		m.setProductImg(event.getProductImg());
+		ChatingDetailedActivity chat = ChatingDetailedActivity.instance;
+		m.setUnread(chat == null || !event.getFrompfid().equals(chat.frompfid));
+		FinalDb.create(this, CHAT_DB).save(m);
 	}
 
 	public void addActivity(Activity activity) {
@@ -475,8 +510,15 @@ public class MyApp extends Application {
 		return shoppingCartNumber;
 	}
 
+	/** The chat messages to this user that are still unread. */
 	public int getNewMsgNumber() {
-		return newMsgNumber;
+		int n = 0;
+		for (ChatingDetail m : FinalDb.create(this, CHAT_DB).findAll(ChatingDetail.class)) {
+			if (m.isUnread() && String.valueOf(pfprofileId).equals(m.getTopfid())) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	public boolean isOpenShoppingCart() {
