@@ -7,11 +7,16 @@ import android.os.Looper;
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.util.storage.MyApp;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
@@ -32,6 +37,21 @@ public class ShopServerRule extends ExternalResource {
 			server.start();
 		}
 		server.store.reset();
+	}
+
+	/** The screens and the Application of a finished test answer no later test's events. */
+	@Override
+	protected void after() {
+		try {
+			Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+			subscribers.setAccessible(true);
+			EventBus bus = EventBus.getDefault();
+			for (Object subscriber : new ArrayList<Object>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
+				bus.unregister(subscriber);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public ShopServer server() {

@@ -84,7 +84,7 @@ public class ChatingDetailedActivityTest {
 
 	private ChatingDetailedActivity openChatWithU88() throws Exception {
 		UserInfoMainActivity home = screens.start(UserInfoMainActivity.class, new Intent().putExtra("pfid", "u88"));
-		ShopServerRule.pumpUntil(() -> home.findViewById(R.id.message_layout) != null);
+		ShopServerRule.pumpUntil(() -> home.findViewById(R.id.message_layout) != null && home.findViewById(R.id.message_layout).hasOnClickListeners());
 		return screens.open(home, home.findViewById(R.id.message_layout));
 	}
 
