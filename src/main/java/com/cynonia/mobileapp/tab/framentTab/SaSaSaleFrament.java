@@ -314,6 +314,7 @@ public class SaSaSaleFrament extends BaseFragment{
 					   ProductInfo pr=new ProductInfo();
 					   TimeLimitSaleObj item=dlist.get(position-1);
 					   pr.setId(item.getProductid());
+					   pr.setGoodsid(item.getGoodsid());
 					   pr.setSeckillid(item.getSeckill_id());
 					   openProductDetaile(pr,item.getEndTime());
 				 }

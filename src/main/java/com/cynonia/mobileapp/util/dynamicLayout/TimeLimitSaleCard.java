@@ -178,6 +178,7 @@ public class TimeLimitSaleCard extends DynameicParentClass {
 						public void onClick(View v) {
 							ProductInfo pro=new ProductInfo();
 							pro.setId(cd.getDataid());
+							pro.setGoodsid(cd.getGoodsid());
 							pro.setSeckillid(cd.getSeckill_id());
 							openProductDetaile(pro);
 						}

@@ -190,6 +190,7 @@ public class SaSaSaleFramentTest {
 		assertEquals(ProductDetailedActivity.class.getName(), next.getComponent().getClassName());
 		ProductInfo product = (ProductInfo) next.getSerializableExtra("product");
 		assertEquals("1031", product.getId());
+		assertEquals("103", product.getGoodsid());
 		assertEquals("s2", product.getSeckillid());
 		assertEquals("timeLimitSale", next.getStringExtra("productType"));
 		assertEquals(server.server().store.find("seckills", "seckill_id", "s2").get("end_time").getAsString(),
