@@ -61,6 +61,16 @@ public class Store {
 		return null;
 	}
 
+	/** Adds a row of the given fields and values (in pairs, all text) to the table. */
+	public JsonObject add(String table, String... fieldsAndValues) {
+		JsonObject row = new JsonObject();
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			row.addProperty(fieldsAndValues[i], fieldsAndValues[i + 1]);
+		}
+		table(table).add(row);
+		return row;
+	}
+
 	/** A new id, unique for the run. */
 	public String newId() {
 		return String.valueOf(nextId++);

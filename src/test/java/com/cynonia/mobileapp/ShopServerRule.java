@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import shopserver.PushServer;
 import shopserver.ShopServer;
 
 /**
@@ -66,6 +67,12 @@ public class ShopServerRule extends ExternalResource {
 		pumpUntil(() -> myapp.getSessionId() != null);
 		login.pause().stop().destroy();
 		return myapp;
+	}
+
+	/** Waits until the push server takes this app's push client as the user's. */
+	public static void pushOnline(PushServer push, MyApp myapp) throws Exception {
+		pumpUntil(() -> myapp.getChannel() != null
+				&& myapp.getChannel().getLocalAddress().equals(push.clientAddress(myapp.getPfprofileId())));
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

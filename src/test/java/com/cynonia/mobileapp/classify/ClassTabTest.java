@@ -1,7 +1,6 @@
 package com.cynonia.mobileapp.classify;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.product.ProductListActivity;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
@@ -18,7 +18,6 @@ import com.cynonia.mobileapp.util.store.SaSaStoreInfoMainActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -29,9 +28,11 @@ public class ClassTabTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
 	private Activity openClassTab() throws Exception {
-		Activity tabs = Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
+		Activity tabs = screens.start(MainFragmentTabActivity.class);
 		tabs.findViewById(R.id.tab_class_txt).performClick();
 		ShopServerRule.pumpUntil(() -> {
 			ListView list = (ListView) tabs.findViewById(R.id.list_view);
@@ -61,13 +62,11 @@ public class ClassTabTest {
 		assertEquals(List.of("口红", "粉底"), names(second));
 
 		second.performItemClick(second.getChildAt(0), 0, 0);
-		Intent open = shadowOf(tabs).getNextStartedActivity();
-		assertEquals(ProductListActivity.class.getName(), open.getComponent().getClassName());
-		ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, open).setup().get();
+		ProductListActivity list = screens.follow(tabs, ProductListActivity.class);
 		ShopServerRule.pumpUntil(() -> !list.plist.isEmpty());
 		assertEquals(1, list.plist.size());
 		assertEquals("103", list.plist.get(0).getGoods_id());
-		assertEquals("口红", ((TextView) list.findViewById(R.id.search_txt)).getText().toString());
+		assertEquals("口红", Screens.text(list, R.id.search_txt));
 	}
 
 	@Test
@@ -84,8 +83,7 @@ public class ClassTabTest {
 		assertEquals("H", ((TextView) brands.getChildAt(0).findViewById(R.id.letter_txt)).getText().toString());
 
 		brands.performItemClick(brands.getChildAt(1), 1, 1);
-		Intent open = shadowOf(tabs).getNextStartedActivity();
-		assertEquals(SaSaStoreInfoMainActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = Screens.next(tabs, SaSaStoreInfoMainActivity.class);
 		assertEquals("1", open.getStringExtra("storeid"));
 	}
 }

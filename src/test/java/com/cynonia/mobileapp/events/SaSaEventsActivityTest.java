@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.product.ProductListActivity;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
@@ -25,13 +26,10 @@ import com.google.gson.JsonArray;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** The events page (SaSaEventsActivity), opened from the home page's banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,37 +37,22 @@ public class SaSaEventsActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
-
-	private ActivityController<MainFragmentTabActivity> screen;
-	private ActivityController<SaSaEventsActivity> events;
-
-	@After
-	public void closeScreens() {
-		if (events != null) {
-			events.pause().stop().destroy();
-		}
-		if (screen != null) {
-			screen.pause().stop().destroy();
-		}
-	}
+	@Rule
+	public Screens screens = new Screens();
 
 	/** The home page's banner turns to its brand-events slide; a tap on it opens the events page. */
 	private SaSaEventsActivity openFromTheBanner() throws Exception {
-		screen = TabViews.openHome();
-		SliderLayout banner = TabViews.one(screen.get().getWindow().getDecorView(), R.id.slider);
+		MainFragmentTabActivity tabs = TabViews.openHome(screens);
+		SliderLayout banner = TabViews.one(tabs.getWindow().getDecorView(), R.id.slider);
 		assertEquals(0, banner.getCurrentPosition());
 		// a slide shows ten seconds
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
 		assertEquals(2, banner.getCurrentPosition());
-		PagerIndicator dots = TabViews.one(screen.get().getWindow().getDecorView(), R.id.custom_indicator2);
+		PagerIndicator dots = TabViews.one(tabs.getWindow().getDecorView(), R.id.custom_indicator2);
 		assertTrue(dots.getChildAt(2).isSelected());
 		assertFalse(dots.getChildAt(0).isSelected());
 		banner.getSliderAt(2).getView().performClick();
-		Intent next = shadowOf(screen.get()).getNextStartedActivity();
-		assertEquals(SaSaEventsActivity.class.getName(), next.getComponent().getClassName());
-
-		events = Robolectric.buildActivity(SaSaEventsActivity.class, next).setup();
-		return events.get();
+		return screens.follow(tabs, SaSaEventsActivity.class);
 	}
 
 	@Test
@@ -88,20 +71,17 @@ public class SaSaEventsActivityTest {
 
 		// the sale event lists its goods, the brand day and the brands open their stores
 		list.getChildAt(0).performClick();
-		Intent next = shadowOf(page).getNextStartedActivity();
-		assertEquals(ProductListActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Screens.next(page, ProductListActivity.class);
 		assertEquals("面霜", next.getStringExtra("key"));
 		assertEquals("search", next.getStringExtra("loadtype"));
 
 		list.getChildAt(1).performClick();
-		next = shadowOf(page).getNextStartedActivity();
-		assertEquals(SaSaStoreInfoMainActivity.class.getName(), next.getComponent().getClassName());
+		next = Screens.next(page, SaSaStoreInfoMainActivity.class);
 		assertEquals("2", next.getStringExtra("storeid"));
 
 		AdapterView<?> brands = list.getChildAt(2).findViewById(R.id.two_gridview);
 		brands.performItemClick(brands.getChildAt(0), 0, 0);
-		next = shadowOf(page).getNextStartedActivity();
-		assertEquals(SaSaStoreInfoMainActivity.class.getName(), next.getComponent().getClassName());
+		next = Screens.next(page, SaSaStoreInfoMainActivity.class);
 		assertEquals("1", next.getStringExtra("storeid"));
 	}
 

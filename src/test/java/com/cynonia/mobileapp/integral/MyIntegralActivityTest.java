@@ -1,5 +1,6 @@
 package com.cynonia.mobileapp.integral;
 
+import static com.cynonia.mobileapp.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
-import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 
 import com.google.gson.JsonObject;
@@ -29,7 +30,7 @@ public class MyIntegralActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 	@Rule
-	public RecordsScreens screens = new RecordsScreens();
+	public Screens screens = new Screens();
 
 	private MyIntegralActivity openPointsCentre() throws Exception {
 		server.logIn();
@@ -66,7 +67,7 @@ public class MyIntegralActivityTest {
 		assertEquals("1200", points.getText().toString());
 		Store store = server.server().store;
 
-		RecordsScreens.row(page(screen, IntegralCouponsFragment.class), "满300减30").findViewById(R.id.exchange_btn)
+		row(page(screen, IntegralCouponsFragment.class), "满300减30").findViewById(R.id.exchange_btn)
 				.performClick();
 		ShopServerRule.pumpUntil(() -> "900".equals(points.getText().toString()));
 		assertEquals("900", user().get("point").getAsString());
@@ -83,7 +84,7 @@ public class MyIntegralActivityTest {
 		MyIntegralActivity screen = openPointsCentre();
 		user().addProperty("point", "200");
 
-		RecordsScreens.row(page(screen, IntegralCouponsFragment.class), "满300减30").findViewById(R.id.exchange_btn)
+		row(page(screen, IntegralCouponsFragment.class), "满300减30").findViewById(R.id.exchange_btn)
 				.performClick();
 		ShopServerRule.pumpUntil(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("200", user().get("point").getAsString());
@@ -95,7 +96,7 @@ public class MyIntegralActivityTest {
 		MyIntegralActivity screen = openPointsCentre();
 		Store store = server.server().store;
 
-		RecordsScreens.row(page(screen, IntegralGoodsFragment.class), "花漾修护晚霜").findViewById(R.id.exchange_btn)
+		row(page(screen, IntegralGoodsFragment.class), "花漾修护晚霜").findViewById(R.id.exchange_btn)
 				.performClick();
 		ShopServerRule.pumpUntil(() -> store.table("carts").size() == 1);
 		JsonObject line = store.table("carts").get(0).getAsJsonObject();

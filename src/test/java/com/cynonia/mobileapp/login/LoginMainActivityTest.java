@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 import com.cynonia.mobileapp.util.ContentUtil;
@@ -39,13 +40,13 @@ public class LoginMainActivityTest {
 	public ShopServerRule server = new ShopServerRule();
 
 	@Rule
-	public OpenScreens screens = new OpenScreens();
+	public Screens screens = new Screens();
 
 	private final MyApp myapp = (MyApp) RuntimeEnvironment.getApplication();
 	private final SharedPreferences share = myapp.getSharedPreferences("perference", Context.MODE_PRIVATE);
 
 	private LoginMainActivity open() {
-		return screens.open(LoginMainActivity.class);
+		return screens.start(LoginMainActivity.class);
 	}
 
 	private static void logIn(LoginMainActivity login, String name, String password) {
@@ -126,8 +127,7 @@ public class LoginMainActivityTest {
 		Screens.withText(login, myapp.getString(R.string.login_wechat)).performClick();
 		pumpUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(BindingCellPhoneActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Screens.next(login, BindingCellPhoneActivity.class);
 		assertEquals("WeChat", next.getStringExtra("logintype"));
 		assertTrue(next.getStringExtra("uid").startsWith("wx_"));
 		assertTrue(next.getStringExtra("name").startsWith("微信用户"));
@@ -141,8 +141,7 @@ public class LoginMainActivityTest {
 		pumpUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals("weibo-standin-access-token", share.getString("weiboaccessToken", ""));
 
-		BindingCellPhoneActivity binding = screens.open(BindingCellPhoneActivity.class,
-				shadowOf(login).getNextStartedActivity());
+		BindingCellPhoneActivity binding = screens.follow(login, BindingCellPhoneActivity.class);
 		binding.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(binding.isFinishing());
 		pumpUntil(() -> myapp.getSessionId() != null);
@@ -151,8 +150,7 @@ public class LoginMainActivityTest {
 		assertNotNull(user);
 		assertEquals(user.get("profileid").getAsString(), myapp.getPfprofileId());
 		assertEquals("Weibo_weibo-standin-uid", share.getString("user", ""));
-		assertEquals(MainFragmentTabActivity.class.getName(),
-				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		Screens.next(login, MainFragmentTabActivity.class);
 		assertTrue(login.isFinishing());
 	}
 

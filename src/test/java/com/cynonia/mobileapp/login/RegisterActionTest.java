@@ -1,17 +1,16 @@
 package com.cynonia.mobileapp.login;
 
+import static com.cynonia.mobileapp.Screens.type;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.util.storage.MyApp;
 import com.google.gson.JsonObject;
@@ -34,21 +33,13 @@ public class RegisterActionTest {
 	public ShopServerRule server = new ShopServerRule();
 
 	@Rule
-	public OpenScreens screens = new OpenScreens();
+	public Screens screens = new Screens();
 
 	private final MyApp myapp = (MyApp) RuntimeEnvironment.getApplication();
 
 	/** The register screen as the log-in screen's "register" opens it. */
 	private RegisterAction open() {
-		LoginMainActivity login = screens.open(LoginMainActivity.class);
-		login.findViewById(R.id.head_string_txt).performClick();
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(RegisterAction.class.getName(), next.getComponent().getClassName());
-		return screens.open(RegisterAction.class, next);
-	}
-
-	private static void type(RegisterAction screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
+		return screens.tap(screens.start(LoginMainActivity.class), R.id.head_string_txt, RegisterAction.class);
 	}
 
 	@Test

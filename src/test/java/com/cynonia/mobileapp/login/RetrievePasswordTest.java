@@ -1,17 +1,17 @@
 package com.cynonia.mobileapp.login;
 
+import static com.cynonia.mobileapp.Screens.type;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.util.dialog.PhoneEmailSelectWheelDialog;
 import com.cynonia.mobileapp.util.storage.MyApp;
@@ -36,21 +36,17 @@ public class RetrievePasswordTest {
 	public ShopServerRule server = new ShopServerRule();
 
 	@Rule
-	public OpenScreens screens = new OpenScreens();
+	public Screens screens = new Screens();
 
 	private final MyApp myapp = (MyApp) RuntimeEnvironment.getApplication();
-
-	private static void type(View screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
 
 	/** Logs in through the log-in screen; true when a session opened. */
 	private boolean logsIn(String name, String password) throws Exception {
 		myapp.setSessionId(null);
 		ShadowToast.reset();
-		LoginMainActivity login = screens.open(LoginMainActivity.class);
-		type(login.getWindow().getDecorView(), R.id.loginName, name);
-		type(login.getWindow().getDecorView(), R.id.password, password);
+		LoginMainActivity login = screens.start(LoginMainActivity.class);
+		type(login, R.id.loginName, name);
+		type(login, R.id.password, password);
 		login.findViewById(R.id.login_button).performClick();
 		pumpUntil(() -> myapp.getSessionId() != null || ShadowToast.shownToastCount() > 0);
 		return myapp.getSessionId() != null;
@@ -58,18 +54,16 @@ public class RetrievePasswordTest {
 
 	@Test
 	public void afterThePictureCodeANewPasswordIsSentAndReplacesTheOld() throws Exception {
-		LoginMainActivity login = screens.open(LoginMainActivity.class);
+		LoginMainActivity login = screens.start(LoginMainActivity.class);
 		login.findViewById(R.id.forget_password_txt).performClick();
-		RetrievePasswordMainActivity screen = screens.open(RetrievePasswordMainActivity.class,
-				shadowOf(login).getNextStartedActivity());
-		View root = screen.getWindow().getDecorView();
+		RetrievePasswordMainActivity screen = screens.follow(login, RetrievePasswordMainActivity.class);
 
-		type(root, R.id.phone_edit, "13800138000");
-		type(root, R.id.verification_edit, "zz");
+		type(screen, R.id.phone_edit, "13800138000");
+		type(screen, R.id.verification_edit, "zz");
 		screen.findViewById(R.id.confirm_btn).performClick();
 		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
 
-		type(root, R.id.verification_edit, Code.getInstance().getCode());
+		type(screen, R.id.verification_edit, Code.getInstance().getCode());
 		screen.findViewById(R.id.confirm_btn).performClick();
 		pumpUntil(screen::isFinishing);
 		assertEquals("新密码已发送到您的手机，请查收", ShadowToast.getTextOfLatestToast());
@@ -91,26 +85,25 @@ public class RetrievePasswordTest {
 		intent.putExtra("phone", "13800138000");
 		intent.putExtra("datajarry", "[{\"login_account\":\"13800138000\",\"login_type\":\"mobile\"},"
 				+ "{\"login_account\":\"xiaosha@example.com\",\"login_type\":\"email\"}]");
-		return screens.open(RetrievePasswordActivity.class, intent);
+		return screens.start(RetrievePasswordActivity.class, intent);
 	}
 
 	@Test
 	public void theTextedCodeLetsANewPasswordBeSet() throws Exception {
 		Store store = server.server().store;
 		RetrievePasswordActivity screen = openForTheSeedAccount();
-		View root = screen.getWindow().getDecorView();
 		screen.findViewById(R.id.verification_txt).performClick();
 		pumpUntil(() -> "验证码已经发送到您的手机，请查看".equals(ShadowToast.getTextOfLatestToast()));
 
-		type(root, R.id.verification_edit, "000000");
+		type(screen, R.id.verification_edit, "000000");
 		screen.findViewById(R.id.confirm_btn).performClick();
 		pumpUntil(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
-		type(root, R.id.verification_edit, store.codes.get("13800138000"));
+		type(screen, R.id.verification_edit, store.codes.get("13800138000"));
 		screen.findViewById(R.id.confirm_btn).performClick();
 		pumpUntil(() -> screen.findViewById(R.id.result_layout).getVisibility() == View.VISIBLE);
 
-		type(root, R.id.new_paw_edit, "fresh123");
-		type(root, R.id.new_paw_two_edit, "fresh123");
+		type(screen, R.id.new_paw_edit, "fresh123");
+		type(screen, R.id.new_paw_two_edit, "fresh123");
 		screen.findViewById(R.id.save_btn).performClick();
 		pumpUntil(screen::isFinishing);
 		assertEquals("已经重置您的密码", ShadowToast.getTextOfLatestToast());
@@ -123,8 +116,7 @@ public class RetrievePasswordTest {
 		Store store = server.server().store;
 		RetrievePasswordActivity screen = openForTheSeedAccount();
 		screen.findViewById(R.id.select_type_img).performClick();
-		PhoneEmailSelectWheelDialog wheel = screens.open(PhoneEmailSelectWheelDialog.class,
-				shadowOf(screen).getNextStartedActivity());
+		PhoneEmailSelectWheelDialog wheel = screens.follow(screen, PhoneEmailSelectWheelDialog.class);
 		Screens.tapWheelRow((WheelVerticalView) wheel.findViewById(R.id.id_province), 7, 1);
 		wheel.findViewById(R.id.complete_txt).performClick();
 		pumpUntil(wheel::isFinishing);
@@ -133,11 +125,11 @@ public class RetrievePasswordTest {
 
 		screen.findViewById(R.id.verification_txt).performClick();
 		pumpUntil(() -> "验证码已经发送到您的邮箱，请查看".equals(ShadowToast.getTextOfLatestToast()));
-		type(screen.getWindow().getDecorView(), R.id.verification_edit, store.codes.get("xiaosha@example.com"));
+		type(screen, R.id.verification_edit, store.codes.get("xiaosha@example.com"));
 		screen.findViewById(R.id.confirm_btn).performClick();
 		pumpUntil(() -> screen.findViewById(R.id.result_layout).getVisibility() == View.VISIBLE);
-		type(screen.getWindow().getDecorView(), R.id.new_paw_edit, "mail1234");
-		type(screen.getWindow().getDecorView(), R.id.new_paw_two_edit, "mail1234");
+		type(screen, R.id.new_paw_edit, "mail1234");
+		type(screen, R.id.new_paw_two_edit, "mail1234");
 		screen.findViewById(R.id.save_btn).performClick();
 		pumpUntil(screen::isFinishing);
 

@@ -1,20 +1,20 @@
 package com.cynonia.mobileapp.login;
 
+import static com.cynonia.mobileapp.Screens.type;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.util.storage.MyApp;
 import com.google.gson.JsonObject;
@@ -42,7 +42,7 @@ public class ThirdPartyBindingTest {
 	public ShopServerRule server = new ShopServerRule();
 
 	@Rule
-	public OpenScreens screens = new OpenScreens();
+	public Screens screens = new Screens();
 
 	private final MyApp myapp = (MyApp) RuntimeEnvironment.getApplication();
 	private final SharedPreferences share = myapp.getSharedPreferences("perference", Context.MODE_PRIVATE);
@@ -57,32 +57,27 @@ public class ThirdPartyBindingTest {
 		return intent;
 	}
 
-	private static void type(View screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void aNewPhoneWithItsCodeMakesAnAccountBoundToTheWeChatUser() throws Exception {
 		Store store = server.server().store;
-		BindingCellPhoneActivity screen = screens.open(BindingCellPhoneActivity.class,
+		BindingCellPhoneActivity screen = screens.start(BindingCellPhoneActivity.class,
 				weChatUser(BindingCellPhoneActivity.class));
-		View root = screen.getWindow().getDecorView();
-		type(root, R.id.phone_edit, "13700137000");
+		type(screen, R.id.phone_edit, "13700137000");
 		screen.findViewById(R.id.verification_txt).performClick();
 		TextView send = (TextView) screen.findViewById(R.id.verification_txt);
 		pumpUntil(() -> send.getText().toString().startsWith("重新获取"));
 
-		type(root, R.id.verification_edit, "000000");
+		type(screen, R.id.verification_edit, "000000");
 		screen.findViewById(R.id.confirm_btn).performClick();
 		pumpUntil(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, screen.findViewById(R.id.result_layout).getVisibility());
 
-		type(root, R.id.verification_edit, store.codes.get("13700137000"));
+		type(screen, R.id.verification_edit, store.codes.get("13700137000"));
 		screen.findViewById(R.id.confirm_btn).performClick();
 		pumpUntil(() -> screen.findViewById(R.id.result_layout).getVisibility() == View.VISIBLE);
 
-		type(root, R.id.new_paw_edit, "abc12345");
-		type(root, R.id.new_paw_two_edit, "abc12345");
+		type(screen, R.id.new_paw_edit, "abc12345");
+		type(screen, R.id.new_paw_two_edit, "abc12345");
 		screen.findViewById(R.id.save_btn).performClick();
 		pumpUntil(() -> myapp.getSessionId() != null);
 
@@ -97,17 +92,16 @@ public class ThirdPartyBindingTest {
 
 	@Test
 	public void aNewPasswordMustMatchItsRepeatAndBeStrongEnough() throws Exception {
-		BindingCellPhoneActivity screen = screens.open(BindingCellPhoneActivity.class,
+		BindingCellPhoneActivity screen = screens.start(BindingCellPhoneActivity.class,
 				weChatUser(BindingCellPhoneActivity.class));
 		screen.initSuccessPaw();
-		View root = screen.getWindow().getDecorView();
-		type(root, R.id.new_paw_edit, "abc12345");
-		type(root, R.id.new_paw_two_edit, "abc12346");
+		type(screen, R.id.new_paw_edit, "abc12345");
+		type(screen, R.id.new_paw_two_edit, "abc12346");
 		screen.findViewById(R.id.save_btn).performClick();
 		assertEquals("确认密码与新密码不同", ShadowToast.getTextOfLatestToast());
 
-		type(root, R.id.new_paw_edit, "12345678");
-		type(root, R.id.new_paw_two_edit, "12345678");
+		type(screen, R.id.new_paw_edit, "12345678");
+		type(screen, R.id.new_paw_two_edit, "12345678");
 		screen.findViewById(R.id.save_btn).performClick();
 		assertEquals("你的密码强度不够，请重新设置", ShadowToast.getTextOfLatestToast());
 		ShopServerRule.pumpFor(200);
@@ -116,23 +110,19 @@ public class ThirdPartyBindingTest {
 
 	@Test
 	public void anExistingAccountIsBoundByItsPassword() throws Exception {
-		BindingCellPhoneActivity phone = screens.open(BindingCellPhoneActivity.class,
+		BindingCellPhoneActivity phone = screens.start(BindingCellPhoneActivity.class,
 				weChatUser(BindingCellPhoneActivity.class));
-		phone.findViewById(R.id.head_string_txt).performClick();
-		Intent next = shadowOf(phone).getNextStartedActivity();
-		assertEquals(ThirdPartyBindingActivity.class.getName(), next.getComponent().getClassName());
-		ThirdPartyBindingActivity screen = screens.open(ThirdPartyBindingActivity.class, next);
-		View root = screen.getWindow().getDecorView();
+		ThirdPartyBindingActivity screen = screens.tap(phone, R.id.head_string_txt, ThirdPartyBindingActivity.class);
 
-		type(root, R.id.loginName, "13800138000");
-		type(root, R.id.password, "wrong123");
+		type(screen, R.id.loginName, "13800138000");
+		type(screen, R.id.password, "wrong123");
 		screen.findViewById(R.id.login_button).performClick();
 		String failed = myapp.getString(R.string.login_lable_6);
 		pumpUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject u1 = server.server().store.find("users", "profileid", "u1");
 		assertEquals(0, u1.getAsJsonArray("bindings").size());
 
-		type(root, R.id.password, "sasa1234");
+		type(screen, R.id.password, "sasa1234");
 		screen.findViewById(R.id.login_button).performClick();
 		pumpUntil(() -> myapp.getSessionId() != null);
 

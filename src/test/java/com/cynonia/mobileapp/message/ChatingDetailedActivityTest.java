@@ -1,5 +1,8 @@
 package com.cynonia.mobileapp.message;
 
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.lists;
+import static com.cynonia.mobileapp.Screens.row;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -10,9 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
-import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 import com.cynonia.mobileapp.user.UserInfoMainActivity;
 import com.cynonia.mobileapp.util.storage.MyApp;
 
@@ -35,7 +37,7 @@ public class ChatingDetailedActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 	@Rule
-	public RecordsScreens screens = new RecordsScreens();
+	public Screens screens = new Screens();
 
 	/** The other user's push client: frames of a 4-byte length and UTF-8 text. */
 	private static class OtherClient {
@@ -88,14 +90,10 @@ public class ChatingDetailedActivityTest {
 		return screens.open(home, home.findViewById(R.id.message_layout));
 	}
 
-	private static ListView list(ChatingDetailedActivity chat) {
-		return ((PullToRefreshListView) chat.findViewById(R.id.list_view)).getRefreshableView();
-	}
-
 	@Test
 	public void aPushedMessageCountsAsNewUntilItsChatOpensAndAReplyReachesThePushServer() throws Exception {
 		MyApp myapp = server.logIn();
-		RecordsScreens.pushOnline(server.server().push, myapp);
+		ShopServerRule.pushOnline(server.server().push, myapp);
 		OtherClient u88 = new OtherClient("u88");
 		u88.say("m-hello", "你好呀");
 		ShopServerRule.pumpUntil(() -> myapp.getNewMsgNumber() == 1);
@@ -106,7 +104,7 @@ public class ChatingDetailedActivityTest {
 		assertEquals("1", count.getText().toString());
 
 		ChatingDetailedActivity chat = openChatWithU88();
-		RecordsScreens.row(list(chat), "你好呀");
+		row(list(chat), "你好呀");
 		assertEquals(0, myapp.getNewMsgNumber());
 
 		((EditText) chat.findViewById(R.id.messagecontent)).setText("在的");
@@ -118,21 +116,21 @@ public class ChatingDetailedActivityTest {
 
 		// while the chat is open a new message shows in it and is not new
 		u88.say("m-again", "好的");
-		RecordsScreens.lists(list(chat), "好的");
+		lists(list(chat), "好的");
 		assertEquals(0, myapp.getNewMsgNumber());
 
 		// the chat is kept: it shows again when opened anew
 		ListView again = list(openChatWithU88());
-		RecordsScreens.lists(again, "你好呀");
-		RecordsScreens.lists(again, "在的");
-		RecordsScreens.lists(again, "好的");
+		lists(again, "你好呀");
+		lists(again, "在的");
+		lists(again, "好的");
 		u88.socket.close();
 	}
 
 	@Test
 	public void aMessageFromSomeoneElseIsNewWhileAnotherChatIsOpen() throws Exception {
 		MyApp myapp = server.logIn();
-		RecordsScreens.pushOnline(server.server().push, myapp);
+		ShopServerRule.pushOnline(server.server().push, myapp);
 		ChatingDetailedActivity chat = openChatWithU88();
 		OtherClient other = new OtherClient("u77");
 		other.say("u77", "m-other", "在吗");

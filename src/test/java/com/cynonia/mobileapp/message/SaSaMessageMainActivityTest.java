@@ -1,5 +1,7 @@
 package com.cynonia.mobileapp.message;
 
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.row;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -8,9 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
-import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,17 +24,17 @@ public class SaSaMessageMainActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 	@Rule
-	public RecordsScreens screens = new RecordsScreens();
+	public Screens screens = new Screens();
 
 	@Test
 	public void stationMessagesShowAndOneOpenedIsMarkedRead() throws Exception {
 		server.logIn();
 		Activity me = screens.meTab();
 		SaSaMessageMainActivity screen = screens.open(me, me.findViewById(R.id.notice_img));
-		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
+		ListView list = list(screen);
 
-		RecordsScreens.row(list, "发货通知");
-		View line = RecordsScreens.row(list, "新年特惠");
+		row(list, "发货通知");
+		View line = row(list, "新年特惠");
 		assertEquals(View.VISIBLE, line.findViewById(R.id.new_img).getVisibility());
 		list.performItemClick(line, list.getPositionForView(line), 0);
 		SaSaMessageDetailActivity detail = screens.started(screen);
@@ -42,6 +43,6 @@ public class SaSaMessageMainActivityTest {
 
 		ShopServerRule.pumpUntil(() -> server.server().store.find("notice_reads", "notice_id", "1") != null);
 		assertEquals("read", server.server().store.find("notice_reads", "notice_id", "1").get("status").getAsString());
-		ShopServerRule.pumpUntil(() -> RecordsScreens.row(list, "新年特惠").findViewById(R.id.new_img).getVisibility() == View.GONE);
+		ShopServerRule.pumpUntil(() -> row(list, "新年特惠").findViewById(R.id.new_img).getVisibility() == View.GONE);
 	}
 }

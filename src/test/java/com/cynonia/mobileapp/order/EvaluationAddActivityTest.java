@@ -1,11 +1,9 @@
 package com.cynonia.mobileapp.order;
 
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.text;
+import static com.cynonia.mobileapp.Screens.withText;
 import static com.cynonia.mobileapp.order.OrderScreens.current;
-import static com.cynonia.mobileapp.order.OrderScreens.detail;
-import static com.cynonia.mobileapp.order.OrderScreens.listView;
-import static com.cynonia.mobileapp.order.OrderScreens.tap;
-import static com.cynonia.mobileapp.order.OrderScreens.text;
-import static com.cynonia.mobileapp.order.OrderScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +20,6 @@ import android.widget.RatingBar;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 import com.cynonia.mobileapp.util.dialog.PhotoSelectionMenuDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,12 +27,9 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -45,12 +39,8 @@ public class EvaluationAddActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
-
-	@Before
-	@After
-	public void dropStaleSubscribers() throws Exception {
-		OrderScreens.dropSubscribers();
-	}
+	@Rule
+	public OrderScreens screens = new OrderScreens();
 
 	@Test
 	public void evaluationWithStarsTextAndPictureIsStoredForTheOrdersProduct() throws Exception {
@@ -64,9 +54,8 @@ public class EvaluationAddActivityTest {
 
 		GridView pictures = (GridView) add.findViewById(R.id.image_gridView);
 		pictures.performItemClick(null, 0, 0);
-		PhotoSelectionMenuDialog menu = Robolectric.buildActivity(PhotoSelectionMenuDialog.class,
-				shadowOf(add).getNextStartedActivity()).setup().get();
-		withText(menu.getWindow().getDecorView(), menu.getString(R.string.me_pick_photo)).performClick();
+		PhotoSelectionMenuDialog menu = screens.follow(add, PhotoSelectionMenuDialog.class);
+		withText(menu, menu.getString(R.string.me_pick_photo)).performClick();
 		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
 		add.findViewById(R.id.submit_btn).performClick();
@@ -106,18 +95,17 @@ public class EvaluationAddActivityTest {
 	 * The form for the order's first product, the way the app reaches it: the order's detail, its
 	 * tracking screen's detail page, the write-an-evaluation list.
 	 */
-	private static EvaluationAddActivity openEvaluationForm(String orderNo) throws Exception {
-		MyOrderPaidDetailedActivity paid = tap(detail(orderNo), R.id.track_btn, MyOrderPaidDetailedActivity.class);
+	private EvaluationAddActivity openEvaluationForm(String orderNo) throws Exception {
+		MyOrderPaidDetailedActivity paid = screens.tap(screens.detail(orderNo), R.id.track_btn, MyOrderPaidDetailedActivity.class);
 		paid.findViewById(R.id.text1).performClick();
 		ShopServerRule.pumpFor(100);
 		assertTrue(current(paid) instanceof MyOrderDetailedFragment);
 		current(paid).getView().findViewById(R.id.evaluation_btn).performClick();
-		EvaluationEditActivity edit = Robolectric.buildActivity(EvaluationEditActivity.class,
-				shadowOf(paid).getNextStartedActivity()).setup().get();
-		ListView goods = ((PullToRefreshListView) edit.findViewById(R.id.list_view)).getRefreshableView();
+		EvaluationEditActivity edit = screens.follow(paid, EvaluationEditActivity.class);
+		ListView goods = list(edit);
 		ShopServerRule.pumpUntil(() -> goods.getChildCount() > 1);
 		goods.getChildAt(goods.getHeaderViewsCount()).findViewById(R.id.evaluation_btn).performClick();
-		return Robolectric.buildActivity(EvaluationAddActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+		return screens.follow(edit, EvaluationAddActivity.class);
 	}
 
 	/** A picture in the app's files, as the gallery would hand it on. */

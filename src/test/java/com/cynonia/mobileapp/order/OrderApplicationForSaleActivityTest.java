@@ -1,9 +1,7 @@
 package com.cynonia.mobileapp.order;
 
-import static com.cynonia.mobileapp.order.OrderScreens.detail;
-import static com.cynonia.mobileapp.order.OrderScreens.tap;
-import static com.cynonia.mobileapp.order.OrderScreens.text;
-import static com.cynonia.mobileapp.order.OrderScreens.withText;
+import static com.cynonia.mobileapp.Screens.text;
+import static com.cynonia.mobileapp.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +19,9 @@ import com.cynonia.mobileapp.util.dialog.PhotoSelectionMenuDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,17 +30,13 @@ public class OrderApplicationForSaleActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
-
-	@Before
-	@After
-	public void dropStaleSubscribers() throws Exception {
-		OrderScreens.dropSubscribers();
-	}
+	@Rule
+	public OrderScreens screens = new OrderScreens();
 
 	@Test
 	public void formHoldsTwoPicturesAtMostAndCountsTheDescription() throws Exception {
 		server.logIn();
-		OrderApplicationForSaleActivity apply = tap(detail("2026010400002"), R.id.application_btn, OrderApplicationForSaleActivity.class);
+		OrderApplicationForSaleActivity apply = screens.tap(screens.detail("2026010400002"), R.id.application_btn, OrderApplicationForSaleActivity.class);
 		assertEquals("2026010400002", text(apply, R.id.order_no_txt));
 		((EditText) apply.findViewById(R.id.description_txt)).setText("收到的瓶子有裂缝。");
 		assertEquals("还剩191", text(apply, R.id.lable_txt));
@@ -64,9 +55,9 @@ public class OrderApplicationForSaleActivityTest {
 	}
 
 	/** Adds a picture the way the form asks for one: its menu, then the gallery's answer. */
-	private static void pickPhoto(OrderApplicationForSaleActivity apply) throws Exception {
-		PhotoSelectionMenuDialog menu = tap(apply, R.id.add_image_view, PhotoSelectionMenuDialog.class);
-		withText(menu.getWindow().getDecorView(), menu.getString(R.string.me_pick_photo)).performClick();
+	private void pickPhoto(OrderApplicationForSaleActivity apply) throws Exception {
+		PhotoSelectionMenuDialog menu = screens.tap(apply, R.id.add_image_view, PhotoSelectionMenuDialog.class);
+		withText(menu, menu.getString(R.string.me_pick_photo)).performClick();
 		Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
 		File file = File.createTempFile("pick", ".png", RuntimeEnvironment.getApplication().getFilesDir());
 		try (FileOutputStream out = new FileOutputStream(file)) {

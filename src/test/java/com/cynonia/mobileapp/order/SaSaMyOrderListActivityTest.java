@@ -1,12 +1,9 @@
 package com.cynonia.mobileapp.order;
 
+import static com.cynonia.mobileapp.Screens.text;
+import static com.cynonia.mobileapp.Screens.texts;
 import static com.cynonia.mobileapp.order.OrderScreens.current;
-import static com.cynonia.mobileapp.order.OrderScreens.fromMeTab;
-import static com.cynonia.mobileapp.order.OrderScreens.openDetail;
 import static com.cynonia.mobileapp.order.OrderScreens.orders;
-import static com.cynonia.mobileapp.order.OrderScreens.tap;
-import static com.cynonia.mobileapp.order.OrderScreens.text;
-import static com.cynonia.mobileapp.order.OrderScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,8 +14,6 @@ import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.util.exitactivity.Exit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,25 +25,21 @@ public class SaSaMyOrderListActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
-
-	@Before
-	@After
-	public void dropStaleSubscribers() throws Exception {
-		OrderScreens.dropSubscribers();
-	}
+	@Rule
+	public OrderScreens screens = new OrderScreens();
 
 	@Test
 	public void unpaidOrderCancelledFromItsDetailMovesToTheClosedTab() throws Exception {
 		server.logIn();
-		SaSaMyOrderListActivity list = fromMeTab(R.id.order_unpaid_layout, SaSaMyOrderListActivity.class);
+		SaSaMyOrderListActivity list = screens.fromMeTab(R.id.order_unpaid_layout, SaSaMyOrderListActivity.class);
 		assertEquals(1, ((ViewPager) list.findViewById(R.id.pager)).getCurrentItem());
 		ShopServerRule.pumpUntil(() -> orders(list).size() == 1);
 		assertEquals("2026010500001", orders(list).get(0).getOrder_id());
 		assertTrue(texts(current(list).getView()).contains("待付款"));
 
-		MyOrderUnpaidDetailedActivity detail = openDetail(list, "2026010500001");
+		MyOrderUnpaidDetailedActivity detail = screens.openDetail(list, "2026010500001");
 		assertEquals("待付款", text(detail, R.id.order_start_txt));
-		Exit ask = tap(detail, R.id.cancel_btn, Exit.class);
+		Exit ask = screens.tap(detail, R.id.cancel_btn, Exit.class);
 		ask.findViewById(R.id.exitBtn0).performClick();
 		ShopServerRule.pumpUntil(() -> "已取消".equals(text(detail, R.id.order_start_txt)));
 
@@ -64,22 +55,22 @@ public class SaSaMyOrderListActivityTest {
 	@Test
 	public void shippedOrderShowsItsDetailTrackingAndAfterSalesForm() throws Exception {
 		server.logIn();
-		SaSaMyOrderListActivity list = fromMeTab(R.id.my_order_layout, SaSaMyOrderListActivity.class);
+		SaSaMyOrderListActivity list = screens.fromMeTab(R.id.my_order_layout, SaSaMyOrderListActivity.class);
 		ShopServerRule.pumpUntil(() -> orders(list).size() == 6);
 
-		MyOrderUnpaidDetailedActivity detail = openDetail(list, "2026010300003");
+		MyOrderUnpaidDetailedActivity detail = screens.openDetail(list, "2026010300003");
 		assertEquals("待收货", text(detail, R.id.order_start_txt));
 		assertEquals("￥258.00", text(detail, R.id.total_payable_txt));
 		assertEquals(View.GONE, detail.findViewById(R.id.pay_btn).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.cancel_btn).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.evaluation_btn).getVisibility());
 
-		MyOrderPaidDetailedActivity paid = tap(detail, R.id.track_btn, MyOrderPaidDetailedActivity.class);
+		MyOrderPaidDetailedActivity paid = screens.tap(detail, R.id.track_btn, MyOrderPaidDetailedActivity.class);
 		ShopServerRule.pumpFor(100);
 		assertTrue(current(paid) instanceof MyOrderTrackDetailedFragment);
 		assertTrue(texts(current(paid).getView()).contains("物流：顺丰速运 SF1000000003"));
 
-		OrderApplicationForSaleActivity apply = tap(detail, R.id.application_btn, OrderApplicationForSaleActivity.class);
+		OrderApplicationForSaleActivity apply = screens.tap(detail, R.id.application_btn, OrderApplicationForSaleActivity.class);
 		assertEquals("2026010300003", text(apply, R.id.order_no_txt));
 		assertTrue(texts(apply.findViewById(R.id.goods_listview)).contains("花漾丝绒口红 #01(#01)"));
 	}

@@ -1,20 +1,20 @@
 package com.cynonia.mobileapp.product;
 
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.text;
+import static com.cynonia.mobileapp.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,9 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A product's evaluations, page by page, and one evaluation's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,18 +30,13 @@ public class EvaluationListActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
 	/** The Intent the product page's evaluations row sends (ProductDetailedFragment.openEvaluationListView). */
-	private static Intent evaluationsOf(String goodsid, String pname) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationListActivity.class);
-		intent.putExtra("goodsid", goodsid);
-		intent.putExtra("pname", pname);
-		intent.putExtra("shareurl", "");
-		return intent;
-	}
-
-	private static ListView list(EvaluationListActivity page) {
-		return ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView();
+	private EvaluationListActivity evaluationsOf(String goodsid, String pname) {
+		return screens.start(EvaluationListActivity.class,
+				new Intent().putExtra("goodsid", goodsid).putExtra("pname", pname).putExtra("shareurl", ""));
 	}
 
 	private static int rows(EvaluationListActivity page) {
@@ -62,10 +55,9 @@ public class EvaluationListActivityTest {
 			e.addProperty("time", String.valueOf(1767600000 + i));
 			evaluations.add(e);
 		}
-		final EvaluationListActivity page = Robolectric.buildActivity(EvaluationListActivity.class,
-				evaluationsOf("101", "花漾保湿面霜 50ml")).setup().get();
+		final EvaluationListActivity page = evaluationsOf("101", "花漾保湿面霜 50ml");
 		ShopServerRule.pumpUntil(() -> rows(page) == 20);
-		assertEquals("23人评论", Screens.text(page, R.id.comment_count));
+		assertEquals("23人评论", text(page, R.id.comment_count));
 
 		// scrolling to the last row loads the next page
 		final ListView list = list(page);
@@ -75,24 +67,21 @@ public class EvaluationListActivityTest {
 		// the oldest, with the shop's reply under it
 		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		View row = adapter.getView(22, null, list);
-		assertTrue(Screens.texts(row).containsAll(java.util.Arrays.asList(
+		assertTrue(texts(row).containsAll(java.util.Arrays.asList(
 				"小美", "很滋润，冬天用刚好。", "花漾旗舰店回复:", "感谢支持，欢迎再来！")));
 
 		list.performItemClick(row, 23, 0);
-		Intent detail = shadowOf(page).getNextStartedActivity();
-		assertEquals(EvaluationDetailedActivity.class.getName(), detail.getComponent().getClassName());
-		EvaluationDetailedActivity shown = Robolectric.buildActivity(EvaluationDetailedActivity.class, detail).setup().get();
-		assertEquals("评价详情", Screens.text(shown, R.id.head_title_txt));
-		assertEquals("小美", Screens.text(shown, R.id.user_name));
-		assertEquals("很滋润，冬天用刚好。", Screens.text(shown, R.id.evaluation_content));
+		EvaluationDetailedActivity shown = screens.follow(page, EvaluationDetailedActivity.class);
+		assertEquals("评价详情", text(shown, R.id.head_title_txt));
+		assertEquals("小美", text(shown, R.id.user_name));
+		assertEquals("很滋润，冬天用刚好。", text(shown, R.id.evaluation_content));
 	}
 
 	@Test
 	public void productWithoutEvaluationsSaysSo() throws Exception {
-		final EvaluationListActivity page = Robolectric.buildActivity(EvaluationListActivity.class,
-				evaluationsOf("102", "雪颜美白精华 30ml")).setup().get();
-		ShopServerRule.pumpUntil(() -> "0人评论".equals(Screens.text(page, R.id.comment_count)));
+		final EvaluationListActivity page = evaluationsOf("102", "雪颜美白精华 30ml");
+		ShopServerRule.pumpUntil(() -> "0人评论".equals(text(page, R.id.comment_count)));
 		assertEquals(0, rows(page));
-		assertEquals("暂时还没有评价哦", ((TextView) page.findViewById(R.id.empty_txt)).getText().toString());
+		assertEquals("暂时还没有评价哦", text(page, R.id.empty_txt));
 	}
 }

@@ -1,5 +1,7 @@
 package com.cynonia.mobileapp.product;
 
+import static com.cynonia.mobileapp.Screens.shown;
+import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.shopingcart.SaSaBBCSettlementActivity;
@@ -39,7 +42,6 @@ import java.io.File;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -50,35 +52,24 @@ public class GoodsDetailTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
 	private GoodsDetail open(String goodsId) throws Exception {
 		GoodsInfo goods = new GoodsInfo();
 		goods.setGoods_id(goodsId);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetail.class);
-		intent.putExtra("product", goods);
-		return open(intent);
+		return open(new Intent().putExtra("product", goods));
 	}
 
-	private static GoodsDetail open(Intent intent) throws Exception {
-		GoodsDetail screen = Robolectric.buildActivity(GoodsDetail.class, intent).setup().get();
+	private GoodsDetail open(Intent intent) throws Exception {
+		GoodsDetail screen = screens.start(GoodsDetail.class, intent);
 		ShopServerRule.pumpUntil(() -> screen.findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);
 		return screen;
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static boolean shown(Activity screen, int id) {
-		return screen.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
 	/** Opens the spec sheet from the detail page's spec row. */
-	private static ShoppingCartDialog specSheet(GoodsDetail screen) {
-		screen.findViewById(R.id.select_size_layout).performClick();
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(ShoppingCartDialog.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(ShoppingCartDialog.class, next).setup().get();
+	private ShoppingCartDialog specSheet(GoodsDetail screen) {
+		return screens.tap(screen, R.id.select_size_layout, ShoppingCartDialog.class);
 	}
 
 	/** Taps the sheet's option with this text. */
@@ -99,12 +90,11 @@ public class GoodsDetailTest {
 
 	@Test
 	public void homePageProductOpensWithItsNamePricesAndStore() throws Exception {
-		Activity tabs = Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
+		Activity tabs = screens.start(MainFragmentTabActivity.class);
 		AdapterView<?> grid = ((PullToRefreshGridListView) tabs.findViewById(R.id.grid_view)).getRefreshableView();
 		ShopServerRule.pumpUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 3);
 		grid.performItemClick(null, 2, 0);
-		Intent next = shadowOf(tabs).getNextStartedActivity();
-		assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());
+		Intent next = Screens.next(tabs, GoodsDetail.class);
 
 		GoodsDetail screen = open(next);
 		JsonObject p = product(((GoodsInfo) next.getSerializableExtra("product")).getGoods_id());
@@ -184,8 +174,7 @@ public class GoodsDetailTest {
 		GoodsDetail screen = open("101");
 		screen.findViewById(R.id.buy_immediately_btn).performClick();
 		ShopServerRule.pumpUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		assertEquals(SaSaBBCSettlementActivity.class.getName(),
-				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		Screens.next(screen, SaSaBBCSettlementActivity.class);
 		JsonObject line = server.server().store.table("fastbuy").get(0).getAsJsonObject();
 		assertEquals("1011", line.get("product_id").getAsString());
 		assertEquals(0, server.server().store.table("carts").size());
@@ -195,8 +184,7 @@ public class GoodsDetailTest {
 	public void addingIsRefusedToAGuestAndWithoutAChosenSpec() throws Exception {
 		GoodsDetail guest = open("101");
 		guest.findViewById(R.id.add_cart_btn).performClick();
-		assertEquals(LoginMainActivity.class.getName(),
-				shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+		Screens.next(guest, LoginMainActivity.class);
 		assertTrue(guest.isFinishing());
 
 		server.logIn();
@@ -210,8 +198,11 @@ public class GoodsDetailTest {
 	@Test
 	public void collectingAndUncollectingShowInTheFavourites() throws Exception {
 		server.logIn();
-		GoodsDetail screen = open("101");
-		JsonArray favorites = server.server().store.table("favorites");
+		collectsAndUncollects101(open("101"), server.server().store.table("favorites"));
+	}
+
+	/** A tap on the detail screen's like (GoodsDetail's or ProductDetailedActivity's) collects goods 101, a second uncollects it. */
+	static void collectsAndUncollects101(Activity screen, JsonArray favorites) throws Exception {
 		screen.findViewById(R.id.like_layout).performClick();
 		ShopServerRule.pumpUntil(() -> text(screen, R.id.like_txt).equals("已收藏"));
 		assertEquals(1, favorites.size());
@@ -225,23 +216,24 @@ public class GoodsDetailTest {
 	@Test
 	public void outOfStockGoodsTakesAnArrivalNotice() throws Exception {
 		server.logIn();
-		GoodsDetail screen = open("104");
+		noticeOf104(open("104"), server.server().store.table("arrival_notices"));
+		ShopServerRule.pumpUntil(() -> "已添加到货通知".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The detail screen of goods 104, out of stock, offers no cart but takes an arrival notice; the notice. */
+	static JsonObject noticeOf104(Activity screen, JsonArray notices) throws Exception {
 		assertFalse(shown(screen, R.id.add_cart_layout));
 		screen.findViewById(R.id.arrival_notice_layout).performClick();
-		JsonArray notices = server.server().store.table("arrival_notices");
 		ShopServerRule.pumpUntil(() -> notices.size() == 1);
 		assertEquals("104", notices.get(0).getAsJsonObject().get("goods_id").getAsString());
-		ShopServerRule.pumpUntil(() -> "已添加到货通知".equals(ShadowToast.getTextOfLatestToast()));
+		return notices.get(0).getAsJsonObject();
 	}
 
 	@Test
 	public void galleryPagesThroughThePictures() throws Exception {
 		GoodsDetail screen = open("101");
 		((SliderLayout) screen.findViewById(R.id.slider)).getSliderAt(1).getView().performClick();
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(ProductImageGalleryActivity.class.getName(), next.getComponent().getClassName());
-
-		ProductImageGalleryActivity gallery = Robolectric.buildActivity(ProductImageGalleryActivity.class, next).setup().get();
+		ProductImageGalleryActivity gallery = screens.follow(screen, ProductImageGalleryActivity.class);
 		ViewPager pager = (ViewPager) gallery.findViewById(R.id.pic_gallery);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
@@ -253,11 +245,7 @@ public class GoodsDetailTest {
 	@Test
 	public void parametersPageShowsNumberBrandAndCategory() throws Exception {
 		GoodsDetail screen = open("101");
-		screen.findViewById(R.id.product_size_layout).performClick();
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(ProductDetailedTabActivity.class.getName(), next.getComponent().getClassName());
-
-		ProductDetailedTabActivity page = Robolectric.buildActivity(ProductDetailedTabActivity.class, next).setup().get();
+		ProductDetailedTabActivity page = screens.tap(screen, R.id.product_size_layout, ProductDetailedTabActivity.class);
 		assertEquals("花漾保湿面霜 50ml", text(page, R.id.head_title_txt));
 		ShopServerRule.pumpUntil(() -> page.findViewById(R.id.size_list_layout) != null
 				&& ((ViewGroup) page.findViewById(R.id.size_list_layout)).getChildCount() == 5);
@@ -303,17 +291,19 @@ public class GoodsDetailTest {
 	}
 
 	/** Opens the share sheet from the title bar and taps the target at this place. */
-	private static void share(GoodsDetail screen, int target) {
+	private void share(GoodsDetail screen, int target) {
+		screen.findViewById(R.id.cart_btn).performClick();
+		shareTo(screens, screen, target);
+	}
+
+	/** Taps the target at this place of the share sheet that the screen opened, the share SDKs' last requests cleared. */
+	static void shareTo(Screens screens, Activity screen, int target) {
 		WeiboShareSDK.lastRequest = null;
 		WXAPIFactory.lastRequest = null;
 		Tencent.sharedToQQ = null;
 		Tencent.sharedToQzone = null;
-		screen.findViewById(R.id.cart_btn).performClick();
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(SheraDialog.class.getName(), next.getComponent().getClassName());
-		SheraDialog sheet = Robolectric.buildActivity(SheraDialog.class, next).setup().get();
-		GridView grid = (GridView) sheet.findViewById(R.id.gridview);
-		grid.performItemClick(null, target, target);
+		SheraDialog sheet = screens.follow(screen, SheraDialog.class);
+		((GridView) sheet.findViewById(R.id.gridview)).performItemClick(null, target, target);
 		assertTrue(sheet.isFinishing());
 	}
 }

@@ -1,27 +1,25 @@
 package com.cynonia.mobileapp.product;
 
-import static com.cynonia.mobileapp.Screens.byText;
 import static com.cynonia.mobileapp.Screens.tappable;
 import static com.cynonia.mobileapp.Screens.text;
 import static com.cynonia.mobileapp.Screens.texts;
+import static com.cynonia.mobileapp.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
-import com.cynonia.mobileapp.util.dialog.SheraDialog;
 import com.cynonia.mobileapp.util.tag.TagView;
 
 import com.google.gson.JsonElement;
@@ -30,7 +28,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +43,8 @@ public class ImageTextDetailedActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
 	/** The Intent a home card of type "post" sends (DynameicParentClass.clickJump). */
 	static Intent post(String pubid) {
@@ -55,9 +54,8 @@ public class ImageTextDetailedActivityTest {
 		return intent;
 	}
 
-	public static ImageTextDetailedActivity open(String pubid, String title) throws Exception {
-		final ImageTextDetailedActivity page = Robolectric.buildActivity(ImageTextDetailedActivity.class, post(pubid))
-				.setup().get();
+	public static ImageTextDetailedActivity open(Screens screens, String pubid, String title) throws Exception {
+		final ImageTextDetailedActivity page = screens.start(ImageTextDetailedActivity.class, post(pubid));
 		final TextView desc = (TextView) page.findViewById(R.id.desc_txt);
 		ShopServerRule.pumpUntil(() -> desc.getText().toString().equals(title));
 		return page;
@@ -67,13 +65,10 @@ public class ImageTextDetailedActivityTest {
 	public void postFromTheHomeCardShowsItsPicturesTagsProductsAndComments() throws Exception {
 		server.logIn();
 		// the home tab's card of posts: a tap on one opens its page
-		Activity tabs = Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
-		ShopServerRule.pumpUntil(() -> byText(tabs.getWindow().getDecorView(), "新入手的花漾保湿面霜") != null);
+		Activity tabs = screens.start(MainFragmentTabActivity.class);
+		ShopServerRule.pumpUntil(() -> withText(tabs.getWindow().getDecorView(), "新入手的花漾保湿面霜") != null);
 		tappable(tabs, "新入手的花漾保湿面霜").performClick();
-		Intent intent = shadowOf(tabs).getNextStartedActivity();
-		assertEquals(ImageTextDetailedActivity.class.getName(), intent.getComponent().getClassName());
-		final ImageTextDetailedActivity page = Robolectric.buildActivity(ImageTextDetailedActivity.class, intent)
-				.setup().get();
+		final ImageTextDetailedActivity page = screens.follow(tabs, ImageTextDetailedActivity.class);
 		ShopServerRule.pumpUntil(() -> "新入手的花漾保湿面霜，冬天用刚好 #护肤#".equals(text(page, R.id.desc_txt)));
 
 		List<String> texts = texts(page.findViewById(R.id.page_banner_view));
@@ -87,9 +82,9 @@ public class ImageTextDetailedActivityTest {
 		ShopServerRule.pumpUntil(() -> texts(page.findViewById(R.id.comment_layout)).contains("真的很滋润，推荐"));
 
 		// a tap on a tag opens the tag's page
-		findTag(page.findViewById(R.id.page_banner_view), "护肤").performClick();
-		Intent next = shadowOf(page).getNextStartedActivity();
-		assertEquals(TagRelationActivity.class.getName(), next.getComponent().getClassName());
+		Screens.<TagView>first(page.findViewById(R.id.page_banner_view), v -> v instanceof TagView && texts(v).contains("护肤"))
+				.performClick();
+		Intent next = Screens.next(page, TagRelationActivity.class);
 		assertEquals("护肤", next.getStringExtra("tagname"));
 	}
 
@@ -97,7 +92,7 @@ public class ImageTextDetailedActivityTest {
 	public void likeAndFollowPersistAndShow() throws Exception {
 		server.logIn();
 		Store store = server.server().store;
-		ImageTextDetailedActivity page = open("pub1", "新入手的花漾保湿面霜，冬天用刚好 #护肤#");
+		ImageTextDetailedActivity page = open(screens, "pub1", "新入手的花漾保湿面霜，冬天用刚好 #护肤#");
 
 		// the seed's user already likes pub1: a tap takes the like back
 		page.findViewById(R.id.like_img).performClick();
@@ -113,7 +108,7 @@ public class ImageTextDetailedActivityTest {
 		assertEquals(View.GONE, page.findViewById(R.id.follow_img).getVisibility());
 
 		// a new visit shows both as kept
-		ImageTextDetailedActivity again = open("pub1", "新入手的花漾保湿面霜，冬天用刚好 #护肤#");
+		ImageTextDetailedActivity again = open(screens, "pub1", "新入手的花漾保湿面霜，冬天用刚好 #护肤#");
 		assertEquals(View.VISIBLE, again.findViewById(R.id.yfoolow_txt).getVisibility());
 		assertEquals("1人喜欢了", text(again, R.id.like_user_number));
 	}
@@ -121,19 +116,15 @@ public class ImageTextDetailedActivityTest {
 	@Test
 	public void postSharesToQQ() throws Exception {
 		server.logIn();
-		ImageTextDetailedActivity page = open("pub1", "新入手的花漾保湿面霜，冬天用刚好 #护肤#");
-		tappable(byText(page.findViewById(R.id.main_rlayout), "分享")).performClick();
-		Intent intent = shadowOf(page).getNextStartedActivity();
-		assertEquals(SheraDialog.class.getName(), intent.getComponent().getClassName());
-		SheraDialog dialog = Robolectric.buildActivity(SheraDialog.class, intent).setup().get();
-		AdapterView<?> targets = (AdapterView<?>) dialog.findViewById(R.id.gridview);
-		targets.performItemClick(null, 3, 3);
+		ImageTextDetailedActivity page = open(screens, "pub1", "新入手的花漾保湿面霜，冬天用刚好 #护肤#");
+		tappable(withText(page.findViewById(R.id.main_rlayout), "分享")).performClick();
+		GoodsDetailTest.shareTo(screens, page, 3);
 		ShopServerRule.pumpUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void likingWithoutLogInIsRefused() throws Exception {
-		ImageTextDetailedActivity page = open("pub3", "周末护肤日常");
+		ImageTextDetailedActivity page = open(screens, "pub3", "周末护肤日常");
 		page.findViewById(R.id.like_img).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.server().store.table("post_likes").size());
@@ -142,7 +133,7 @@ public class ImageTextDetailedActivityTest {
 	@Test
 	public void commentIsStoredAndShownAndAnEmptyOneRefused() throws Exception {
 		server.logIn();
-		ImageTextDetailedActivity page = open("pub3", "周末护肤日常");
+		ImageTextDetailedActivity page = open(screens, "pub3", "周末护肤日常");
 		final ViewGroup comments = (ViewGroup) page.findViewById(R.id.comment_layout);
 		ShopServerRule.pumpUntil(() -> texts(comments).contains("写评论…"));
 
@@ -165,21 +156,6 @@ public class ImageTextDetailedActivityTest {
 			JsonObject l = e.getAsJsonObject();
 			if (pubid.equals(l.get("pubid").getAsString()) && pfid.equals(l.get("pfid").getAsString())) {
 				return l;
-			}
-		}
-		return null;
-	}
-
-	private static TagView findTag(View v, String name) {
-		if (v instanceof TagView && texts(v).contains(name)) {
-			return (TagView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TagView t = findTag(((ViewGroup) v).getChildAt(i), name);
-				if (t != null) {
-					return t;
-				}
 			}
 		}
 		return null;

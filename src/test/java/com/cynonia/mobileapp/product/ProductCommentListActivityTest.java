@@ -1,10 +1,11 @@
 package com.cynonia.mobileapp.product;
 
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 import com.cynonia.mobileapp.util.dialog.AddCommentWindow;
 
 import com.google.gson.JsonArray;
@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,20 +36,16 @@ public class ProductCommentListActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
 	/** Opens pub1's page and follows its "more comments" row to the comment list. */
 	private ProductCommentListActivity openComments() throws Exception {
-		ImageTextDetailedActivity post = ImageTextDetailedActivityTest.open("pub1", "新入手的花漾保湿面霜，冬天用刚好 #护肤#");
+		ImageTextDetailedActivity post = ImageTextDetailedActivityTest.open(screens, "pub1", "新入手的花漾保湿面霜，冬天用刚好 #护肤#");
 		final ViewGroup comments = (ViewGroup) post.findViewById(R.id.comment_layout);
-		ShopServerRule.pumpUntil(() -> Screens.texts(comments).contains("查看更多评论"));
+		ShopServerRule.pumpUntil(() -> texts(comments).contains("查看更多评论"));
 		comments.getChildAt(comments.getChildCount() - 2).performClick();
-		Intent intent = shadowOf(post).getNextStartedActivity();
-		assertEquals(ProductCommentListActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(ProductCommentListActivity.class, intent).setup().get();
-	}
-
-	private static ListView list(ProductCommentListActivity page) {
-		return ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView();
+		return screens.follow(post, ProductCommentListActivity.class);
 	}
 
 	/** The comment texts the list shows, top first. */

@@ -1,23 +1,23 @@
 package com.cynonia.mobileapp.product;
 
+import static com.cynonia.mobileapp.Screens.shown;
+import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.util.dataobject.ProductInfo;
-import com.cynonia.mobileapp.util.dialog.SheraDialog;
 import com.cynonia.mobileapp.util.file.FileUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,26 +46,18 @@ public class ProductDetailedActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
 	private final String host = RuntimeEnvironment.getApplication().getString(R.string.server_host);
 
 	/** Opens the screen the way the collection and cart lists do: a ProductInfo with the goods id. */
-	private static ProductDetailedActivity open(String goodsId) throws Exception {
+	private ProductDetailedActivity open(String goodsId) throws Exception {
 		ProductInfo product = new ProductInfo();
 		product.setGoodsid(goodsId);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailedActivity.class);
-		intent.putExtra("product", product);
-		ProductDetailedActivity screen = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().get();
+		ProductDetailedActivity screen = screens.start(ProductDetailedActivity.class, new Intent().putExtra("product", product));
 		ShopServerRule.pumpUntil(() -> screen.findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);
 		return screen;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static boolean shown(Activity screen, int id) {
-		return screen.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	@Test
@@ -100,36 +91,20 @@ public class ProductDetailedActivityTest {
 	@Test
 	public void collectingAndUncollectingShowInTheFavourites() throws Exception {
 		server.logIn();
-		ProductDetailedActivity screen = open("101");
-		JsonArray favorites = server.server().store.table("favorites");
-		screen.findViewById(R.id.like_layout).performClick();
-		ShopServerRule.pumpUntil(() -> text(screen, R.id.like_txt).equals("已收藏"));
-		assertEquals("101", favorites.get(0).getAsJsonObject().get("goods_id").getAsString());
-
-		screen.findViewById(R.id.like_layout).performClick();
-		ShopServerRule.pumpUntil(() -> text(screen, R.id.like_txt).equals("收藏"));
-		assertEquals(0, favorites.size());
+		GoodsDetailTest.collectsAndUncollects101(open("101"), server.server().store.table("favorites"));
 	}
 
 	@Test
 	public void outOfStockProductTakesTheMembersArrivalNotice() throws Exception {
 		server.logIn();
-		ProductDetailedActivity screen = open("104");
-		assertFalse(shown(screen, R.id.add_cart_layout));
-		screen.findViewById(R.id.arrival_notice_layout).performClick();
-		JsonArray notices = server.server().store.table("arrival_notices");
-		ShopServerRule.pumpUntil(() -> notices.size() == 1);
-		assertEquals("1", notices.get(0).getAsJsonObject().get("member_id").getAsString());
-		assertEquals("104", notices.get(0).getAsJsonObject().get("goods_id").getAsString());
+		JsonObject notice = GoodsDetailTest.noticeOf104(open("104"), server.server().store.table("arrival_notices"));
+		assertEquals("1", notice.get("member_id").getAsString());
 	}
 
 	@Test
 	public void guestsArrivalNoticeTakesAWellFormedContactOnly() throws Exception {
 		ProductDetailedActivity screen = open("104");
-		screen.findViewById(R.id.arrival_notice_layout).performClick();
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(ArrivalNoticeDialog.class.getName(), next.getComponent().getClassName());
-		ArrivalNoticeDialog sheet = Robolectric.buildActivity(ArrivalNoticeDialog.class, next).setup().get();
+		ArrivalNoticeDialog sheet = screens.tap(screen, R.id.arrival_notice_layout, ArrivalNoticeDialog.class);
 		JsonArray notices = server.server().store.table("arrival_notices");
 
 		submit(sheet, "", "");
@@ -194,19 +169,11 @@ public class ProductDetailedActivityTest {
 	}
 
 	/** Opens the title bar's menu, picks "分享" and taps the share target at this place. */
-	private static void share(ProductDetailedActivity screen, int target) {
-		WeiboShareSDK.lastRequest = null;
-		WXAPIFactory.lastRequest = null;
-		Tencent.sharedToQQ = null;
-		Tencent.sharedToQzone = null;
+	private void share(ProductDetailedActivity screen, int target) {
 		screen.findViewById(R.id.cart_btn).performClick();
 		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("分享", ((TextView) menu.getChildAt(0)).getText().toString());
 		menu.getChildAt(0).performClick();
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(SheraDialog.class.getName(), next.getComponent().getClassName());
-		SheraDialog sheet = Robolectric.buildActivity(SheraDialog.class, next).setup().get();
-		((GridView) sheet.findViewById(R.id.gridview)).performItemClick(null, target, target);
-		assertTrue(sheet.isFinishing());
+		GoodsDetailTest.shareTo(screens, screen, target);
 	}
 }

@@ -3,15 +3,14 @@ package com.cynonia.mobileapp.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.util.dataobject.GoodsInfo;
 import com.cynonia.mobileapp.util.gridlist.PullToRefreshGridListView;
@@ -23,9 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,41 +33,27 @@ public class ProductListActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
 	/** The list as the search screen opens it for a typed word. */
-	private static ProductListActivity search(String key) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class);
-		intent.putExtra("key", key);
-		intent.putExtra("tag", "like");
-		intent.putExtra("loadtype", "search");
-		return Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+	private ProductListActivity search(String key) {
+		return screens.start(ProductListActivity.class,
+				new Intent().putExtra("key", key).putExtra("tag", "like").putExtra("loadtype", "search"));
 	}
 
-	private static List<String> ids(ProductListActivity list) {
+	/** The goods ids of the products, in order. */
+	public static List<String> ids(List<GoodsInfo> products) {
 		List<String> ids = new ArrayList<String>();
-		for (GoodsInfo g : list.plist) {
+		for (GoodsInfo g : products) {
 			ids.add(g.getGoods_id());
 		}
 		return ids;
 	}
 
-	private static void pumpUntilIds(ProductListActivity list, List<String> expected) throws Exception {
-		ShopServerRule.pumpUntil(() -> ids(list).equals(expected));
-	}
-
-	static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	/** Waits until the list holds the goods of these ids, in this order. */
+	public static void pumpUntilIds(ProductListActivity list, List<String> expected) throws Exception {
+		ShopServerRule.pumpUntil(() -> ids(list.plist).equals(expected));
 	}
 
 	@Test
@@ -92,8 +75,7 @@ public class ProductListActivityTest {
 		pumpUntilIds(list, List.of("106", "104", "102"));
 
 		rows.performItemClick(rows.getChildAt(2), 2, 0);
-		Intent open = shadowOf(list).getNextStartedActivity();
-		assertEquals(GoodsDetail.class.getName(), open.getComponent().getClassName());
+		Intent open = Screens.next(list, GoodsDetail.class);
 		assertEquals("104", ((GoodsInfo) open.getSerializableExtra("product")).getGoods_id());
 	}
 
@@ -102,18 +84,13 @@ public class ProductListActivityTest {
 		ProductListActivity list = search("花漾");
 		pumpUntilIds(list, List.of("101", "103", "105", "106"));
 
-		withText(list.getWindow().getDecorView(), "筛选").performClick();
-		Intent filterIntent = shadowOf(list).getNextStartedActivity();
-		assertEquals(ProductListSearchActivity.class.getName(), filterIntent.getComponent().getClassName());
-		ProductListSearchActivity filter = Robolectric.buildActivity(ProductListSearchActivity.class, filterIntent)
-				.setup().get();
+		Screens.withText(list, "筛选").performClick();
+		ProductListSearchActivity filter = screens.follow(list, ProductListSearchActivity.class);
 		ShopServerRule.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		// class: 面霜
 		((View) filter.findViewById(R.id.classify_txt).getParent()).performClick();
-		ProductListSearchDetailedActivity classes = Robolectric
-				.buildActivity(ProductListSearchDetailedActivity.class, shadowOf(filter).getNextStartedActivity())
-				.setup().get();
+		ProductListSearchDetailedActivity classes = screens.follow(filter, ProductListSearchDetailedActivity.class);
 		ListView choices = (ListView) classes.findViewById(R.id.detailed_list_view);
 		assertEquals("面霜", ((TextView) choices.getChildAt(1).findViewById(R.id.item_lable_txt)).getText().toString());
 		choices.performItemClick(choices.getChildAt(1), 1, 1);
@@ -123,9 +100,7 @@ public class ProductListActivityTest {
 
 		// price: 200-399 as well
 		((View) filter.findViewById(R.id.price_txt).getParent()).performClick();
-		ProductListSearchDetailedActivity prices = Robolectric
-				.buildActivity(ProductListSearchDetailedActivity.class, shadowOf(filter).getNextStartedActivity())
-				.setup().get();
+		ProductListSearchDetailedActivity prices = screens.follow(filter, ProductListSearchDetailedActivity.class);
 		choices = (ListView) prices.findViewById(R.id.detailed_list_view);
 		choices.performItemClick(choices.getChildAt(2), 2, 2);
 		prices.findViewById(R.id.confirm_btn).performClick();
@@ -137,9 +112,7 @@ public class ProductListActivityTest {
 
 		// brand: 花漾旗舰店 (by letter: 全部, H 花漾旗舰店, S 美妆自营)
 		((View) filter.findViewById(R.id.brand_txt).getParent()).performClick();
-		ProductBrandSearchActivity brands = Robolectric
-				.buildActivity(ProductBrandSearchActivity.class, shadowOf(filter).getNextStartedActivity())
-				.setup().get();
+		ProductBrandSearchActivity brands = screens.follow(filter, ProductBrandSearchActivity.class);
 		choices = (ListView) brands.findViewById(R.id.brand_list_view);
 		assertEquals("花漾旗舰店", ((TextView) choices.getChildAt(1).findViewById(R.id.item_lable_txt)).getText().toString());
 		choices.performItemClick(choices.getChildAt(1), 1, 1);

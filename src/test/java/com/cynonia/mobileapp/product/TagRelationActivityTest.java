@@ -1,7 +1,6 @@
 package com.cynonia.mobileapp.product;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 import com.cynonia.mobileapp.util.gridlist.PullToRefreshGridListView;
 import com.cynonia.mobileapp.util.gridlist.StaggeredGridView;
@@ -19,9 +17,7 @@ import com.cynonia.mobileapp.util.gridlist.StaggeredGridView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A tag's page: the wall of posts carrying it and the users taking part, whom one can follow. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,30 +25,29 @@ public class TagRelationActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
 	@Test
 	public void tagPageShowsItsPostsAndPeopleAndFollowPersists() throws Exception {
 		server.logIn();
 		// the home tab's card of tags: a tap opens the tag's page
-		Activity tabs = Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
-		ShopServerRule.pumpUntil(() -> Screens.byText(tabs.getWindow().getDecorView(), "#护肤# 大家都在晒") != null);
+		Activity tabs = screens.start(MainFragmentTabActivity.class);
+		ShopServerRule.pumpUntil(() -> Screens.withText(tabs.getWindow().getDecorView(), "#护肤# 大家都在晒") != null);
 		Screens.tappable(tabs, "#护肤# 大家都在晒").performClick();
-		Intent intent = shadowOf(tabs).getNextStartedActivity();
-		assertEquals(TagRelationActivity.class.getName(), intent.getComponent().getClassName());
-		TagRelationActivity page = Robolectric.buildActivity(TagRelationActivity.class, intent).setup().get();
+		TagRelationActivity page = screens.follow(tabs, TagRelationActivity.class);
 		assertEquals("护肤", Screens.text(page, R.id.head_title_txt));
 
 		// the wall: the two posts tagged 护肤, newest first; a tap opens the post
 		StaggeredGridView wall = ((PullToRefreshGridListView) page.findViewById(R.id.grid_view)).getRefreshableView();
 		ShopServerRule.pumpUntil(() -> wall.getAdapter().getCount() == 2);
 		wall.performItemClick(null, 0, 0);
-		Intent post = shadowOf(page).getNextStartedActivity();
-		assertEquals(ImageTextDetailedActivity.class.getName(), post.getComponent().getClassName());
+		Intent post = Screens.next(page, ImageTextDetailedActivity.class);
 		assertEquals("pub3", post.getStringExtra("pubid"));
 
 		// the people: the posts' writers; following one keeps the follow and shows it
 		page.findViewById(R.id.layout2).performClick();
-		final ListView people = ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView();
+		final ListView people = Screens.list(page);
 		ShopServerRule.pumpUntil(() -> people.getAdapter().getCount() == 2 + 2);
 		View row = people.getAdapter().getView(2, null, people);
 		assertEquals("美妆达人", Screens.texts(row).get(0));
@@ -66,11 +61,8 @@ public class TagRelationActivityTest {
 	@Test
 	public void tagNobodyUsedShowsTheEmptyWall() throws Exception {
 		// the Intent a post's description tag sends (ImageTextDetailedActivity.onTagSliderViewClicked)
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagRelationActivity.class);
-		intent.putExtra("tagname", "无人用过");
-		intent.putExtra("pkid", "");
-		intent.putExtra("type", "msg");
-		TagRelationActivity page = Robolectric.buildActivity(TagRelationActivity.class, intent).setup().get();
+		TagRelationActivity page = screens.start(TagRelationActivity.class,
+				new Intent().putExtra("tagname", "无人用过").putExtra("pkid", "").putExtra("type", "msg"));
 		ShopServerRule.pumpUntil(() -> page.findViewById(R.id.emp_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, page.findViewById(R.id.list_layout).getVisibility());
 	}

@@ -1,5 +1,6 @@
 package com.cynonia.mobileapp.setting;
 
+import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.login.OpenScreens;
-import com.cynonia.mobileapp.login.Screens;
 import com.cynonia.mobileapp.util.wheel.WheelVerticalView;
 
 import java.io.InputStream;
@@ -22,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The help centre with its pages, and the contact form with its enquiry pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,22 +31,20 @@ public class SaSaHelpCenterActivityTest {
 	public ShopServerRule server = new ShopServerRule();
 
 	@Rule
-	public OpenScreens screens = new OpenScreens();
+	public Screens screens = new Screens();
 
 	@Test
 	public void aTopicOpensItsPage() throws Exception {
-		SaSaHelpCenterActivity help = screens.open(SaSaHelpCenterActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SaSaHelpCenterActivity.class));
+		SaSaHelpCenterActivity help = screens.start(SaSaHelpCenterActivity.class);
 		ExpandableListView topics = (ExpandableListView) help.findViewById(R.id.expendlist);
 		shadowOf(Looper.getMainLooper()).idle();
 		topics.performItemClick(topics.getChildAt(1), 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		topics.performItemClick(topics.getChildAt(2), 2, 0);
 
-		Intent page = shadowOf(help).getNextStartedActivity();
-		assertEquals(LocalHtmlWebView.class.getName(), page.getComponent().getClassName());
+		Intent page = Screens.next(help, LocalHtmlWebView.class);
 		assertEquals("在线支付", page.getStringExtra("title"));
-		LocalHtmlWebView screen = screens.open(LocalHtmlWebView.class, page);
+		LocalHtmlWebView screen = screens.start(LocalHtmlWebView.class, page);
 		assertEquals("在线支付", ((TextView) screen.findViewById(R.id.head_title_txt)).getText().toString());
 		String url = shadowOf((WebView) screen.findViewById(R.id.webview1)).getLastLoadedUrl();
 		assertEquals("file:///android_asset/Onlinepayment.html", url);
@@ -58,9 +55,7 @@ public class SaSaHelpCenterActivityTest {
 
 	/** Picks the row of the enquiry picker that the contact form opened, and closes it. */
 	private void pick(SaSaContactUsActivity form, int row) throws Exception {
-		Intent next = shadowOf(form).getNextStartedActivity();
-		assertEquals(SelectClassWheelDialog.class.getName(), next.getComponent().getClassName());
-		SelectClassWheelDialog picker = screens.open(SelectClassWheelDialog.class, next);
+		SelectClassWheelDialog picker = screens.follow(form, SelectClassWheelDialog.class);
 		if (row > 0) {
 			Screens.tapWheelRow((WheelVerticalView) picker.findViewById(R.id.id_class), 5, row);
 		}
@@ -68,14 +63,9 @@ public class SaSaHelpCenterActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(SaSaContactUsActivity form, int id) {
-		return ((TextView) form.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void theChosenEnquiryTypeShowsInTheForm() throws Exception {
-		SaSaContactUsActivity form = screens.open(SaSaContactUsActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SaSaContactUsActivity.class));
+		SaSaContactUsActivity form = screens.start(SaSaContactUsActivity.class);
 		form.findViewById(R.id.item_two_layout).performClick();
 		assertNull(shadowOf(form).getNextStartedActivity());
 

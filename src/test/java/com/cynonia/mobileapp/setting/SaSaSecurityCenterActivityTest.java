@@ -1,20 +1,17 @@
 package com.cynonia.mobileapp.setting;
 
+import static com.cynonia.mobileapp.Screens.text;
+import static com.cynonia.mobileapp.Screens.type;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.login.OpenScreens;
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.util.storage.MyApp;
 import com.google.gson.JsonObject;
@@ -23,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Store;
@@ -36,37 +32,20 @@ public class SaSaSecurityCenterActivityTest {
 	public ShopServerRule server = new ShopServerRule();
 
 	@Rule
-	public OpenScreens screens = new OpenScreens();
+	public Screens screens = new Screens();
 
 	private MyApp myapp;
 
 	private SaSaSecurityCenterActivity openCenter() throws Exception {
-		SaSaSecurityCenterActivity center = screens.open(SaSaSecurityCenterActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SaSaSecurityCenterActivity.class));
+		SaSaSecurityCenterActivity center = screens.start(SaSaSecurityCenterActivity.class);
 		pumpUntil(() -> text(center, R.id.phone_more_txt).length() > 0);
 		return center;
-	}
-
-	/** Opens the screen the centre's row starts. */
-	private <T extends Activity> T open(SaSaSecurityCenterActivity center, int row, Class<T> screen) {
-		center.findViewById(row).performClick();
-		Intent next = shadowOf(center).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return screens.open(screen, next);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	@Test
 	public void thePasswordChangesOnlyWithTheOldOne() throws Exception {
 		myapp = server.logIn();
-		LoginPasswordEditActivity edit = open(openCenter(), R.id.login_pwa_layout, LoginPasswordEditActivity.class);
+		LoginPasswordEditActivity edit = screens.tap(openCenter(), R.id.login_pwa_layout, LoginPasswordEditActivity.class);
 		type(edit, R.id.old_paw_edit, "wrong123");
 		type(edit, R.id.new_paw_edit, "newpass99");
 		type(edit, R.id.new_paw_two_edit, "newpass99");
@@ -81,7 +60,7 @@ public class SaSaSecurityCenterActivityTest {
 		assertEquals("newpass99", myapp.getSharedPreferences("perference", Context.MODE_PRIVATE).getString("pwa", ""));
 
 		myapp.setSessionId(null);
-		LoginMainActivity login = screens.open(LoginMainActivity.class);
+		LoginMainActivity login = screens.start(LoginMainActivity.class);
 		login.userlogin2("13800138000", "newpass99", "logni");
 		pumpUntil(() -> myapp.getSessionId() != null);
 		assertEquals("u1", myapp.getPfprofileId());
@@ -91,7 +70,7 @@ public class SaSaSecurityCenterActivityTest {
 	public void aPhoneIsVerifiedWithItsCodeAndThePassword() throws Exception {
 		myapp = server.logIn();
 		Store store = server.server().store;
-		PhoneVerificationActivity phone = open(openCenter(), R.id.phone_layout, PhoneVerificationActivity.class);
+		PhoneVerificationActivity phone = screens.tap(openCenter(), R.id.phone_layout, PhoneVerificationActivity.class);
 		type(phone, R.id.email_edit, "13700137003");
 		phone.findViewById(R.id.verification_txt).performClick();
 		pumpUntil(() -> "验证码已发送到您的手机".equals(ShadowToast.getTextOfLatestToast()));
@@ -116,7 +95,7 @@ public class SaSaSecurityCenterActivityTest {
 		myapp = server.logIn();
 		SaSaSecurityCenterActivity center = openCenter();
 		assertEquals("立即验证", text(center, R.id.email_more_txt));
-		EmailVerificationActivity mail = open(center, R.id.email_layout, EmailVerificationActivity.class);
+		EmailVerificationActivity mail = screens.tap(center, R.id.email_layout, EmailVerificationActivity.class);
 		type(mail, R.id.email_edit, "xiaomei@example.com");
 		type(mail, R.id.et_old_password, "wrong123");
 		mail.findViewById(R.id.confirm_btn).performClick();

@@ -1,5 +1,7 @@
 package com.cynonia.mobileapp.shopingcart;
 
+import static com.cynonia.mobileapp.Screens.text;
+import static com.cynonia.mobileapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,12 +11,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.util.dialog.LocalAreaWheelDialog;
 import com.cynonia.mobileapp.util.dataobject.AddressObj;
@@ -39,14 +40,6 @@ public class DeliveryAddressListActivityTest {
 	@Rule
 	public Screens screens = new Screens();
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
 	/** The address list as the settings screen opens it. */
 	private Activity settingsList() throws Exception {
 		Intent intent = new Intent();
@@ -60,9 +53,7 @@ public class DeliveryAddressListActivityTest {
 		server.logIn();
 		Store store = server.server().store;
 		CartTestData.putInCart(store, "102", "1021", 1);
-		Intent intent = new Intent();
-		intent.putExtra("objident", "goods_102_1021");
-		Activity checkout = screens.start(SaSaBBCSettlementActivity.class, intent);
+		Activity checkout = screens.start(SaSaBBCSettlementActivity.class, new Intent().putExtra("objident", "goods_102_1021"));
 		ShopServerRule.pumpUntil(() -> text(checkout, R.id.address_name_txt).equals("林小美"));
 
 		checkout.findViewById(R.id.address_edit_layout).performClick();

@@ -1,5 +1,6 @@
 package com.cynonia.mobileapp.shopingcart;
 
+import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.order.MyOrderUnpaidDetailedActivity;
 import com.google.gson.JsonObject;
@@ -29,17 +31,11 @@ public class PaymentMethodActivityTest {
 	@Rule
 	public Screens screens = new Screens();
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void alipayAnswersUnpaidAndAnotherMethodIsKeptOnTheUnpaidOrder() throws Exception {
 		server.logIn();
 		JsonObject order = server.server().store.find("orders", "order_id", "2026010500001");
-		Intent intent = new Intent();
-		intent.putExtra("orderno", "2026010500001");
-		Activity detail = screens.start(MyOrderUnpaidDetailedActivity.class, intent);
+		Activity detail = screens.start(MyOrderUnpaidDetailedActivity.class, new Intent().putExtra("orderno", "2026010500001"));
 		ShopServerRule.pumpUntil(() -> text(detail, R.id.total_payable_txt).equals("￥214.00"));
 		detail.findViewById(R.id.pay_btn).performClick();
 		Activity pay = screens.follow(detail, PaymentMethodActivity.class);

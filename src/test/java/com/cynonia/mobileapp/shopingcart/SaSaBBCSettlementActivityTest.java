@@ -1,5 +1,6 @@
 package com.cynonia.mobileapp.shopingcart;
 
+import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 import com.cynonia.mobileapp.util.dialog.BBCCheckoutPayinfoWheelDialog;
 import com.cynonia.mobileapp.util.dialog.BBCCheckoutShippingWheelDialog;
+import com.cynonia.mobileapp.util.wheel.AbstractWheel;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -36,23 +38,17 @@ public class SaSaBBCSettlementActivityTest {
 	@Rule
 	public Screens screens = new Screens();
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The checkout of the given lines, opened with the Intent the cart tab sends. */
 	private Activity checkout(String objident) {
-		Intent intent = new Intent();
-		intent.putExtra("objident", objident);
-		return screens.start(SaSaBBCSettlementActivity.class, intent);
+		return screens.start(SaSaBBCSettlementActivity.class, new Intent().putExtra("objident", objident));
 	}
 
 	/** Picks the row below the first on a wheel dialog the checkout opened, and confirms it. */
 	private void pickSecond(Activity checkout, Class<? extends Activity> wheelType) throws Exception {
 		Activity wheel = screens.follow(checkout, wheelType);
-		View picker = wheel.findViewById(R.id.id_myskin);
+		AbstractWheel picker = (AbstractWheel) wheel.findViewById(R.id.id_myskin);
 		ShopServerRule.pumpUntil(() -> picker.getHeight() > 0);
-		Screens.tapWheelRow(picker, 1);
+		Screens.tapWheelRow(picker, 7, 1);
 		wheel.findViewById(R.id.complete_txt).performClick();
 	}
 

@@ -1,5 +1,7 @@
 package com.cynonia.mobileapp.shopingcart;
 
+import static com.cynonia.mobileapp.Screens.alert;
+import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.google.gson.JsonObject;
 
@@ -39,10 +42,6 @@ public class SaSaSettlementActivityTest {
 				&& !text(cart, R.id.number_totle).isEmpty());
 		cart.findViewById(R.id.jiesuan_btn).performClick();
 		return screens.follow(cart, SaSaSettlementActivity.class);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -103,9 +102,7 @@ public class SaSaSettlementActivityTest {
 
 	/** The checkout of the cart, opened with the Intent the cart screen sends. */
 	private Activity checkout() {
-		Intent intent = new Intent();
-		intent.putExtra("objident", "");
-		return screens.start(SaSaSettlementActivity.class, intent);
+		return screens.start(SaSaSettlementActivity.class, new Intent().putExtra("objident", ""));
 	}
 
 	@Test
@@ -167,8 +164,8 @@ public class SaSaSettlementActivityTest {
 		ShopServerRule.pumpUntil(() -> coupons.findViewById(R.id.coupons_content_layout).getVisibility() == View.VISIBLE);
 		assertEquals("满200减20", text(coupons, R.id.desc_txt));
 		coupons.findViewById(R.id.use_btn).performClick();
-		ShopServerRule.pumpUntil(() -> Screens.alert() != null);
-		TextView message = (TextView) Screens.alert().findViewById(R.id.dlg_message_txt);
+		ShopServerRule.pumpUntil(() -> alert() != null);
+		TextView message = (TextView) alert().findViewById(R.id.dlg_message_txt);
 		assertEquals("订单金额未满200元，不能使用该优惠券", message.getText().toString());
 		assertEquals(0, server.server().store.table("cart_coupons").size());
 		assertEquals(View.GONE, checkout.findViewById(R.id.coupons_content).getVisibility());

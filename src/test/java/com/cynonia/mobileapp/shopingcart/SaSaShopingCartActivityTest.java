@@ -1,21 +1,22 @@
 package com.cynonia.mobileapp.shopingcart;
 
+import static com.cynonia.mobileapp.Screens.alert;
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.row;
+import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.product.ProductDetailedActivity;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,14 +42,6 @@ public class SaSaShopingCartActivityTest {
 		return cart;
 	}
 
-	private static ListView list(Activity cart) {
-		return ((PullToRefreshListView) cart.findViewById(R.id.list_view)).getRefreshableView();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheCartChangesAQuantityAndDeletesALine() throws Exception {
 		server.logIn();
@@ -58,14 +51,14 @@ public class SaSaShopingCartActivityTest {
 		ShopServerRule.pumpUntil(() -> text(cart, R.id.price_totle).equals("￥398.0"));
 		assertEquals("2", text(cart, R.id.number_totle));
 
-		ShopServerRule.pumpUntil(() -> Screens.row(list(cart), 0) != null);
-		Screens.row(list(cart), 0).findViewById(R.id.minus_btn).performClick();
+		ShopServerRule.pumpUntil(() -> row(list(cart), 0) != null);
+		row(list(cart), 0).findViewById(R.id.minus_btn).performClick();
 		ShopServerRule.pumpUntil(() -> text(cart, R.id.price_totle).equals("￥199.0"));
 		assertEquals("1", CartTestData.cartLine(store, "101", "1011").get("quantity").getAsString());
 
-		Screens.row(list(cart), 0).findViewById(R.id.del_btn).performClick();
-		ShopServerRule.pumpUntil(() -> Screens.alert() != null);
-		Screens.alert().findViewById(R.id.dlg_confirm_btn).performClick();
+		row(list(cart), 0).findViewById(R.id.del_btn).performClick();
+		ShopServerRule.pumpUntil(() -> alert() != null);
+		alert().findViewById(R.id.dlg_confirm_btn).performClick();
 		ShopServerRule.pumpUntil(() -> cart.findViewById(R.id.not_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, cart.findViewById(R.id.cart_layout).getVisibility());
 		assertNull(CartTestData.cartLine(store, "101", "1011"));
@@ -77,10 +70,10 @@ public class SaSaShopingCartActivityTest {
 		Store store = server.server().store;
 		CartTestData.putInCart(store, "105", "1051", 2);
 		Activity cart = openCart();
-		ShopServerRule.pumpUntil(() -> Screens.row(list(cart), 0) != null);
+		ShopServerRule.pumpUntil(() -> row(list(cart), 0) != null);
 		// the stock runs short after the cart was shown: the stand-in refuses the change
 		store.find("products", "product_id", "1051").addProperty("store", "2");
-		Screens.row(list(cart), 0).findViewById(R.id.plus_btn).performClick();
+		row(list(cart), 0).findViewById(R.id.plus_btn).performClick();
 		ShopServerRule.pumpUntil(() -> "该商品库存不够！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", CartTestData.cartLine(store, "105", "1051").get("quantity").getAsString());
 	}
@@ -95,8 +88,7 @@ public class SaSaShopingCartActivityTest {
 		Activity cart = openCart();
 		ShopServerRule.pumpUntil(() -> text(cart, R.id.price_totle).equals("￥398.0"));
 		cart.findViewById(R.id.jiesuan_btn).performClick();
-		Intent next = shadowOf(cart).getNextStartedActivity();
-		assertEquals(LoginMainActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Screens.next(cart, LoginMainActivity.class);
 	}
 
 	@Test
@@ -111,11 +103,7 @@ public class SaSaShopingCartActivityTest {
 	public void tappingALineOpensItsProduct() throws Exception {
 		server.logIn();
 		CartTestData.putInCart(server.server().store, "101", "1011", 1);
-		Activity cart = openCart();
-		ShopServerRule.pumpUntil(() -> Screens.row(list(cart), 0) != null);
-		Screens.row(list(cart), 0).findViewById(R.id.content_layout).performClick();
-		ShopServerRule.pumpUntil(() -> shadowOf(cart).peekNextStartedActivity() != null);
-		Activity product = screens.follow(cart, ProductDetailedActivity.class);
+		Activity product = CartTestData.openFirstLine(screens, openCart(), ProductDetailedActivity.class);
 		ShopServerRule.pumpUntil(() -> text(product, R.id.head_title_txt).equals("花漾保湿面霜 50ml"));
 	}
 }

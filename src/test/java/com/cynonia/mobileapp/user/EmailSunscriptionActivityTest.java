@@ -3,12 +3,11 @@ package com.cynonia.mobileapp.user;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.login.OpenScreens;
 import com.cynonia.mobileapp.util.dataobject.EmailSubScriptionOption;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +25,10 @@ public class EmailSunscriptionActivityTest {
 	public ShopServerRule server = new ShopServerRule();
 
 	@Rule
-	public OpenScreens screens = new OpenScreens();
+	public Screens screens = new Screens();
 
 	private ListView open() throws Exception {
-		EmailSunscriptionActivity screen = screens.open(EmailSunscriptionActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), EmailSunscriptionActivity.class));
+		EmailSunscriptionActivity screen = screens.start(EmailSunscriptionActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.lv_email_setting_list);
 		pumpUntil(() -> list.getAdapter().getCount() == 3);
 		return list;

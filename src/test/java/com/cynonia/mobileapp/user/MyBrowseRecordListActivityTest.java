@@ -1,17 +1,15 @@
 package com.cynonia.mobileapp.user;
 
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.row;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.cynonia.mobileapp.R;
-import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,18 +24,10 @@ public class MyBrowseRecordListActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 	@Rule
-	public RecordsScreens screens = new RecordsScreens();
+	public Screens screens = new Screens();
 
 	private void record(String table, String field, String id) {
-		JsonObject r = new JsonObject();
-		r.addProperty("member_id", "1");
-		r.addProperty(field, id);
-		r.addProperty("time", "1767225600");
-		server.server().store.table(table).add(r);
-	}
-
-	private static ListView list(View page) {
-		return ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView();
+		server.server().store.add(table, "member_id", "1", field, id, "time", "1767225600");
 	}
 
 	@Test
@@ -54,15 +44,15 @@ public class MyBrowseRecordListActivityTest {
 		Store store = server.server().store;
 
 		ListView goods = list(pages.getItem(0).getView());
-		RecordsScreens.row(goods, "花漾丝绒口红");
-		RecordsScreens.row(goods, "花漾保湿面霜").findViewById(R.id.tv_delete_goods).performClick();
+		row(goods, "花漾丝绒口红");
+		row(goods, "花漾保湿面霜").findViewById(R.id.tv_delete_goods).performClick();
 		ShopServerRule.pumpUntil(() -> store.table("browse_history").size() == 1);
 		assertEquals("103", store.table("browse_history").get(0).getAsJsonObject().get("goods_id").getAsString());
 
 		screen.findViewById(R.id.ll_store_record).performClick();
 		ListView stores = list(pages.getItem(1).getView());
-		RecordsScreens.row(stores, "花漾旗舰店");
-		RecordsScreens.row(stores, "美妆自营").findViewById(R.id.tv_delete_store).performClick();
+		row(stores, "花漾旗舰店");
+		row(stores, "美妆自营").findViewById(R.id.tv_delete_store).performClick();
 		ShopServerRule.pumpUntil(() -> store.table("store_history").size() == 1);
 		assertEquals("2", store.table("store_history").get(0).getAsJsonObject().get("store_id").getAsString());
 	}

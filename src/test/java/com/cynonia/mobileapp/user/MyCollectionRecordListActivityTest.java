@@ -1,18 +1,16 @@
 package com.cynonia.mobileapp.user;
 
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.row;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 
 import com.cynonia.mobileapp.R;
-import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,26 +25,14 @@ public class MyCollectionRecordListActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 	@Rule
-	public RecordsScreens screens = new RecordsScreens();
+	public Screens screens = new Screens();
 
 	private void favorite(String goodsId) {
-		JsonObject f = new JsonObject();
-		f.addProperty("member_id", "1");
-		f.addProperty("goods_id", goodsId);
-		f.addProperty("time", "1767225600");
-		server.server().store.table("favorites").add(f);
+		server.server().store.add("favorites", "member_id", "1", "goods_id", goodsId, "time", "1767225600");
 	}
 
 	private void favoriteStore(String storeId) {
-		JsonObject f = new JsonObject();
-		f.addProperty("profileid", "u1");
-		f.addProperty("store_id", storeId);
-		f.addProperty("time", "1767225600");
-		server.server().store.table("store_favorites").add(f);
-	}
-
-	private static ListView list(View page) {
-		return ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView();
+		server.server().store.add("store_favorites", "profileid", "u1", "store_id", storeId, "time", "1767225600");
 	}
 
 	@Test
@@ -63,15 +49,15 @@ public class MyCollectionRecordListActivityTest {
 		Store store = server.server().store;
 
 		ListView goods = list(pages.getItem(0).getView());
-		RecordsScreens.row(goods, "雪颜美白精华");
-		RecordsScreens.row(goods, "花漾保湿面霜").findViewById(R.id.tv_delete_goods).performClick();
+		row(goods, "雪颜美白精华");
+		row(goods, "花漾保湿面霜").findViewById(R.id.tv_delete_goods).performClick();
 		ShopServerRule.pumpUntil(() -> store.table("favorites").size() == 1);
 		assertNull(store.find("favorites", "goods_id", "101"));
 
 		screen.findViewById(R.id.ll_store_collection).performClick();
 		ListView stores = list(pages.getItem(1).getView());
-		RecordsScreens.row(stores, "美妆自营");
-		RecordsScreens.row(stores, "花漾旗舰店").findViewById(R.id.tv_delete_store).performClick();
+		row(stores, "美妆自营");
+		row(stores, "花漾旗舰店").findViewById(R.id.tv_delete_store).performClick();
 		ShopServerRule.pumpUntil(() -> store.table("store_favorites").size() == 1);
 		assertNull(store.find("store_favorites", "store_id", "2"));
 	}

@@ -1,10 +1,7 @@
 package com.cynonia.mobileapp.user;
 
-import static com.cynonia.mobileapp.order.OrderScreens.detail;
-import static com.cynonia.mobileapp.order.OrderScreens.fromMeTab;
-import static com.cynonia.mobileapp.order.OrderScreens.tap;
-import static com.cynonia.mobileapp.order.OrderScreens.text;
-import static com.cynonia.mobileapp.order.OrderScreens.texts;
+import static com.cynonia.mobileapp.Screens.text;
+import static com.cynonia.mobileapp.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,14 +23,10 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,19 +34,15 @@ public class PublishEvaluationActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
-
-	@Before
-	@After
-	public void dropStaleSubscribers() throws Exception {
-		OrderScreens.dropSubscribers();
-	}
+	@Rule
+	public OrderScreens screens = new OrderScreens();
 
 	@Test
 	public void evaluationOfAFinishedOrderIsStoredAndShownToTheUserAndOnTheProduct() throws Exception {
 		server.logIn();
-		MyOrderUnpaidDetailedActivity detail = detail("2025122800004");
+		MyOrderUnpaidDetailedActivity detail = screens.detail("2025122800004");
 		assertEquals("评价", text(detail, R.id.evaluation_btn));
-		PublishEvaluationActivity publish = tap(detail, R.id.evaluation_btn, PublishEvaluationActivity.class);
+		PublishEvaluationActivity publish = screens.tap(detail, R.id.evaluation_btn, PublishEvaluationActivity.class);
 		ListView rows = rows(publish, R.id.lv_product_evaluate_list, 2);
 		((EditText) rows.getChildAt(0).findViewById(R.id.et_comment)).setText("遮瑕很好，不卡粉。");
 		((RatingBar) rows.getChildAt(0).findViewById(R.id.rb_goods_point)).setRating(4);
@@ -74,22 +63,20 @@ public class PublishEvaluationActivityTest {
 		assertEquals(3, rowsOf("store_ratings", "2025122800004").size());
 		ShopServerRule.pumpUntil(() -> "追加评论".equals(text(detail, R.id.evaluation_btn)));
 
-		UserEvaluateActivity mine = fromMeTab(R.id.my_pingjia_layout, UserEvaluateActivity.class);
+		UserEvaluateActivity mine = screens.fromMeTab(R.id.my_pingjia_layout, UserEvaluateActivity.class);
 		ShopServerRule.pumpUntil(() -> texts(mine.findViewById(R.id.lv_evaluate)).contains("遮瑕很好，不卡粉。"));
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationListActivity.class);
-		intent.putExtra("goodsid", "104");
-		intent.putExtra("pname", "雪颜轻薄粉底液");
-		EvaluationListActivity product = Robolectric.buildActivity(EvaluationListActivity.class, intent).setup().get();
+		EvaluationListActivity product = screens.start(EvaluationListActivity.class,
+				new Intent().putExtra("goodsid", "104").putExtra("pname", "雪颜轻薄粉底液"));
 		ShopServerRule.pumpUntil(() -> texts(product.getWindow().getDecorView()).contains("遮瑕很好，不卡粉。"));
 	}
 
 	@Test
 	public void additionIsAppendedToTheEvaluationAndShownWithIt() throws Exception {
 		server.logIn();
-		MyOrderUnpaidDetailedActivity detail = detail("2025122000005");
+		MyOrderUnpaidDetailedActivity detail = screens.detail("2025122000005");
 		assertEquals("追加评论", text(detail, R.id.evaluation_btn));
-		PublishAdditionEvaluateActivity add = tap(detail, R.id.evaluation_btn, PublishAdditionEvaluateActivity.class);
+		PublishAdditionEvaluateActivity add = screens.tap(detail, R.id.evaluation_btn, PublishAdditionEvaluateActivity.class);
 		ListView rows = rows(add, R.id.lv_addition_evaluate_list, 1);
 		assertTrue(texts(rows).contains("质地清爽，用了两周肤色亮了。"));
 		((EditText) rows.getChildAt(0).findViewById(R.id.et_addition_comment)).setText("用完一瓶，斑点淡了。");
@@ -102,19 +89,19 @@ public class PublishEvaluationActivityTest {
 		ShopServerRule.pumpUntil(() -> "交易完成".equals(text(detail, R.id.order_start_txt)));
 		assertEquals(View.GONE, detail.findViewById(R.id.evaluation_btn).getVisibility());
 
-		UserEvaluateActivity mine = fromMeTab(R.id.my_pingjia_layout, UserEvaluateActivity.class);
+		UserEvaluateActivity mine = screens.fromMeTab(R.id.my_pingjia_layout, UserEvaluateActivity.class);
 		ShopServerRule.pumpUntil(() -> texts(mine.findViewById(R.id.lv_evaluate)).contains("用完一瓶，斑点淡了。"));
 	}
 
 	@Test
 	public void emptyEvaluationOrAdditionTextIsRefused() throws Exception {
 		server.logIn();
-		PublishEvaluationActivity publish = tap(detail("2025122800004"), R.id.evaluation_btn, PublishEvaluationActivity.class);
+		PublishEvaluationActivity publish = screens.tap(screens.detail("2025122800004"), R.id.evaluation_btn, PublishEvaluationActivity.class);
 		rows(publish, R.id.lv_product_evaluate_list, 2);
 		publish.findViewById(R.id.btn_commit_evaluate).performClick();
 		assertEquals("评价内容不能为空", ShadowToast.getTextOfLatestToast());
 
-		PublishAdditionEvaluateActivity add = tap(detail("2025122000005"), R.id.evaluation_btn, PublishAdditionEvaluateActivity.class);
+		PublishAdditionEvaluateActivity add = screens.tap(screens.detail("2025122000005"), R.id.evaluation_btn, PublishAdditionEvaluateActivity.class);
 		rows(add, R.id.lv_addition_evaluate_list, 1);
 		add.findViewById(R.id.btn_commit_add_evaluate).performClick();
 		assertEquals("追评内容不能为空", ShadowToast.getTextOfLatestToast());

@@ -1,16 +1,15 @@
 package com.cynonia.mobileapp.user;
 
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.row;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.ListView;
 
 import com.cynonia.mobileapp.R;
-import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,15 +25,10 @@ public class SaSaArrivalNoticeActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 	@Rule
-	public RecordsScreens screens = new RecordsScreens();
+	public Screens screens = new Screens();
 
 	private void notice(String goodsId) {
-		JsonObject n = new JsonObject();
-		n.addProperty("member_id", "1");
-		n.addProperty("goods_id", goodsId);
-		n.addProperty("product_id", "");
-		n.addProperty("time", "1767225600");
-		server.server().store.table("arrival_notices").add(n);
+		server.server().store.add("arrival_notices", "member_id", "1", "goods_id", goodsId, "product_id", "", "time", "1767225600");
 	}
 
 	@Test
@@ -44,11 +38,11 @@ public class SaSaArrivalNoticeActivityTest {
 		notice("102");
 		Activity me = screens.meTab();
 		SaSaArrivalNoticeActivity screen = screens.open(me, me.findViewById(R.id.arrival_notice_layout));
-		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
+		ListView list = list(screen);
 		Store store = server.server().store;
 
-		RecordsScreens.row(list, "雪颜美白精华");
-		RecordsScreens.row(list, "雪颜轻薄粉底液").findViewById(R.id.del_btn).performClick();
+		row(list, "雪颜美白精华");
+		row(list, "雪颜轻薄粉底液").findViewById(R.id.del_btn).performClick();
 		ShopServerRule.pumpUntil(() -> store.table("arrival_notices").size() == 1);
 		assertEquals("102", store.table("arrival_notices").get(0).getAsJsonObject().get("goods_id").getAsString());
 		ShopServerRule.pumpUntil(() -> "你取消该商品到货通知".equals(ShadowToast.getTextOfLatestToast()));

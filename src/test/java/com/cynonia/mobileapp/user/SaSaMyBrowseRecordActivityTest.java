@@ -1,15 +1,14 @@
 package com.cynonia.mobileapp.user;
 
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.row;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
 import com.cynonia.mobileapp.R;
-import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,14 +24,10 @@ public class SaSaMyBrowseRecordActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 	@Rule
-	public RecordsScreens screens = new RecordsScreens();
+	public Screens screens = new Screens();
 
 	private void record(String goodsId) {
-		JsonObject r = new JsonObject();
-		r.addProperty("member_id", "1");
-		r.addProperty("goods_id", goodsId);
-		r.addProperty("time", "1767225600");
-		server.server().store.table("browse_history").add(r);
+		server.server().store.add("browse_history", "member_id", "1", "goods_id", goodsId, "time", "1767225600");
 	}
 
 	@Test
@@ -41,11 +36,11 @@ public class SaSaMyBrowseRecordActivityTest {
 		record("101");
 		record("102");
 		record("103");
-		SaSaMyBrowseRecordActivity screen = screens.start(SaSaMyBrowseRecordActivity.class, null);
-		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
+		SaSaMyBrowseRecordActivity screen = screens.start(SaSaMyBrowseRecordActivity.class);
+		ListView list = list(screen);
 		Store store = server.server().store;
 
-		RecordsScreens.row(list, "雪颜美白精华").findViewById(R.id.del_btn).performClick();
+		row(list, "雪颜美白精华").findViewById(R.id.del_btn).performClick();
 		ShopServerRule.pumpUntil(() -> store.table("browse_history").size() == 2);
 		assertEquals(null, store.find("browse_history", "goods_id", "102"));
 		// the list loads again without it
@@ -55,6 +50,6 @@ public class SaSaMyBrowseRecordActivityTest {
 		screen.findViewById(R.id.head_string_txt).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm_btn).performClick();
 		ShopServerRule.pumpUntil(() -> store.table("browse_history").size() == 0);
-		RecordsScreens.row(list, "亲，暂时没有浏览记录。");
+		row(list, "亲，暂时没有浏览记录。");
 	}
 }

@@ -1,16 +1,15 @@
 package com.cynonia.mobileapp.user;
 
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.row;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.widget.ListView;
 
 import com.cynonia.mobileapp.R;
-import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,14 +26,10 @@ public class SaSaMyCollectionActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 	@Rule
-	public RecordsScreens screens = new RecordsScreens();
+	public Screens screens = new Screens();
 
 	private void favorite(String goodsId) {
-		JsonObject f = new JsonObject();
-		f.addProperty("member_id", "1");
-		f.addProperty("goods_id", goodsId);
-		f.addProperty("time", "1767225600");
-		server.server().store.table("favorites").add(f);
+		server.server().store.add("favorites", "member_id", "1", "goods_id", goodsId, "time", "1767225600");
 	}
 
 	@Test
@@ -42,16 +37,16 @@ public class SaSaMyCollectionActivityTest {
 		server.logIn();
 		favorite("101");
 		favorite("104");
-		SaSaMyCollectionActivity screen = screens.start(SaSaMyCollectionActivity.class, null);
-		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
+		SaSaMyCollectionActivity screen = screens.start(SaSaMyCollectionActivity.class);
+		ListView list = list(screen);
 		Store store = server.server().store;
 
-		RecordsScreens.row(list, "花漾保湿面霜").findViewById(R.id.add_cart_img).performClick();
+		row(list, "花漾保湿面霜").findViewById(R.id.add_cart_img).performClick();
 		ShopServerRule.pumpUntil(() -> store.table("carts").size() == 1);
 		assertEquals("1011", store.table("carts").get(0).getAsJsonObject().get("product_id").getAsString());
 
 		// 104 is out of stock: the screen refuses it without asking the server
-		RecordsScreens.row(list, "雪颜轻薄粉底液").findViewById(R.id.add_cart_img).performClick();
+		row(list, "雪颜轻薄粉底液").findViewById(R.id.add_cart_img).performClick();
 		assertEquals("该商品已经没有库存", ShadowToast.getTextOfLatestToast());
 		ShopServerRule.pumpFor(100);
 		assertEquals(1, store.table("carts").size());
@@ -60,6 +55,6 @@ public class SaSaMyCollectionActivityTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.dlg_confirm_btn).performClick();
 		ShopServerRule.pumpUntil(() -> store.table("favorites").size() == 0);
-		RecordsScreens.row(list, "亲，暂时没有收藏。");
+		row(list, "亲，暂时没有收藏。");
 	}
 }

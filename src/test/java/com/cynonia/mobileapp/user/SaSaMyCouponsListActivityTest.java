@@ -1,16 +1,16 @@
 package com.cynonia.mobileapp.user;
 
+import static com.cynonia.mobileapp.Screens.holds;
+import static com.cynonia.mobileapp.Screens.row;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.ListView;
 
 import com.cynonia.mobileapp.R;
-import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +23,7 @@ public class SaSaMyCouponsListActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 	@Rule
-	public RecordsScreens screens = new RecordsScreens();
+	public Screens screens = new Screens();
 
 	/** The coupon list of the tab (the ViewPager's fragment at the position). */
 	private static ListView page(SaSaMyCouponsListActivity screen, int position) {
@@ -35,24 +35,19 @@ public class SaSaMyCouponsListActivityTest {
 	@Test
 	public void usableAndSpentCouponsShowOnTheirTabs() throws Exception {
 		server.logIn();
-		JsonObject used = new JsonObject();
-		used.addProperty("member_id", "1");
-		used.addProperty("coupon_no", "SASA9090");
-		used.addProperty("cpns_id", "2");
-		used.addProperty("used", "1");
-		server.server().store.table("member_coupons").add(used);
+		server.server().store.add("member_coupons", "member_id", "1", "coupon_no", "SASA9090", "cpns_id", "2", "used", "1");
 		Activity me = screens.meTab();
 		SaSaMyCouponsListActivity screen = screens.open(me, me.findViewById(R.id.my_coupons_layout));
 
 		ListView usable = page(screen, 0);
-		RecordsScreens.row(usable, "SASA3030");
-		RecordsScreens.row(usable, "满200减20");
+		row(usable, "SASA3030");
+		row(usable, "满200减20");
 		screen.findViewById(R.id.text2).performClick();
 		ListView spent = page(screen, 1);
-		RecordsScreens.row(spent, "SASA9090");
-		RecordsScreens.row(spent, "已使用");
+		row(spent, "SASA9090");
+		row(spent, "已使用");
 		for (int i = 0; i < usable.getChildCount(); i++) {
-			assertFalse(RecordsScreens.holds(usable.getChildAt(i), "SASA9090"));
+			assertFalse(holds(usable.getChildAt(i), "SASA9090"));
 		}
 	}
 }

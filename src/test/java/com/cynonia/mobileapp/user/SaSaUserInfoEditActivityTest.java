@@ -1,21 +1,20 @@
 package com.cynonia.mobileapp.user;
 
+import static com.cynonia.mobileapp.Screens.text;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.login.OpenScreens;
-import com.cynonia.mobileapp.login.Screens;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 import com.cynonia.mobileapp.util.dialog.MySkinWheelDialog;
 import com.cynonia.mobileapp.util.storage.MyApp;
@@ -40,13 +39,11 @@ public class SaSaUserInfoEditActivityTest {
 	public ShopServerRule server = new ShopServerRule();
 
 	@Rule
-	public OpenScreens screens = new OpenScreens();
+	public Screens screens = new Screens();
 
 	/** The profile as the me tab's name opens it. */
 	private SaSaUserInfoEditActivity open(MainFragmentTabActivity tabs) throws Exception {
-		tabs.findViewById(R.id.user_name_txt).performClick();
-		SaSaUserInfoEditActivity screen = screens.open(SaSaUserInfoEditActivity.class,
-				shadowOf(tabs).getNextStartedActivity());
+		SaSaUserInfoEditActivity screen = screens.tap(tabs, R.id.user_name_txt, SaSaUserInfoEditActivity.class);
 		pumpUntil(() -> text(screen, R.id.user_nick).length() > 0);
 		return screen;
 	}
@@ -56,16 +53,10 @@ public class SaSaUserInfoEditActivityTest {
 		return (View) screen.findViewById(id).getParent();
 	}
 
-	private static String text(SaSaUserInfoEditActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void changedNameTitleBirthdayAndSkinAreSavedAndShowAgain() throws Exception {
 		MyApp myapp = server.logIn();
-		MainFragmentTabActivity tabs = screens.open(MainFragmentTabActivity.class);
-		tabs.findViewById(R.id.tab_me_txt).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainFragmentTabActivity tabs = screens.meTab();
 		SaSaUserInfoEditActivity screen = open(tabs);
 		assertEquals("小美", text(screen, R.id.user_nick));
 		assertEquals("女士", text(screen, R.id.sex_txt));
@@ -87,7 +78,7 @@ public class SaSaUserInfoEditActivityTest {
 		assertEquals("01", text(screen, R.id.month_txt));
 
 		row(screen, R.id.fuzhi_txt).performClick();
-		MySkinWheelDialog skins = screens.open(MySkinWheelDialog.class, shadowOf(screen).getNextStartedActivity());
+		MySkinWheelDialog skins = screens.follow(screen, MySkinWheelDialog.class);
 		Screens.tapWheelRow((WheelVerticalView) skins.findViewById(R.id.id_myskin), 7, 2);
 		skins.findViewById(R.id.complete_txt).performClick();
 		pumpUntil(() -> "混合性偏干皮肤".equals(text(screen, R.id.fuzhi_txt)));

@@ -8,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.login.OpenScreens;
 import com.cynonia.mobileapp.login.LoginMainActivity;
-import com.cynonia.mobileapp.login.Screens;
 import com.cynonia.mobileapp.setting.SaSaSecurityCenterActivity;
 import com.cynonia.mobileapp.setting.ThirdPartyBindingLoginActivity;
 import com.cynonia.mobileapp.shopingcart.DeliveryAddressListActivity;
@@ -46,18 +44,15 @@ public class SaSaUserSettingActivityTest {
 	public ShopServerRule server = new ShopServerRule();
 
 	@Rule
-	public OpenScreens screens = new OpenScreens();
+	public Screens screens = new Screens();
 
 	private MyApp myapp;
 	private MainFragmentTabActivity tabs;
 
 	private SaSaUserSettingActivity open() throws Exception {
 		myapp = server.logIn();
-		tabs = screens.open(MainFragmentTabActivity.class);
-		tabs.findViewById(R.id.tab_me_txt).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		tabs.findViewById(R.id.setting_img).performClick();
-		return screens.open(SaSaUserSettingActivity.class, shadowOf(tabs).getNextStartedActivity());
+		tabs = screens.meTab();
+		return screens.tap(tabs, R.id.setting_img, SaSaUserSettingActivity.class);
 	}
 
 	private static String opened(SaSaUserSettingActivity settings, View row) {
@@ -68,9 +63,7 @@ public class SaSaUserSettingActivityTest {
 	/** The third-party binding screen, as its row of the settings opens it. */
 	private ThirdPartyBindingLoginActivity openBinding(SaSaUserSettingActivity settings) {
 		((View) Screens.withText(settings, myapp.getString(R.string.me_third_party_binding)).getParent()).performClick();
-		Intent next = shadowOf(settings).getNextStartedActivity();
-		assertEquals(ThirdPartyBindingLoginActivity.class.getName(), next.getComponent().getClassName());
-		return screens.open(ThirdPartyBindingLoginActivity.class, next);
+		return screens.follow(settings, ThirdPartyBindingLoginActivity.class);
 	}
 
 	/** Taps the confirm button of the dialog on show. */
@@ -84,15 +77,13 @@ public class SaSaUserSettingActivityTest {
 		SaSaUserSettingActivity settings = open();
 		assertEquals(SaSaSecurityCenterActivity.class.getName(),
 				opened(settings, settings.findViewById(R.id.security_center_layout)));
-		settings.findViewById(R.id.about_sasa_layout).performClick();
-		AboutSaSaActivity about = screens.open(AboutSaSaActivity.class, shadowOf(settings).getNextStartedActivity());
+		AboutSaSaActivity about = screens.tap(settings, R.id.about_sasa_layout, AboutSaSaActivity.class);
 		assertTrue(((TextView) about.findViewById(R.id.version_txt)).getText().toString().startsWith("版本 "));
 		assertTrue(openBinding(settings) != null);
 
 		settings.findViewById(R.id.address_layout).performClick();
 		pumpUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
-		Intent addresses = shadowOf(settings).getNextStartedActivity();
-		assertEquals(DeliveryAddressListActivity.class.getName(), addresses.getComponent().getClassName());
+		Intent addresses = Screens.next(settings, DeliveryAddressListActivity.class);
 		assertEquals("setting", addresses.getStringExtra("tag"));
 		assertEquals(1, ((List<?>) addresses.getSerializableExtra("addrlist")).size());
 
@@ -143,7 +134,7 @@ public class SaSaUserSettingActivityTest {
 
 		myapp.setSessionId(null);
 		myapp.setPfprofileId(null);
-		LoginMainActivity login = screens.open(LoginMainActivity.class);
+		LoginMainActivity login = screens.start(LoginMainActivity.class);
 		Screens.withText(login, myapp.getString(R.string.login_wechat)).performClick();
 		pumpUntil(() -> myapp.getSessionId() != null || shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals("u1", myapp.getPfprofileId());

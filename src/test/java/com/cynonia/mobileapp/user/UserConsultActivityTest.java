@@ -1,15 +1,12 @@
 package com.cynonia.mobileapp.user;
 
-import static com.cynonia.mobileapp.order.OrderScreens.fromMeTab;
-import static com.cynonia.mobileapp.order.OrderScreens.texts;
+import static com.cynonia.mobileapp.Screens.texts;
 import static org.junit.Assert.assertTrue;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.order.OrderScreens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +17,13 @@ public class UserConsultActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
-
-	@Before
-	@After
-	public void dropStaleSubscribers() throws Exception {
-		OrderScreens.dropSubscribers();
-	}
+	@Rule
+	public OrderScreens screens = new OrderScreens();
 
 	@Test
 	public void myQuestionsShowWithTheShopsReplies() throws Exception {
 		server.logIn();
-		UserConsultActivity consult = fromMeTab(R.id.my_consult_layout, UserConsultActivity.class);
+		UserConsultActivity consult = screens.fromMeTab(R.id.my_consult_layout, UserConsultActivity.class);
 		ShopServerRule.pumpUntil(() -> texts(consult.findViewById(R.id.lv_evaluate)).contains("敏感肌可以用吗？"));
 		assertTrue(texts(consult.findViewById(R.id.lv_evaluate)).contains("可以的，建议先在耳后试用。"));
 		assertTrue(texts(consult.findViewById(R.id.lv_evaluate)).contains("雪颜美白精华 30ml"));

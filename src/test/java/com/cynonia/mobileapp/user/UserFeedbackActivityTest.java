@@ -3,19 +3,17 @@ package com.cynonia.mobileapp.user;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.login.OpenScreens;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Feedback, as the me tab's online service row opens it. */
@@ -26,13 +24,12 @@ public class UserFeedbackActivityTest {
 	public ShopServerRule server = new ShopServerRule();
 
 	@Rule
-	public OpenScreens screens = new OpenScreens();
+	public Screens screens = new Screens();
 
 	@Test
 	public void aMessageWithAContactIsStoredAndAnEmptyOneRefused() throws Exception {
 		server.logIn();
-		UserFeedbackActivity screen = screens.open(UserFeedbackActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), UserFeedbackActivity.class));
+		UserFeedbackActivity screen = screens.start(UserFeedbackActivity.class);
 		EditText content = (EditText) screen.findViewById(R.id.et_feedback_content);
 		EditText contact = (EditText) screen.findViewById(R.id.et_feedback_contact);
 

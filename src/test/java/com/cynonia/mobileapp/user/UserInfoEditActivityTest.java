@@ -1,5 +1,6 @@
 package com.cynonia.mobileapp.user;
 
+import static com.cynonia.mobileapp.Screens.text;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.login.OpenScreens;
-import com.cynonia.mobileapp.login.Screens;
 import com.cynonia.mobileapp.shopingcart.DeliveryAddressActivity;
 import com.cynonia.mobileapp.shopingcart.DeliveryAddressListActivity;
 import com.cynonia.mobileapp.util.dialog.LocalAreaWheelDialog;
@@ -34,7 +33,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Store;
@@ -47,21 +45,15 @@ public class UserInfoEditActivityTest {
 	public ShopServerRule server = new ShopServerRule();
 
 	@Rule
-	public OpenScreens screens = new OpenScreens();
+	public Screens screens = new Screens();
 
 	private UserInfoEditActivity open() {
-		return screens.open(UserInfoEditActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), UserInfoEditActivity.class));
+		return screens.start(UserInfoEditActivity.class);
 	}
 
 	/** Taps the row holding the view and opens the editor it starts. */
-	private UserSettingEditActivity edit(UserInfoEditActivity info, int id) {
-		((View) info.findViewById(id).getParent()).performClick();
-		return screens.open(UserSettingEditActivity.class, shadowOf(info).getNextStartedActivity());
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+	private UserSettingEditActivity edit(UserInfoEditActivity info, int id) throws Exception {
+		return screens.open(info, (View) info.findViewById(id).getParent());
 	}
 
 	@Test
@@ -87,7 +79,7 @@ public class UserInfoEditActivityTest {
 
 		editor = edit(info, R.id.address_txt);
 		editor.findViewById(R.id.user_address_edit).performClick();
-		LocalAreaWheelDialog area = screens.open(LocalAreaWheelDialog.class, shadowOf(editor).getNextStartedActivity());
+		LocalAreaWheelDialog area = screens.follow(editor, LocalAreaWheelDialog.class);
 		area.findViewById(R.id.complete_txt).performClick();
 		String chosen = text(editor, R.id.user_address_edit);
 		assertTrue(chosen.length() > 0 && !chosen.equals("上海市徐汇区漕溪北路1号"));
@@ -141,8 +133,7 @@ public class UserInfoEditActivityTest {
 		MyApp myapp = server.logIn();
 		UserInfoEditActivity info = open();
 		info.findViewById(R.id.user_img_layout).performClick();
-		PhotoSelectionMenuDialog menu = screens.open(PhotoSelectionMenuDialog.class,
-				shadowOf(info).getNextStartedActivity());
+		PhotoSelectionMenuDialog menu = screens.follow(info, PhotoSelectionMenuDialog.class);
 		Screens.withText(menu, myapp.getString(R.string.me_take_photo)).performClick();
 		pumpUntil(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
 
@@ -174,13 +165,11 @@ public class UserInfoEditActivityTest {
 		UserInfoEditActivity info = open();
 		((View) Screens.withText(info, myapp.getString(R.string.me_receiving_address)).getParent()).performClick();
 		pumpUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
-		DeliveryAddressListActivity list = screens.open(DeliveryAddressListActivity.class,
-				shadowOf(info).getNextStartedActivity());
+		DeliveryAddressListActivity list = screens.follow(info, DeliveryAddressListActivity.class);
 		assertEquals(1, ((ListView) list.findViewById(R.id.list_view)).getAdapter().getCount());
 
 		list.findViewById(R.id.add_address_layout).performClick();
-		DeliveryAddressActivity editor = screens.open(DeliveryAddressActivity.class,
-				shadowOf(list).getNextStartedActivity());
+		DeliveryAddressActivity editor = screens.follow(list, DeliveryAddressActivity.class);
 		assertTrue(!"结账".equals(text(editor, R.id.head_title_txt)));
 	}
 }

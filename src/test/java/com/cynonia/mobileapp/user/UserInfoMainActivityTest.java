@@ -1,5 +1,8 @@
 package com.cynonia.mobileapp.user;
 
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.row;
+import static com.cynonia.mobileapp.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,11 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cynonia.mobileapp.R;
-import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.message.UserSearchActivity;
 import com.cynonia.mobileapp.message.UserSearchResultActivity;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 
 import com.google.gson.JsonObject;
 
@@ -30,7 +32,7 @@ public class UserInfoMainActivityTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 	@Rule
-	public RecordsScreens screens = new RecordsScreens();
+	public Screens screens = new Screens();
 
 	private JsonObject follow(String to) {
 		return server.server().store.find("follows", "to", to);
@@ -39,11 +41,11 @@ public class UserInfoMainActivityTest {
 	@Test
 	public void aUserFoundByNameShowsTheirHomeAndIsFollowedThenUnfollowed() throws Exception {
 		server.logIn();
-		UserSearchActivity search = screens.start(UserSearchActivity.class, null);
+		UserSearchActivity search = screens.start(UserSearchActivity.class);
 		((EditText) search.findViewById(R.id.edit_search_user)).setText("达人");
 		UserSearchResultActivity found = screens.open(search, search.findViewById(R.id.send_txt));
-		ListView list = ((PullToRefreshListView) found.findViewById(R.id.list_view)).getRefreshableView();
-		View line = RecordsScreens.row(list, "美妆达人");
+		ListView list = list(found);
+		View line = row(list, "美妆达人");
 		list.performItemClick(line, list.getPositionForView(line), 0);
 		UserInfoMainActivity home = screens.started(found);
 
@@ -65,21 +67,14 @@ public class UserInfoMainActivityTest {
 	public void myFollowsListUsersAndStoresAndUnfollowsOne() throws Exception {
 		server.logIn();
 		Store store = server.server().store;
-		JsonObject person = new JsonObject();
-		person.addProperty("from", "u1");
-		person.addProperty("to", "u88");
-		store.table("follows").add(person);
-		JsonObject shop = new JsonObject();
-		shop.addProperty("from", "u1");
-		shop.addProperty("to", "2");
-		shop.addProperty("type", "store");
-		store.table("follows").add(shop);
-		UserSearchActivity search = screens.start(UserSearchActivity.class, null);
-		MyFollowUserActivity follows = screens.open(search, RecordsScreens.withText(search.getWindow().getDecorView(), "我关注的人"));
-		ListView list = ((PullToRefreshListView) follows.findViewById(R.id.list_view)).getRefreshableView();
+		store.add("follows", "from", "u1", "to", "u88");
+		store.add("follows", "from", "u1", "to", "2", "type", "store");
+		UserSearchActivity search = screens.start(UserSearchActivity.class);
+		MyFollowUserActivity follows = screens.open(search, withText(search, "我关注的人"));
+		ListView list = list(follows);
 
-		RecordsScreens.row(list, "花漾旗舰店");
-		RecordsScreens.row(list, "美妆达人").findViewById(R.id.yfoolow_txt).performClick();
+		row(list, "花漾旗舰店");
+		row(list, "美妆达人").findViewById(R.id.yfoolow_txt).performClick();
 		ShopServerRule.pumpUntil(() -> follow("u88") == null);
 		assertNotNull(follow("2"));
 	}

@@ -1,8 +1,11 @@
 package com.cynonia.mobileapp.tab.framentTab;
 
+import static com.cynonia.mobileapp.Screens.alert;
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.row;
+import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,9 +15,8 @@ import android.widget.TextView;
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.product.GoodsDetail;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 import com.cynonia.mobileapp.shopingcart.CartTestData;
-import com.cynonia.mobileapp.shopingcart.Screens;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 
 import org.junit.Rule;
@@ -40,10 +42,6 @@ public class SaSaBBCShoppingCartFramentTest {
 		return tabs;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheCartChangesAQuantityAndDeletesALine() throws Exception {
 		server.logIn();
@@ -54,18 +52,18 @@ public class SaSaBBCShoppingCartFramentTest {
 		assertEquals("2", text(tabs, R.id.number_totle));
 		assertEquals("2", text(tabs, R.id.title_num_txt));
 
-		ListView list = ((PullToRefreshListView) tabs.findViewById(R.id.list_view)).getRefreshableView();
-		ShopServerRule.pumpUntil(() -> Screens.row(list, 0) != null);
-		assertEquals("花漾旗舰店", ((TextView) Screens.row(list, 0).findViewById(R.id.title_txt)).getText().toString());
-		Screens.row(list, 0).findViewById(R.id.plus_btn).performClick();
+		ListView list = list(tabs);
+		ShopServerRule.pumpUntil(() -> row(list, 0) != null);
+		assertEquals("花漾旗舰店", ((TextView) row(list, 0).findViewById(R.id.title_txt)).getText().toString());
+		row(list, 0).findViewById(R.id.plus_btn).performClick();
 		ShopServerRule.pumpUntil(() -> text(tabs, R.id.price_totle).equals("￥597.00"));
 		assertEquals("3", CartTestData.cartLine(store, "101", "1011").get("quantity").getAsString());
 
-		Screens.row(list, 0).findViewById(R.id.content_layout).performLongClick();
-		ShopServerRule.pumpUntil(() -> Screens.row(list, 0).findViewById(R.id.del_btn).getVisibility() == View.VISIBLE);
-		Screens.row(list, 0).findViewById(R.id.del_btn).performClick();
-		ShopServerRule.pumpUntil(() -> Screens.alert() != null);
-		Screens.alert().findViewById(R.id.dlg_confirm_btn).performClick();
+		row(list, 0).findViewById(R.id.content_layout).performLongClick();
+		ShopServerRule.pumpUntil(() -> row(list, 0).findViewById(R.id.del_btn).getVisibility() == View.VISIBLE);
+		row(list, 0).findViewById(R.id.del_btn).performClick();
+		ShopServerRule.pumpUntil(() -> alert() != null);
+		alert().findViewById(R.id.dlg_confirm_btn).performClick();
 		ShopServerRule.pumpUntil(() -> tabs.findViewById(R.id.not_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, tabs.findViewById(R.id.cart_layout).getVisibility());
 		assertNull(CartTestData.cartLine(store, "101", "1011"));
@@ -86,12 +84,7 @@ public class SaSaBBCShoppingCartFramentTest {
 	public void tappingALineOpensItsProduct() throws Exception {
 		server.logIn();
 		CartTestData.putInCart(server.server().store, "101", "1011", 1);
-		Activity tabs = cartTab();
-		ListView list = ((PullToRefreshListView) tabs.findViewById(R.id.list_view)).getRefreshableView();
-		ShopServerRule.pumpUntil(() -> Screens.row(list, 0) != null);
-		Screens.row(list, 0).findViewById(R.id.content_layout).performClick();
-		ShopServerRule.pumpUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
-		Activity product = screens.follow(tabs, GoodsDetail.class);
-		ShopServerRule.pumpUntil(() -> ((TextView) product.findViewById(R.id.head_title_txt)).getText().toString().equals("花漾保湿面霜 50ml"));
+		Activity product = CartTestData.openFirstLine(screens, cartTab(), GoodsDetail.class);
+		ShopServerRule.pumpUntil(() -> text(product, R.id.head_title_txt).equals("花漾保湿面霜 50ml"));
 	}
 }

@@ -3,7 +3,6 @@ package com.cynonia.mobileapp.tab.framentTab;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,10 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.product.ArrivalNoticeDialog;
 import com.cynonia.mobileapp.product.GoodsDetail;
+import com.cynonia.mobileapp.product.ProductListActivityTest;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 import com.cynonia.mobileapp.util.dataobject.GoodsInfo;
 import com.cynonia.mobileapp.util.dataobject.ProductInfo;
@@ -24,18 +25,14 @@ import com.cynonia.mobileapp.util.textslider.SliderLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,34 +43,23 @@ public class SaSaHomePageFragmentTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
-	private ActivityController<MainFragmentTabActivity> screen;
 	private MainFragmentTabActivity tabs;
 	private View root;
 	private SaSaHomePageFragment home;
 	private StaggeredGridView grid;
 
-	@After
-	public void closeScreen() {
-		if (screen != null) {
-			screen.pause().stop().destroy();
-		}
-	}
-
 	private void openHome() throws Exception {
-		screen = TabViews.openHome();
-		tabs = screen.get();
+		tabs = TabViews.openHome(screens);
 		root = tabs.getWindow().getDecorView();
 		home = (SaSaHomePageFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.tab_content_layout);
 		grid = ((PullToRefreshGridListView) TabViews.one(root, R.id.grid_view)).getRefreshableView();
 	}
 
 	private List<String> goodsIds() {
-		List<String> ids = new ArrayList<String>();
-		for (GoodsInfo g : home.plist) {
-			ids.add(g.getGoods_id());
-		}
-		return ids;
+		return ProductListActivityTest.ids(home.plist);
 	}
 
 	/** More products in the shop, so the grid has pages: copies of the seed's with new ids. */
@@ -195,39 +181,26 @@ public class SaSaHomePageFragmentTest {
 		showProducts();
 
 		tapInGrid(cellOf("雪颜美白精华 30ml"));
-		Intent next = shadowOf(tabs).getNextStartedActivity();
-		assertEquals(GoodsDetail.class.getName(), next.getComponent().getClassName());
+		Intent next = Screens.next(tabs, GoodsDetail.class);
 		assertEquals("102", ((GoodsInfo) next.getSerializableExtra("product")).getGoods_id());
 
-		ActivityController<GoodsDetail> detail = Robolectric.buildActivity(GoodsDetail.class, next).setup();
-		View page = detail.get().getWindow().getDecorView();
+		View page = screens.start(GoodsDetail.class, next).getWindow().getDecorView();
 		pumpUntil(() -> TabViews.allTexts(page).contains("月销量: 95件"));
 		assertTrue(TabViews.allTexts(page).contains("雪颜美白精华 30ml"));
-		detail.pause().stop().destroy();
-	}
-
-	/** The sale card's row of the product with this name. */
-	private View saleRow(String name) {
-		View row = TabViews.withText(root, name);
-		while (row.findViewById(R.id.shoping_card_img) == null) {
-			row = (View) row.getParent();
-		}
-		return row;
 	}
 
 	@Test
 	public void saleCardsButtonsAskForALogInThenAddTheSaleLine() throws Exception {
 		openHome();
-		saleRow("雪颜轻薄粉底液").findViewById(R.id.maiguan_rlayout).performClick();
-		Intent notice = shadowOf(tabs).getNextStartedActivity();
-		assertEquals(ArrivalNoticeDialog.class.getName(), notice.getComponent().getClassName());
+		TabViews.saleRow(root, "雪颜轻薄粉底液").findViewById(R.id.maiguan_rlayout).performClick();
+		Intent notice = Screens.next(tabs, ArrivalNoticeDialog.class);
 		ProductInfo product = (ProductInfo) notice.getSerializableExtra("product");
 		assertEquals("104 1041", product.getGoodsid() + " " + product.getId());
 
-		View cartButton = saleRow("雪颜美白精华 30ml").findViewById(R.id.shoping_card_img);
+		View cartButton = TabViews.saleRow(root, "雪颜美白精华 30ml").findViewById(R.id.shoping_card_img);
 		cartButton.performClick();
 		ShopServerRule.pumpFor(100);
-		assertEquals(LoginMainActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+		Screens.next(tabs, LoginMainActivity.class);
 
 		server.logIn();
 		cartButton.performClick();

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.login.OpenScreens;
 import com.cynonia.mobileapp.integral.MyIntegralActivity;
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.login.RegisterAction;
@@ -45,15 +45,7 @@ public class SaSaMyInfoFramentTest {
 	public ShopServerRule server = new ShopServerRule();
 
 	@Rule
-	public OpenScreens screens = new OpenScreens();
-
-	/** The tab screen, started as the launcher starts it, showing the me tab. */
-	private MainFragmentTabActivity meTab() {
-		MainFragmentTabActivity tabs = screens.open(MainFragmentTabActivity.class);
-		tabs.findViewById(R.id.tab_me_txt).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return tabs;
-	}
+	public Screens screens = new Screens();
 
 	/** Taps the view and answers the screen it opens. */
 	private static Intent open(MainFragmentTabActivity tabs, int id) {
@@ -62,8 +54,8 @@ public class SaSaMyInfoFramentTest {
 	}
 
 	@Test
-	public void aGuestSeesTheLogInEntryAndEveryEntryAsksToLogIn() {
-		MainFragmentTabActivity tabs = meTab();
+	public void aGuestSeesTheLogInEntryAndEveryEntryAsksToLogIn() throws Exception {
+		MainFragmentTabActivity tabs = screens.meTab();
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.no_login_layout).getVisibility());
 		assertEquals(View.GONE, tabs.findViewById(R.id.user_img_layout).getVisibility());
 
@@ -80,7 +72,7 @@ public class SaSaMyInfoFramentTest {
 	@Test
 	public void aLoggedInUserSeesNamePictureAndGradeAndEachEntryOpensItsScreen() throws Exception {
 		server.logIn();
-		MainFragmentTabActivity tabs = meTab();
+		MainFragmentTabActivity tabs = screens.meTab();
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.user_img_layout).getVisibility());
 		assertEquals("小美", ((TextView) tabs.findViewById(R.id.user_name_txt)).getText().toString());
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.vip_icon_img).getVisibility());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.product.ArrivalNoticeDialog;
@@ -34,13 +35,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,18 +49,11 @@ public class SaSaSaleFramentTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
-	private ActivityController<MainFragmentTabActivity> screen;
 	private Activity tabs;
 	private View root;
-
-	/** The screen goes, and its fragments leave the EventBus. */
-	@After
-	public void closeScreen() {
-		if (screen != null) {
-			screen.pause().stop().destroy();
-		}
-	}
 
 	/** Every sale of the shop ends after the time given (before now for a negative one). */
 	private void endSalesIn(Duration left) {
@@ -74,8 +65,7 @@ public class SaSaSaleFramentTest {
 
 	/** Opens the tab screen and taps the sale tab; returns its list once the answer is in. */
 	private ListView openSaleTab() throws Exception {
-		screen = Robolectric.buildActivity(MainFragmentTabActivity.class).setup();
-		tabs = screen.get();
+		tabs = screens.start(MainFragmentTabActivity.class);
 		root = tabs.getWindow().getDecorView();
 		tabs.findViewById(R.id.tab_sale_txt).performClick();
 		ShopServerRule.pumpFor(50);
@@ -88,15 +78,6 @@ public class SaSaSaleFramentTest {
 
 	private static int rowCount(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The sale row on show with this product name. */
-	private View row(String name) {
-		View row = TabViews.withText(root, name);
-		while (row.findViewById(R.id.shoping_card_img) == null) {
-			row = (View) row.getParent();
-		}
-		return row;
 	}
 
 	private List<String> cartLines() {
@@ -121,7 +102,7 @@ public class SaSaSaleFramentTest {
 		assertEquals(Arrays.asList("6.7折", "6.9折", "7.3折"), TabViews.texts(root, R.id.discount_txt));
 		// the foundation is sold out: no cart button, an arrival notice instead
 		assertEquals(2, TabViews.shown(root, R.id.shoping_card_img).size());
-		assertTrue(row("雪颜轻薄粉底液").findViewById(R.id.maiguan_rlayout).isShown());
+		assertTrue(TabViews.saleRow(root, "雪颜轻薄粉底液").findViewById(R.id.maiguan_rlayout).isShown());
 
 		CountdownView countdown = TabViews.one(root, R.id.time_lable_txt);
 		long left = countdown.getSeconds();
@@ -135,11 +116,11 @@ public class SaSaSaleFramentTest {
 	public void cartButtonAsksForALogInThenAddsTheSaleLineWhileTheSaleHasStock() throws Exception {
 		server.server().store.find("seckills", "seckill_id", "s1").addProperty("stock", "1");
 		openSaleTab();
-		View cartButton = row("雪颜美白精华 30ml").findViewById(R.id.shoping_card_img);
+		View cartButton = TabViews.saleRow(root, "雪颜美白精华 30ml").findViewById(R.id.shoping_card_img);
 
 		cartButton.performClick();
 		ShopServerRule.pumpFor(300);
-		assertEquals(LoginMainActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+		Screens.next(tabs, LoginMainActivity.class);
 		assertTrue(cartLines().isEmpty());
 
 		server.logIn();
@@ -157,11 +138,10 @@ public class SaSaSaleFramentTest {
 	@Test
 	public void soldOutRowsNoticeOpensTheNoticeDialogThenTakesOneNoticeOfALoggedInUser() throws Exception {
 		openSaleTab();
-		View notice = row("雪颜轻薄粉底液").findViewById(R.id.maiguan_rlayout);
+		View notice = TabViews.saleRow(root, "雪颜轻薄粉底液").findViewById(R.id.maiguan_rlayout);
 
 		notice.performClick();
-		Intent next = shadowOf(tabs).getNextStartedActivity();
-		assertEquals(ArrivalNoticeDialog.class.getName(), next.getComponent().getClassName());
+		Intent next = Screens.next(tabs, ArrivalNoticeDialog.class);
 		ProductInfo product = (ProductInfo) next.getSerializableExtra("product");
 		assertEquals("104 1041", product.getGoodsid() + " " + product.getId());
 
@@ -184,10 +164,9 @@ public class SaSaSaleFramentTest {
 		endSalesIn(Duration.ofHours(2));
 		ListView list = openSaleTab();
 
-		View row = row("花漾丝绒口红 #01");
+		View row = TabViews.saleRow(root, "花漾丝绒口红 #01");
 		list.performItemClick(row, list.getPositionForView(row), 0);
-		Intent next = shadowOf(tabs).getNextStartedActivity();
-		assertEquals(ProductDetailedActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Screens.next(tabs, ProductDetailedActivity.class);
 		ProductInfo product = (ProductInfo) next.getSerializableExtra("product");
 		assertEquals("1031", product.getId());
 		assertEquals("103", product.getGoodsid());

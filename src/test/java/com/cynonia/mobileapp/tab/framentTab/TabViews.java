@@ -3,19 +3,16 @@ package com.cynonia.mobileapp.tab.framentTab;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper for the tab screen, where several tabs' fragments (hidden ones too) hold views
@@ -24,24 +21,22 @@ import org.robolectric.android.controller.ActivityController;
 public class TabViews {
 
 	/**
-	 * Opens the tab screen (home is its first tab) and waits until the home page shows its cards
-	 * and the grid's first products. The caller destroys the screen at its end.
+	 * Starts the tab screen (home is its first tab) and waits until the home page shows its cards
+	 * and the grid's first products.
 	 */
-	public static ActivityController<MainFragmentTabActivity> openHome() throws Exception {
-		ActivityController<MainFragmentTabActivity> screen = Robolectric.buildActivity(MainFragmentTabActivity.class).setup();
-		final SaSaHomePageFragment home = (SaSaHomePageFragment) screen.get().getSupportFragmentManager()
+	public static MainFragmentTabActivity openHome(Screens screens) throws Exception {
+		MainFragmentTabActivity tabs = screens.start(MainFragmentTabActivity.class);
+		final SaSaHomePageFragment home = (SaSaHomePageFragment) tabs.getSupportFragmentManager()
 				.findFragmentById(R.id.tab_content_layout);
-		final LinearLayout cards = one(screen.get().getWindow().getDecorView(), R.id.hread_layout);
+		final LinearLayout cards = one(tabs.getWindow().getDecorView(), R.id.hread_layout);
 		ShopServerRule.pumpUntil(() -> cards.getChildCount() > 0 && !home.plist.isEmpty());
 		ShopServerRule.pumpFor(300);
-		return screen;
+		return tabs;
 	}
 
 	/** The views on show under root with this id, in tree order. */
 	public static List<View> shown(View root, int id) {
-		List<View> found = new ArrayList<View>();
-		collect(root, id, found);
-		return found;
+		return Screens.views(root, v -> v.isShown() && v.getId() == id);
 	}
 
 	/** The one view on show under root with this id. */
@@ -65,48 +60,21 @@ public class TabViews {
 
 	/** All the texts on show under the view, in tree order. */
 	public static List<String> allTexts(View v) {
-		List<String> texts = new ArrayList<String>();
-		if (v.isShown() && v instanceof TextView) {
-			texts.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts.addAll(allTexts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return texts;
+		return Screens.texts(v, View::isShown);
 	}
 
 	/** The view on show under root that holds the text (and is nothing but that text's view). */
 	public static View withText(View root, String text) {
-		if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View v = withText(g.getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
+		return Screens.first(root, v -> v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString()));
 	}
 
-	private static void collect(View v, int id, List<View> found) {
-		if (!v.isShown()) {
-			return;
+	/** The row on show, of a sale card or the sale tab's list, of the product with this name. */
+	public static View saleRow(View root, String name) {
+		View row = withText(root, name);
+		while (row.findViewById(R.id.shoping_card_img) == null) {
+			row = (View) row.getParent();
 		}
-		if (v.getId() == id) {
-			found.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				collect(g.getChildAt(i), id, found);
-			}
-		}
+		return row;
 	}
 
 	/** A finger put down on the view at (x, fromY), moved in steps to toY and lifted. */

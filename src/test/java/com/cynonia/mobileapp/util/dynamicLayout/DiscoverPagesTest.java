@@ -1,17 +1,18 @@
 package com.cynonia.mobileapp.util.dynamicLayout;
 
+import static com.cynonia.mobileapp.Screens.next;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.product.GoodsDetail;
 import com.cynonia.mobileapp.product.ImageTextDetailedActivity;
@@ -25,18 +26,12 @@ import com.cynonia.mobileapp.util.html.HtmlWebViewActivity;
 import com.cynonia.mobileapp.util.store.SaSaStoreInfoMainActivity;
 import com.cynonia.mobileapp.util.textslider.SliderLayout;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -50,29 +45,15 @@ public class DiscoverPagesTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 	private MainFragmentTabActivity tabs;
 	private View home;
 
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> screen : screens) {
-			screen.pause().stop().destroy();
-		}
-	}
-
 	private void openHome() throws Exception {
-		ActivityController<MainFragmentTabActivity> screen = TabViews.openHome();
-		screens.add(screen);
-		tabs = screen.get();
+		tabs = TabViews.openHome(screens);
 		home = tabs.getWindow().getDecorView();
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		screens.add(screen);
-		return screen.get();
 	}
 
 	/** A tap on the text: on the view around it that takes taps, or on its item of a list. */
@@ -88,12 +69,6 @@ public class DiscoverPagesTest {
 			v = parent;
 		}
 		v.performClick();
-	}
-
-	private Intent next(Activity from, Class<?> expected) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return next;
 	}
 
 	private static String extras(Intent intent, String... keys) {
@@ -147,7 +122,7 @@ public class DiscoverPagesTest {
 		Intent intent = next(tabs, DiscoverMoreActivity.class);
 		assertEquals("recomment", intent.getStringExtra("from"));
 
-		DiscoverMoreActivity page = open(DiscoverMoreActivity.class, intent);
+		DiscoverMoreActivity page = screens.start(DiscoverMoreActivity.class, intent);
 		AdapterView<?> themes = page.findViewById(R.id.theme_listview);
 		pumpUntil(() -> themes.getAdapter().getCount() > 0);
 		ShopServerRule.pumpFor(100);
@@ -165,7 +140,7 @@ public class DiscoverPagesTest {
 		Intent intent = next(tabs, DiscoverThreeActivity.class);
 		assertEquals("tag=store name=全部品牌", extras(intent, "tag", "name"));
 
-		DiscoverThreeActivity page = open(DiscoverThreeActivity.class, intent);
+		DiscoverThreeActivity page = screens.start(DiscoverThreeActivity.class, intent);
 		AdapterView<?> stores = page.findViewById(R.id.store_gridview);
 		pumpUntil(() -> stores.getAdapter().getCount() > 0);
 		ShopServerRule.pumpFor(100);
@@ -179,11 +154,9 @@ public class DiscoverPagesTest {
 
 	@Test
 	public void pageScriptOpensTheAppsScreens() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlWebViewActivity.class);
-		intent.putExtra("url", server.server().address() + "/index.php/product-101.html");
-		intent.putExtra("name", "花漾品牌日");
-		HtmlWebViewActivity page = open(HtmlWebViewActivity.class, intent);
-		WebView web = findWebView(page.getWindow().getDecorView());
+		HtmlWebViewActivity page = screens.start(HtmlWebViewActivity.class, new Intent()
+				.putExtra("url", server.server().address() + "/index.php/product-101.html").putExtra("name", "花漾品牌日"));
+		WebView web = Screens.first(page.getWindow().getDecorView(), WebView.class::isInstance);
 		JavaScriptinterface mobile = (JavaScriptinterface) shadowOf(web).getJavascriptInterface("mobile");
 
 		mobile.openactity("OPE001", "{\"pkid\":\"101\"}");
@@ -200,21 +173,5 @@ public class DiscoverPagesTest {
 		mobile.openactity("OPE009", "{\"pkid\":\"101\"}");
 		mobile.openactity("OPE001", "{pkid");
 		assertNull(shadowOf(page).getNextStartedActivity());
-	}
-
-	private static WebView findWebView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				WebView w = findWebView(g.getChildAt(i));
-				if (w != null) {
-					return w;
-				}
-			}
-		}
-		return null;
 	}
 }

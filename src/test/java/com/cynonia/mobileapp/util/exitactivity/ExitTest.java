@@ -1,5 +1,6 @@
 package com.cynonia.mobileapp.util.exitactivity;
 
+import static com.cynonia.mobileapp.Screens.text;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
-import com.cynonia.mobileapp.login.OpenScreens;
 import com.cynonia.mobileapp.shopingcart.DeliveryAddressListActivity;
 import com.cynonia.mobileapp.user.SaSaUserSettingActivity;
 import com.cynonia.mobileapp.util.publish.PublishViewActivity;
@@ -33,29 +33,18 @@ public class ExitTest {
 	public ShopServerRule server = new ShopServerRule();
 
 	@Rule
-	public OpenScreens screens = new OpenScreens();
-
-	private Exit open(Intent intent) {
-		assertEquals(Exit.class.getName(), intent.getComponent().getClassName());
-		return screens.open(Exit.class, intent);
-	}
-
-	private static String text(Exit exit, int id) {
-		return ((TextView) exit.findViewById(id)).getText().toString();
-	}
+	public Screens screens = new Screens();
 
 	@Test
 	public void deleteAConfirmedDeletesTheAddressAndCancelledKeepsIt() throws Exception {
 		server.logIn();
-		SaSaUserSettingActivity settings = screens.open(SaSaUserSettingActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SaSaUserSettingActivity.class));
+		SaSaUserSettingActivity settings = screens.start(SaSaUserSettingActivity.class);
 		settings.findViewById(R.id.address_layout).performClick();
 		pumpUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
-		DeliveryAddressListActivity list = screens.open(DeliveryAddressListActivity.class,
-				shadowOf(settings).getNextStartedActivity());
+		DeliveryAddressListActivity list = screens.follow(settings, DeliveryAddressListActivity.class);
 
 		list.openDeleteView("1");
-		Exit exit = open(shadowOf(list).getNextStartedActivity());
+		Exit exit = screens.follow(list, Exit.class);
 		assertEquals("确定要删除该地址吗？", text(exit, R.id.content_txt));
 		exit.findViewById(R.id.exitBtn1).performClick();
 		assertTrue(exit.isFinishing());
@@ -63,7 +52,7 @@ public class ExitTest {
 		assertNotNull(server.server().store.find("addresses", "addr_id", "1"));
 
 		list.openDeleteView("1");
-		exit = open(shadowOf(list).getNextStartedActivity());
+		exit = screens.follow(list, Exit.class);
 		exit.findViewById(R.id.exitBtn0).performClick();
 		assertTrue(exit.isFinishing());
 		pumpUntil(() -> server.server().store.find("addresses", "addr_id", "1") == null);
@@ -75,16 +64,16 @@ public class ExitTest {
 		server.logIn();
 		Intent publishing = new Intent(RuntimeEnvironment.getApplication(), PublishViewActivity.class);
 		publishing.putExtra("publishType", "image");
-		PublishViewActivity publish = screens.open(PublishViewActivity.class, publishing);
+		PublishViewActivity publish = screens.start(PublishViewActivity.class, publishing);
 
 		publish.openbreak(null);
-		Exit exit = open(shadowOf(publish).getNextStartedActivity());
+		Exit exit = screens.follow(publish, Exit.class);
 		assertEquals("真的要放弃编辑吗", text(exit, R.id.content_txt));
 		exit.findViewById(R.id.exitBtn1).performClick();
 		assertFalse(publish.isFinishing());
 
 		publish.openbreak(null);
-		exit = open(shadowOf(publish).getNextStartedActivity());
+		exit = screens.follow(publish, Exit.class);
 		exit.findViewById(R.id.exitBtn0).performClick();
 		pumpUntil(publish::isFinishing);
 		assertNull(shadowOf(exit).getNextStartedActivity());

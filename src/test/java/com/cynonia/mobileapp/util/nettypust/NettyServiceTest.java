@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import com.cynonia.mobileapp.RecordsScreens;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.util.storage.MyApp;
 
@@ -28,13 +28,13 @@ public class NettyServiceTest {
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
 	@Rule
-	public RecordsScreens screens = new RecordsScreens();
+	public Screens screens = new Screens();
 
 	@Test
 	public void logInConnectsThePushClientAndTheNetworkReceiverReconnectsIt() throws Exception {
 		MyApp myapp = server.logIn();
 		PushServer push = server.server().push;
-		RecordsScreens.pushOnline(push, myapp);
+		ShopServerRule.pushOnline(push, myapp);
 		Channel first = myapp.getChannel();
 
 		ConnectivityManager cm = (ConnectivityManager) myapp.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -47,7 +47,7 @@ public class NettyServiceTest {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		myapp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShopServerRule.pumpUntil(() -> myapp.getChannel() != first);
-		RecordsScreens.pushOnline(push, myapp);
+		ShopServerRule.pushOnline(push, myapp);
 		assertTrue(myapp.getChannel().isConnected());
 	}
 }

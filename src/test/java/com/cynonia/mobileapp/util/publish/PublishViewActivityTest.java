@@ -5,17 +5,11 @@ import static com.cynonia.mobileapp.Screens.text;
 import static com.cynonia.mobileapp.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,10 +23,11 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.RowsProvider;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.product.ImageTextDetailedActivity;
 import com.cynonia.mobileapp.product.ImageTextDetailedActivityTest;
-import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 import com.cynonia.mobileapp.util.gridlist.PullToRefreshGridListView;
 import com.cynonia.mobileapp.util.gridlist.StaggeredGridView;
 import com.cynonia.mobileapp.util.stickylistheaders.StickyListHeadersListView;
@@ -44,7 +39,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,12 +54,12 @@ public class PublishViewActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
 	/** The Intent the picture picker sends to open the post screen (PublishImageSelectActivity.next). */
-	private static ActivityController<PublishViewActivity> openPost() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishViewActivity.class);
-		intent.putExtra("publishType", "image");
-		return Robolectric.buildActivity(PublishViewActivity.class, intent).setup();
+	private ActivityController<PublishViewActivity> openPost() {
+		return screens.controller(PublishViewActivity.class, new Intent().putExtra("publishType", "image"));
 	}
 
 	@Test
@@ -77,12 +71,10 @@ public class PublishViewActivityTest {
 		// the "+" cell opens the picture picker, which shows the device's pictures
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/face.png");
 		writePicture(photo);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DevicePictures(photo.getPath()));
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new RowsProvider(new Object[] { photo.getPath() }));
 		cell(post, 0).findViewById(R.id.product_img).performClick();
 		ShopServerRule.pumpFor(50);
-		Intent pick = shadowOf(post).getNextStartedActivity();
-		assertEquals(PublishImageSelectActivity.class.getName(), pick.getComponent().getClassName());
-		PublishImageSelectActivity picker = Robolectric.buildActivity(PublishImageSelectActivity.class, pick).setup().get();
+		PublishImageSelectActivity picker = screens.follow(post, PublishImageSelectActivity.class);
 		assertEquals("所有图片", text(picker, R.id.folder_txt));
 		AdapterView<?> images = (AdapterView<?>) picker.findViewById(R.id.image_grid);
 		assertEquals(1, images.getAdapter().getCount());
@@ -95,8 +87,7 @@ public class PublishViewActivityTest {
 
 		// a tap on the picture opens its tag editor: a text, a brand and a person
 		grid(post).performItemClick(cell(post, 0), 0, 0);
-		Intent editIntent = shadowOf(post).getNextStartedActivity();
-		PublishImageEditActivity edit = Robolectric.buildActivity(PublishImageEditActivity.class, editIntent).setup().get();
+		PublishImageEditActivity edit = screens.follow(post, PublishImageEditActivity.class);
 		tapPicture(edit, 100, 200);
 		tappable(edit, "标签").performClick();
 		((EditText) edit.findViewById(R.id.editText)).setText("护肤");
@@ -120,8 +111,7 @@ public class PublishViewActivityTest {
 		tapPicture(edit, 50, 50);
 		tappable(edit, "人物").performClick();
 		((EditText) edit.findViewById(R.id.editText)).setText("美妆");
-		final ListView people = ((PullToRefreshListView)
-				edit.findViewById(R.id.list_view)).getRefreshableView();
+		final ListView people = Screens.list(edit);
 		ShopServerRule.pumpUntil(() -> people.getAdapter().getCount() == 1 + 1 + 1);
 		ListAdapter rows = ((HeaderViewListAdapter) people.getAdapter()).getWrappedAdapter();
 		people.performItemClick(rows.getView(0, null, people), 1, 0);
@@ -130,10 +120,7 @@ public class PublishViewActivityTest {
 		assertTrue(edit.isFinishing());
 
 		// products: one of the user's own posts that shows a product
-		post.findViewById(R.id.guanlian_layout).performClick();
-		Intent productsIntent = shadowOf(post).getNextStartedActivity();
-		PublishProductSelectActivity products = Robolectric.buildActivity(PublishProductSelectActivity.class, productsIntent)
-				.setup().get();
+		PublishProductSelectActivity products = screens.tap(post, R.id.guanlian_layout, PublishProductSelectActivity.class);
 		final StaggeredGridView list =
 				((PullToRefreshGridListView) products.findViewById(R.id.grid_view))
 						.getRefreshableView();
@@ -169,7 +156,7 @@ public class PublishViewActivityTest {
 		assertTrue(((MyApp) RuntimeEnvironment.getApplication()).getItemlist().isEmpty());
 
 		// the post now shows on its own page
-		ImageTextDetailedActivity shown = ImageTextDetailedActivityTest.open(kept.get("pkid").getAsString(), "今天的护肤分享");
+		ImageTextDetailedActivity shown = ImageTextDetailedActivityTest.open(screens, kept.get("pkid").getAsString(), "今天的护肤分享");
 		assertTrue(texts(shown.findViewById(R.id.relation_product_layout))
 				.contains("雪颜美白精华 30ml"));
 		final ImageView picture = (ImageView) shown.findViewById(R.id.pimg_view);
@@ -194,48 +181,6 @@ public class PublishViewActivityTest {
 		ShopServerRule.pumpFor(300);
 		assertEquals(before, server.server().store.table("posts").size());
 		assertTrue(post.findViewById(R.id.head_string_txt).isClickable());
-	}
-
-	/** The device's picture store, holding one picture. */
-	static class DevicePictures extends ContentProvider {
-		private final String path;
-
-		DevicePictures(String path) {
-			this.path = path;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection,
-				String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static AdapterView<?> grid(PublishViewActivity post) {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.product.ProductListActivity;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
@@ -23,7 +24,6 @@ import net.tsz.afinal.FinalDb;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,15 +36,15 @@ public class SaSaSearchMainActivityTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
 	/** The search screen as the class tab's search button opens it. */
 	private SaSaSearchMainActivity openFromClassTab() throws Exception {
-		MainFragmentTabActivity tabs = Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
+		MainFragmentTabActivity tabs = screens.start(MainFragmentTabActivity.class);
 		tabs.findViewById(R.id.tab_class_txt).performClick();
 		ShopServerRule.pumpFor(50);
-		tabs.findViewById(R.id.cart_btn).performClick();
-		Intent open = shadowOf(tabs).getNextStartedActivity();
-		return Robolectric.buildActivity(SaSaSearchMainActivity.class, open).setup().get();
+		return screens.tap(tabs, R.id.cart_btn, SaSaSearchMainActivity.class);
 	}
 
 	private static List<String> history(SaSaSearchMainActivity screen) {
@@ -74,15 +74,14 @@ public class SaSaSearchMainActivityTest {
 		assertEquals("有2个商品", ((TextView) first.findViewById(R.id.lable_size)).getText().toString());
 
 		suggestions.performItemClick(first, 0, 0);
-		Intent open = shadowOf(screen).getNextStartedActivity();
-		assertEquals(ProductListActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = Screens.next(screen, ProductListActivity.class);
 		assertEquals("精华", open.getStringExtra("key"));
 		assertEquals("keytitle", open.getStringExtra("tag"));
 		assertEquals("search", open.getStringExtra("loadtype"));
 		assertEquals(List.of("精华"), history(screen));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.history_layout).getVisibility());
 
-		ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, open).setup().get();
+		ProductListActivity list = screens.start(ProductListActivity.class, open);
 		ShopServerRule.pumpUntil(() -> list.plist.size() == 2);
 	}
 

@@ -1,8 +1,9 @@
 package com.cynonia.mobileapp.util.store;
 
+import static com.cynonia.mobileapp.Screens.text;
+import static com.cynonia.mobileapp.product.ProductListActivityTest.pumpUntilIds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.product.GoodsDetail;
@@ -26,9 +28,7 @@ import com.google.gson.JsonArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,38 +39,18 @@ public class StoreTest {
 
 	@Rule
 	public ShopServerRule server = new ShopServerRule();
+	@Rule
+	public Screens screens = new Screens();
 
 	/** A store's page as a product's or a card's store link opens it. */
-	private static SaSaStoreInfoMainActivity openStore(String storeId) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaSaStoreInfoMainActivity.class);
-		intent.putExtra("storeid", storeId);
-		SaSaStoreInfoMainActivity page = Robolectric.buildActivity(SaSaStoreInfoMainActivity.class, intent).setup().get();
+	private SaSaStoreInfoMainActivity openStore(String storeId) throws Exception {
+		SaSaStoreInfoMainActivity page = screens.start(SaSaStoreInfoMainActivity.class, new Intent().putExtra("storeid", storeId));
 		ShopServerRule.pumpUntil(() -> text(page, R.id.story_txt).length() > 0 && goods(page).getAdapter().getCount() > 0);
 		return page;
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static StaggeredGridView goods(Activity screen) {
 		return ((PullToRefreshGridListView) screen.findViewById(R.id.grid_view)).getRefreshableView();
-	}
-
-	private static ProductListActivity open(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(ProductListActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
-	}
-
-	private static void pumpUntilIds(ProductListActivity list, List<String> expected) throws Exception {
-		ShopServerRule.pumpUntil(() -> {
-			List<String> ids = new ArrayList<String>();
-			for (GoodsInfo g : list.plist) {
-				ids.add(g.getGoods_id());
-			}
-			return ids.equals(expected);
-		});
 	}
 
 	private int favourites() {
@@ -87,12 +67,11 @@ public class StoreTest {
 		assertEquals(3, goods(page).getAdapter().getCount());
 
 		goods(page).performItemClick(null, 1, 0);
-		Intent detail = shadowOf(page).getNextStartedActivity();
-		assertEquals(GoodsDetail.class.getName(), detail.getComponent().getClassName());
+		Intent detail = Screens.next(page, GoodsDetail.class);
 		assertEquals("101", ((GoodsInfo) detail.getSerializableExtra("product")).getGoods_id());
 
 		page.findViewById(R.id.layout2).performClick();
-		ProductListActivity all = open(page);
+		ProductListActivity all = screens.follow(page, ProductListActivity.class);
 		pumpUntilIds(all, List.of("101", "103", "106"));
 		all.findViewById(R.id.layout4).performClick();
 		pumpUntilIds(all, List.of("103", "101", "106"));
@@ -105,8 +84,7 @@ public class StoreTest {
 		SaSaStoreInfoMainActivity page = openStore("2");
 		ShopServerRule.pumpFor(200);
 		page.findViewById(R.id.cart_btn).performClick();
-		SaSaStoreMenuClassActivity menu = Robolectric
-				.buildActivity(SaSaStoreMenuClassActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		SaSaStoreMenuClassActivity menu = screens.follow(page, SaSaStoreMenuClassActivity.class);
 		ExpandableListView classes = (ExpandableListView) menu.findViewById(R.id.expendlist);
 		ShopServerRule.pumpUntil(() -> classes.getExpandableListAdapter() != null);
 		assertEquals(2, classes.getExpandableListAdapter().getGroupCount());
@@ -120,7 +98,7 @@ public class StoreTest {
 
 		classes.performItemClick(classes.getChildAt(1), 1, 0);
 		assertTrue(menu.isFinishing());
-		ProductListActivity list = open(menu);
+		ProductListActivity list = screens.follow(menu, ProductListActivity.class);
 		assertEquals("面霜", text(list, R.id.search_txt));
 		pumpUntilIds(list, List.of("101"));
 	}
@@ -129,8 +107,7 @@ public class StoreTest {
 	public void collectingTheStoreNeedsALogInAndPersistsUntilUncollected() throws Exception {
 		SaSaStoreInfoMainActivity page = openStore("1");
 		page.findViewById(R.id.story_txt).performClick();
-		assertEquals(LoginMainActivity.class.getName(),
-				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		Screens.next(page, LoginMainActivity.class);
 		assertEquals(0, favourites());
 
 		server.logIn();
@@ -153,15 +130,12 @@ public class StoreTest {
 	@Test
 	public void olderStorePageShowsGoodsFollowsAndListsClassesAndGoods() throws Exception {
 		server.logIn();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreInfoMainActivity.class);
-		intent.putExtra("storeid", "2");
-		StoreInfoMainActivity page = Robolectric.buildActivity(StoreInfoMainActivity.class, intent).setup().get();
+		StoreInfoMainActivity page = screens.start(StoreInfoMainActivity.class, new Intent().putExtra("storeid", "2"));
 		ShopServerRule.pumpUntil(() -> text(page, R.id.store_name).equals("花漾旗舰店"));
 		assertEquals("商品/3", text(page, R.id.text2));
 		assertEquals(3, goods(page).getAdapter().getCount());
 		goods(page).performItemClick(null, 3, 0);
-		Intent detail = shadowOf(page).getNextStartedActivity();
-		assertEquals(ProductDetailedActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = Screens.next(page, ProductDetailedActivity.class);
 		assertEquals("106", ((ProductInfo) detail.getSerializableExtra("product")).getGoodsid());
 
 		// follow, then stop following
@@ -173,15 +147,13 @@ public class StoreTest {
 		ShopServerRule.pumpUntil(() -> page.findViewById(R.id.wfollow_img).getVisibility() == View.VISIBLE);
 		assertEquals(0, follows.size());
 
-		page.findViewById(R.id.layout4).performClick();
-		Intent classIntent = shadowOf(page).getNextStartedActivity();
-		StroeClassListActivity classes = Robolectric.buildActivity(StroeClassListActivity.class, classIntent).setup().get();
+		StroeClassListActivity classes = screens.tap(page, R.id.layout4, StroeClassListActivity.class);
 		ListView rows = (ListView) classes.findViewById(R.id.list_view);
 		assertEquals(3, rows.getChildCount());
 		assertEquals("面霜", ((TextView) rows.getChildAt(0).findViewById(R.id.type_name_txt)).getText().toString());
 		assertEquals("(1)", ((TextView) rows.getChildAt(0).findViewById(R.id.type_num_txt)).getText().toString());
 
 		page.findViewById(R.id.layout2).performClick();
-		pumpUntilIds(open(page), List.of("101", "103", "106"));
+		pumpUntilIds(screens.follow(page, ProductListActivity.class), List.of("101", "103", "106"));
 	}
 }
