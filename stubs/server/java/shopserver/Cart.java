@@ -105,27 +105,19 @@ public class Cart {
 			JsonObject user = store.userOf(req);
 			JsonObject answer = new JsonObject();
 			if (user == null) {
-				answer.addProperty("msg", "请先登录");
-				answer.addProperty("retCode", "-1");
-				return answer;
+				return retCode(answer, "请先登录", "-1");
 			}
 			JsonObject line = line(store, user, req.param("objIdent"));
 			int num = intOf(req.param("num"), 0);
 			String error = line == null ? "购物车中没有该商品" : num < 1 ? "数量不能小于1" : null;
 			if (error == null && num > stock(store, line)) {
-				answer.addProperty("msg", "库存不足");
-				answer.addProperty("retCode", "-3");
-				return answer;
+				return retCode(answer, "库存不足", "-3");
 			}
 			if (error != null) {
-				answer.addProperty("msg", error);
-				answer.addProperty("retCode", "-1");
-				return answer;
+				return retCode(answer, error, "-1");
 			}
 			line.addProperty("quantity", String.valueOf(num));
-			answer.addProperty("msg", "succ");
-			answer.addProperty("retCode", "0");
-			return answer;
+			return retCode(answer, "succ", "0");
 		});
 		server.path("/customize/control/removeEcSaCart", req -> {
 			JsonObject user = store.userOf(req);
@@ -1284,6 +1276,13 @@ public class Cart {
 			}
 		}
 		return removed;
+	}
+
+	/** The answer with its message and return code. */
+	private static JsonObject retCode(JsonObject answer, String msg, String code) {
+		answer.addProperty("msg", msg);
+		answer.addProperty("retCode", code);
+		return answer;
 	}
 
 	static JsonObject msg(String msg) {

@@ -157,11 +157,7 @@ public class Me {
 			store.closeSession(req.param("session"));
 			return result(true, "退出成功");
 		});
-		server.method("member.getInfo", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return result(false, "请先登录");
-			}
+		server.method("member.getInfo", member(store, (req, user) -> {
 			JsonObject info = new JsonObject();
 			info.add("member_id", user.get("memberid"));
 			info.add("uname", user.get("username"));
@@ -174,12 +170,8 @@ public class Me {
 			JsonObject answer = result(true, "");
 			answer.add("result", info);
 			return answer;
-		});
-		server.method("member.security", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return result(false, "请先登录");
-			}
+		}));
+		server.method("member.security", member(store, (req, user) -> {
 			String password = req.param("new_password");
 			if (!str(user, "password").equals(req.param("old_password"))) {
 				return result(false, "旧密码不正确");
@@ -192,13 +184,9 @@ public class Me {
 			}
 			user.addProperty("password", password);
 			return result(true, "密码修改成功");
-		});
-		server.method("member.verifyMobile", req -> {
-			JsonObject user = store.userOf(req);
+		}));
+		server.method("member.verifyMobile", member(store, (req, user) -> {
 			String mobile = req.param("mobile");
-			if (user == null) {
-				return result(false, "请先登录");
-			}
 			if (!str(user, "password").equals(req.param("old_passwd"))) {
 				return result(false, "登录密码不正确");
 			}
@@ -213,13 +201,9 @@ public class Me {
 			user.addProperty("phoneNum", mobile);
 			user.addProperty("verify_mobile", "Y");
 			return result(true, "手机验证成功");
-		});
-		server.method("member.verifyEmail", req -> {
-			JsonObject user = store.userOf(req);
+		}));
+		server.method("member.verifyEmail", member(store, (req, user) -> {
 			String email = req.param("email");
-			if (user == null) {
-				return result(false, "请先登录");
-			}
 			if (!str(user, "password").equals(req.param("old_passwd"))) {
 				return result(false, "登录密码不正确");
 			}
@@ -234,12 +218,8 @@ public class Me {
 			user.addProperty("verify_email", "Y");
 			send(store, email, "verify", "您的邮箱已通过验证。", "");
 			return result(true, "邮箱验证成功");
-		});
-		server.method("member.feedback.add", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return result(false, "请先登录");
-			}
+		}));
+		server.method("member.feedback.add", member(store, (req, user) -> {
 			if (req.param("content").trim().isEmpty()) {
 				return result(false, "反馈内容不能为空");
 			}
@@ -251,12 +231,8 @@ public class Me {
 			row.addProperty("time", System.currentTimeMillis() / 1000);
 			store.table("feedbacks").add(row);
 			return result(true, "感谢您的反馈");
-		});
-		server.method("member.getSubscribeEmails", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return result(false, "请先登录");
-			}
+		}));
+		server.method("member.getSubscribeEmails", member(store, (req, user) -> {
 			JsonArray list = new JsonArray();
 			for (JsonElement key : store.table("subscribe_options")) {
 				JsonObject option = new JsonObject();
@@ -268,12 +244,8 @@ public class Me {
 			JsonObject answer = result(true, "");
 			answer.add("result", list);
 			return answer;
-		});
-		server.method("member.saveSubscribeEmail", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return result(false, "请先登录");
-			}
+		}));
+		server.method("member.saveSubscribeEmail", member(store, (req, user) -> {
 			JsonObject emails;
 			try {
 				emails = JsonParser.parseString(req.param("emails")).getAsJsonObject();
@@ -297,7 +269,7 @@ public class Me {
 				row.addProperty("status", status);
 			}
 			return result(true, "保存成功");
-		});
+		}));
 
 		// --- the sign-in providers' web APIs ---
 		server.path("/sns/oauth2/access_token", req -> {
@@ -886,6 +858,14 @@ public class Me {
 	}
 
 	/** The answer of the open API: success and msg. */
+	/** A call of a member's own: answered for the session's user, refused without a session. */
+	private static ShopServer.Api member(Store store, ShopServer.MemberApi api) {
+		return req -> {
+			JsonObject user = store.userOf(req);
+			return user == null ? result(false, "请先登录") : api.handle(req, user);
+		};
+	}
+
 	private static JsonObject result(boolean success, String msg) {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("success", success);

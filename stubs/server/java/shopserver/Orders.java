@@ -110,12 +110,9 @@ public class Orders {
 	 */
 	static Object cancel(Store store, Request req) {
 		JsonObject user = store.userOf(req);
-		if (user == null) {
-			return open(false, "请先登录", null);
-		}
-		JsonObject order = memberOrder(store, user, req.param("order_id"));
-		if (order == null) {
-			return open(false, "订单不存在", null);
+		JsonObject order = user == null ? null : memberOrder(store, user, req.param("order_id"));
+		if (refusal(user, order) != null) {
+			return refusal(user, order);
 		}
 		if (!"nopayed".equals(orderStatus(store, order))) {
 			return open(false, "该订单不能取消", null);
@@ -270,12 +267,9 @@ public class Orders {
 	static Object toEvaluate(ShopServer server, Request req, boolean addition) {
 		Store store = server.store;
 		JsonObject user = store.userOf(req);
-		if (user == null) {
-			return open(false, "请先登录", null);
-		}
-		JsonObject order = memberOrder(store, user, req.param("order_id"));
-		if (order == null) {
-			return open(false, "订单不存在", null);
+		JsonObject order = user == null ? null : memberOrder(store, user, req.param("order_id"));
+		if (refusal(user, order) != null) {
+			return refusal(user, order);
 		}
 		String state = orderStatus(store, order);
 		if (!addition && !"comment".equals(state)) {
@@ -321,12 +315,9 @@ public class Orders {
 	 */
 	static Object evaluate(Store store, Request req) {
 		JsonObject user = store.userOf(req);
-		if (user == null) {
-			return open(false, "请先登录", null);
-		}
-		JsonObject order = memberOrder(store, user, req.param("order_id"));
-		if (order == null) {
-			return open(false, "订单不存在", null);
+		JsonObject order = user == null ? null : memberOrder(store, user, req.param("order_id"));
+		if (refusal(user, order) != null) {
+			return refusal(user, order);
 		}
 		JsonArray ginfo;
 		JsonObject sinfo;
@@ -770,6 +761,11 @@ public class Orders {
 		}
 		newestFirst(list, "createtime");
 		return list;
+	}
+
+	/** The refusal of a call on the caller's order: no session, or no such order of the caller; else null. */
+	private static JsonObject refusal(JsonObject user, JsonObject order) {
+		return user == null ? open(false, "请先登录", null) : order == null ? open(false, "订单不存在", null) : null;
 	}
 
 	private static JsonObject memberOrder(Store store, JsonObject user, String orderId) {

@@ -48,39 +48,21 @@ public class Records {
 		final Store store = server.store;
 
 		// ---- favourite goods: the open API, and the older customize calls (type "sto": notices)
-		server.method("member.favorite.addgoods", req -> {
-			JsonObject user = store.userOf(req);
+		server.method("member.favorite.addgoods", member(store, (req, user) -> {
 			JsonObject p = goodsOf(store, goodsParam(req), "");
-			if (user == null) {
-				return Search.failure("请先登录");
-			}
 			if (p == null) {
 				return Search.failure("商品不存在");
 			}
 			boolean added = addFavorite(store, user, p);
-			JsonObject answer = Search.success(null);
-			answer.addProperty("tag", added ? "1" : "0");
-			answer.addProperty("msg", added ? "收藏成功" : "你已经收藏过该商品了");
-			return answer;
-		});
-		server.method("member.favorite.delgoods", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return Search.failure("请先登录");
-			}
+			return success(added ? "1" : "0", added ? "收藏成功" : "你已经收藏过该商品了");
+		}));
+		server.method("member.favorite.delgoods", member(store, (req, user) -> {
 			removeWhere(store.table(Product.FAVORITES), memberId(user), "goods_id", goodsParam(req));
-			JsonObject answer = Search.success(null);
-			answer.addProperty("tag", "2");
-			answer.addProperty("msg", "已取消收藏");
-			return answer;
-		});
-		server.method("member.favorite.goods", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return Search.failure("请先登录");
-			}
+			return success("2", "已取消收藏");
+		}));
+		server.method("member.favorite.goods", member(store, (req, user) -> {
 			return Search.success(goodsRows(server, store, memberRows(store, Product.FAVORITES, user), req));
-		});
+		}));
 		server.path("/customize/control/addSasaProductCollection", req -> {
 			JsonObject user = caller(store, req);
 			JsonObject p = goodsOf(store, req.param("goodsid"), req.param("pid"));
@@ -130,35 +112,24 @@ public class Records {
 			}
 			return goodsRows(server, store, memberRows(store, isNotice(req) ? NOTICES : Product.FAVORITES, user), req);
 		});
-		server.method("goods.toNotify", req -> {
-			JsonObject user = store.userOf(req);
+		server.method("goods.toNotify", member(store, (req, user) -> {
 			JsonObject p = goodsOf(store, req.param("goods_id"), req.param("product_id"));
-			if (user == null) {
-				return Search.failure("请先登录");
-			}
 			if (p == null) {
 				return Search.failure("商品不存在");
 			}
 			boolean added = addNotice(store, user, p, req.param("product_id"), "", "");
-			JsonObject answer = Search.success(null);
-			answer.addProperty("tag", added ? "1" : "0");
-			answer.addProperty("msg", added ? "已添加到货通知" : "你已经添加过该商品到货通知");
-			return answer;
-		});
+			return success(added ? "1" : "0", added ? "已添加到货通知" : "你已经添加过该商品到货通知");
+		}));
 
 		// ---- browse records
-		server.method("member.history.addgoods", req -> {
-			JsonObject user = store.userOf(req);
+		server.method("member.history.addgoods", member(store, (req, user) -> {
 			JsonObject p = goodsOf(store, goodsParam(req), "");
-			if (user == null) {
-				return Search.failure("请先登录");
-			}
 			if (p == null) {
 				return Search.failure("商品不存在");
 			}
 			browse(store, user, p, Search.str(p, "product_id"));
 			return Search.success(null);
-		});
+		}));
 		server.path("/customize/control/getMyBrowseRecord", req -> {
 			JsonObject user = caller(store, req);
 			JsonObject p = goodsOf(store, "", req.param("productid"));
@@ -171,13 +142,9 @@ public class Records {
 			answer.addProperty("msg", "success");
 			return answer;
 		});
-		server.method("member.history.goods", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return Search.failure("请先登录");
-			}
+		server.method("member.history.goods", member(store, (req, user) -> {
 			return Search.success(goodsRows(server, store, newestFirst(memberRows(store, HISTORY, user)), req));
-		});
+		}));
 		server.path("/customize/control/getSasaProductMyBrowseRecord", req -> {
 			JsonObject user = caller(store, req);
 			if (user == null) {
@@ -185,18 +152,12 @@ public class Records {
 			}
 			return goodsRows(server, store, newestFirst(memberRows(store, HISTORY, user)), req);
 		});
-		ShopServer.Api delGoods = req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return Search.failure("请先登录");
-			}
+		ShopServer.Api delGoods = member(store, (req, user) -> {
 			if (!removeWhere(store.table(HISTORY), memberId(user), "goods_id", goodsParam(req))) {
 				return Search.failure("没有该商品的浏览记录");
 			}
-			JsonObject answer = Search.success(null);
-			answer.addProperty("msg", "删除成功");
-			return answer;
-		};
+			return success(null, "删除成功");
+		});
 		server.method("member.history.delgoods", delGoods);
 		server.method("member.history.dellgoods", delGoods);
 		server.path("/customize/control/delSasaProductMyBrowseRecord", req -> {
@@ -219,32 +180,18 @@ public class Records {
 			answer.addProperty("msg", "success");
 			return answer;
 		});
-		server.method("member.history.store", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return Search.failure("请先登录");
-			}
+		server.method("member.history.store", member(store, (req, user) -> {
 			return Search.success(storeRows(server, store, newestFirst(memberRows(store, STORE_HISTORY, user))));
-		});
-		server.method("member.history.delstore", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return Search.failure("请先登录");
-			}
+		}));
+		server.method("member.history.delstore", member(store, (req, user) -> {
 			if (!removeWhere(store.table(STORE_HISTORY), memberId(user), "store_id", req.param("store_id"))) {
 				return Search.failure("没有该店铺的浏览记录");
 			}
-			JsonObject answer = Search.success(null);
-			answer.addProperty("msg", "删除成功");
-			return answer;
-		});
+			return success(null, "删除成功");
+		}));
 
 		// ---- favourite stores (added by member.favorite.addstore, in Search)
-		server.method("member.favorite.store", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return Search.failure("请先登录");
-			}
+		server.method("member.favorite.store", member(store, (req, user) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonElement e : store.table(Search.STORE_FAVORITES)) {
 				if (Search.str(user, "profileid").equals(Search.str(e.getAsJsonObject(), "profileid"))) {
@@ -252,28 +199,18 @@ public class Records {
 				}
 			}
 			return Search.success(storeRows(server, store, newestFirst(rows)));
-		});
-		server.method("member.favorite.delstore", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return Search.failure("请先登录");
-			}
+		}));
+		server.method("member.favorite.delstore", member(store, (req, user) -> {
 			JsonObject row = Search.favorite(store, user, req.param("store_id"));
 			if (row == null) {
 				return Search.failure("没有收藏该店铺");
 			}
 			store.table(Search.STORE_FAVORITES).remove(row);
-			JsonObject answer = Search.success(null);
-			answer.addProperty("msg", "已取消收藏");
-			return answer;
-		});
+			return success(null, "已取消收藏");
+		}));
 
 		// ---- coupons and points
-		server.method("member.coupon.getlist", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return Search.failure("请先登录");
-			}
+		server.method("member.coupon.getlist", member(store, (req, user) -> {
 			boolean invalid = "true".equals(req.param("isinvalid"));
 			JsonArray list = new JsonArray();
 			for (JsonObject mc : memberRows(store, "member_coupons", user)) {
@@ -293,7 +230,7 @@ public class Records {
 				list.add(row);
 			}
 			return Search.success(list);
-		});
+		}));
 		server.path("/customize/control/getECCouponformember", req -> {
 			JsonObject user = caller(store, req);
 			JsonObject answer = new JsonObject();
@@ -412,18 +349,14 @@ public class Records {
 		});
 
 		// ---- station messages
-		server.method("shop.getnotice", req -> {
-			JsonObject user = store.userOf(req);
-			if (user == null) {
-				return Search.failure("请先登录");
-			}
+		server.method("shop.getnotice", member(store, (req, user) -> {
 			JsonArray list = new JsonArray();
 			for (JsonObject n : visibleNotices(store, user)) {
 				JsonObject row = noticeRow(store, user, n);
 				list.add(row);
 			}
 			return Search.success(list);
-		});
+		}));
 		server.path("/customize/control/getSysNotifyList", req -> {
 			JsonObject user = caller(store, req);
 			JsonObject answer = new JsonObject();
@@ -604,6 +537,24 @@ public class Records {
 	// ---- who and what
 
 	/** The caller: the session's user, else the user of the member_id or userid (pfid) parameter. */
+	/** A call of a member's own: answered for the session's user, refused without a session. */
+	private static ShopServer.Api member(Store store, ShopServer.MemberApi api) {
+		return req -> {
+			JsonObject user = store.userOf(req);
+			return user == null ? Search.failure("请先登录") : api.handle(req, user);
+		};
+	}
+
+	/** A success carrying the message, with the tag before it when one is given. */
+	private static JsonObject success(String tag, String msg) {
+		JsonObject answer = Search.success(null);
+		if (tag != null) {
+			answer.addProperty("tag", tag);
+		}
+		answer.addProperty("msg", msg);
+		return answer;
+	}
+
 	static JsonObject caller(Store store, Request req) {
 		JsonObject user = store.userOf(req);
 		if (user == null && !req.param("member_id").isEmpty()) {
