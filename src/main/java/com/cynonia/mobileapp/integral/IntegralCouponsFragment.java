@@ -1,16 +1,11 @@
 package com.cynonia.mobileapp.integral;
 
-import android.os.Bundle;
-
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.util.event.Event;
-import com.cynonia.mobileapp.util.http.TwitterRestClient;
 
 import de.greenrobot.event.EventBus;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -21,16 +16,7 @@ import org.json.JSONObject;
 public class IntegralCouponsFragment extends IntegralListFragment<JSONObject> {
 
 	public static IntegralCouponsFragment newInstance(String tag) {
-		IntegralCouponsFragment fragment = new IntegralCouponsFragment();
-		Bundle bundle = new Bundle();
-		bundle.putString("tag", tag);
-		fragment.setArguments(bundle);
-		return fragment;
-	}
-
-	@Override
-	public String getFragmentName() {
-		return IntegralCouponsFragment.class.getSimpleName();
+		return withTag(new IntegralCouponsFragment(), tag);
 	}
 
 	@Override
@@ -68,36 +54,15 @@ public class IntegralCouponsFragment extends IntegralListFragment<JSONObject> {
 
 	@Override
 	protected void exchange(JSONObject item) {
-		showProgressDialog();
-		String url = "http://" + myapp.getIpaddress() + "/customize/control/exchangeIntegralEcCoupon;jsessionid="
-				+ myapp.getSessionId();
 		RequestParams params = new RequestParams();
 		params.put("cpns_id", item.optString("cpns_id"));
 		params.put("member_id", myapp.getMemberid());
-		TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				try {
-					JSONObject job = new JSONObject(responseString);
-					makeText(job.optString("msg"));
-					if ("success".equals(job.optString("result"))) {
-						Event.CouponsEvent event = new Event.CouponsEvent();
-						event.setTag("refreshMyPoint");
-						EventBus.getDefault().post(event);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				if (mypDialog != null) {
-					mypDialog.dismiss();
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				if (mypDialog != null) {
-					mypDialog.dismiss();
-				}
+		post("exchangeIntegralEcCoupon", params, job -> {
+			makeText(job.optString("msg"));
+			if ("success".equals(job.optString("result"))) {
+				Event.CouponsEvent event = new Event.CouponsEvent();
+				event.setTag("refreshMyPoint");
+				EventBus.getDefault().post(event);
 			}
 		});
 	}

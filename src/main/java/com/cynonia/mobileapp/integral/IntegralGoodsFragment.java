@@ -1,18 +1,13 @@
 package com.cynonia.mobileapp.integral;
 
-import android.os.Bundle;
-
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.util.dataobject.IntegerlGigtGoods;
 import com.cynonia.mobileapp.util.event.Event;
 import com.cynonia.mobileapp.util.gosn.GsonUtils;
-import com.cynonia.mobileapp.util.http.TwitterRestClient;
 
 import de.greenrobot.event.EventBus;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -22,16 +17,7 @@ import org.json.JSONObject;
 public class IntegralGoodsFragment extends IntegralListFragment<IntegerlGigtGoods> {
 
 	public static IntegralGoodsFragment newInstance(String tag) {
-		IntegralGoodsFragment fragment = new IntegralGoodsFragment();
-		Bundle bundle = new Bundle();
-		bundle.putString("tag", tag);
-		fragment.setArguments(bundle);
-		return fragment;
-	}
-
-	@Override
-	public String getFragmentName() {
-		return getClass().getSimpleName();
+		return withTag(new IntegralGoodsFragment(), tag);
 	}
 
 	/** The kind of goods the page lists. */
@@ -73,9 +59,6 @@ public class IntegralGoodsFragment extends IntegralListFragment<IntegerlGigtGood
 
 	@Override
 	protected void exchange(IntegerlGigtGoods item) {
-		showProgressDialog();
-		String url = "http://" + myapp.getIpaddress() + "/customize/control/addEcSaSaCart;jsessionid="
-				+ myapp.getSessionId();
 		RequestParams params = new RequestParams();
 		params.put("memberid", myapp.getMemberid());
 		params.put("accesstoken", myapp.getAccesstoken());
@@ -86,32 +69,14 @@ public class IntegralGoodsFragment extends IntegralListFragment<IntegerlGigtGood
 		params.put("adjunct", "");
 		params.put("seckill_id", "");
 		params.put("isselect", "0");
-		TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				try {
-					JSONObject job = new JSONObject(responseString);
-					if ("succ".equals(job.optString("msg"))) {
-						makeText(getString(R.string.records_gift_in_cart));
-						Event.ShoppingCartEvent event = new Event.ShoppingCartEvent();
-						event.setTag("refreshShoppingCart");
-						EventBus.getDefault().post(event);
-					} else {
-						makeText(job.optString("msg"));
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				if (mypDialog != null) {
-					mypDialog.dismiss();
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				if (mypDialog != null) {
-					mypDialog.dismiss();
-				}
+		post("addEcSaSaCart", params, job -> {
+			if ("succ".equals(job.optString("msg"))) {
+				makeText(getString(R.string.records_gift_in_cart));
+				Event.ShoppingCartEvent event = new Event.ShoppingCartEvent();
+				event.setTag("refreshShoppingCart");
+				EventBus.getDefault().post(event);
+			} else {
+				makeText(job.optString("msg"));
 			}
 		});
 	}

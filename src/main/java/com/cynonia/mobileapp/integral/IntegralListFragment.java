@@ -49,6 +49,19 @@ public abstract class IntegralListFragment<T> extends BaseFragment {
 		load();
 	}
 
+	/** A page showing the tag it is given. */
+	protected static <F extends IntegralListFragment<?>> F withTag(F fragment, String tag) {
+		Bundle bundle = new Bundle();
+		bundle.putString("tag", tag);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	@Override
+	public String getFragmentName() {
+		return getClass().getSimpleName();
+	}
+
 	/** The list's address (path under /customize/control/). */
 	protected abstract String path();
 
@@ -67,11 +80,44 @@ public abstract class IntegralListFragment<T> extends BaseFragment {
 	/** The exchange button of a line was tapped. */
 	protected abstract void exchange(T item);
 
+	/** The address of a call: its path under /customize/control/, with the session. */
+	private String url(String path) {
+		return "http://" + myapp.getIpaddress() + "/customize/control/" + path + ";jsessionid=" + myapp.getSessionId();
+	}
+
+	/** What an exchange makes of the server's answer. */
+	protected interface Answer {
+		void read(JSONObject job);
+	}
+
+	/** Posts an exchange call (path under /customize/control/); the progress dialog shows until it is answered. */
+	protected void post(String path, RequestParams params, final Answer answer) {
+		showProgressDialog();
+		TwitterRestClient.post(url(path), params, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				try {
+					answer.read(new JSONObject(responseString));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (mypDialog != null) {
+					mypDialog.dismiss();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				if (mypDialog != null) {
+					mypDialog.dismiss();
+				}
+			}
+		});
+	}
+
 	/** Loads the list again. */
 	public void load() {
-		String url = "http://" + myapp.getIpaddress() + "/customize/control/" + path() + ";jsessionid="
-				+ myapp.getSessionId();
-		TwitterRestClient.post(url, params(), new TextHttpResponseHandler() {
+		TwitterRestClient.post(url(path()), params(), new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
