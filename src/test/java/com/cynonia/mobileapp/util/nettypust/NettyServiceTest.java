@@ -43,6 +43,8 @@ public class NettyServiceTest {
 		myapp.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
 		ShopServerRule.pumpUntil(() -> !push.isOnline("u1"));
 		assertFalse(first.isOpen());
+		// the network comes back well after the client's handler has seen its channel closed
+		ShopServerRule.pumpFor(500);
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		myapp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -45,7 +45,7 @@ public class StoreTest {
 	/** A store's page as a product's or a card's store link opens it. */
 	private SaSaStoreInfoMainActivity openStore(String storeId) throws Exception {
 		SaSaStoreInfoMainActivity page = screens.start(SaSaStoreInfoMainActivity.class, new Intent().putExtra("storeid", storeId));
-		ShopServerRule.pumpUntil(() -> text(page, R.id.story_txt).length() > 0 && goods(page).getAdapter().getCount() > 0);
+		ShopServerRule.pumpUntil(() -> text(page, R.id.store_name).length() > 0 && goods(page).getAdapter().getCount() > 0);
 		return page;
 	}
 
