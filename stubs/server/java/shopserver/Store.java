@@ -31,7 +31,7 @@ public class Store {
 		reset();
 	}
 
-	public void reset() {
+	public synchronized void reset() {
 		try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
 			data = JsonParser.parseReader(in).getAsJsonObject();
 		} catch (Exception e) {
