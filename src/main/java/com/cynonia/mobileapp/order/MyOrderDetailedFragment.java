@@ -136,6 +136,7 @@ public class MyOrderDetailedFragment extends BaseFragment {
 					 CartDetailed items=item.getGoodslist().get(position);
 					 ProductInfo pr=new ProductInfo();
 					 pr.setId(items.getProductId());
+					 pr.setGoodsid(items.getPid());
 					 loadProductDetailed(pr);
 				    }  
 			});

@@ -277,6 +277,7 @@ public class MyOrderUnpaidDetailedActivity extends SurveyFinalActivity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					ProductInfo pr = new ProductInfo();
 					pr.setId(goods.get(position).getProductId());
+					pr.setGoodsid(goods.get(position).getPid());
 					Intent intent = new Intent(MyOrderUnpaidDetailedActivity.this, ProductDetailedActivity.class);
 					intent.putExtra("product", pr);
 					startActivity(intent);

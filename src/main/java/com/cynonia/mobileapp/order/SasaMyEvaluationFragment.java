@@ -58,8 +58,8 @@ public class SasaMyEvaluationFragment extends SurveyFragmentFinalActivity{
 		EventBus.getDefault().unregister(this);
 	}
 	/**
-	 * Events with any other tag are ignored. The openProductDetail path sends only the product id
-	 * on to the detail screen.
+	 * Events with any other tag are ignored. The openProductDetail path sends the product's goods
+	 * id on to the detail screen.
 	 */
 	public void onEventMainThread(Event.EvaluationEvent event) {
 		String tag = event.getTag();
@@ -68,6 +68,7 @@ public class SasaMyEvaluationFragment extends SurveyFragmentFinalActivity{
 		}else if(tag.equals("openProductDetail")){
 			ProductInfo pinfo = new ProductInfo();
 			pinfo.setId(event.getItem().getPid());
+			pinfo.setGoodsid(event.getItem().getGoodsid());
 			loadProductDetailed(pinfo);
 		}
 	}

@@ -1379,6 +1379,7 @@ public class SaSaSettlementActivity extends SurveyFinalActivity implements Alipa
 						{
 							ProductInfo pr = new ProductInfo();
 							pr.setId(item.getPid());
+							pr.setGoodsid(item.getPid());
 							if (item.getType().equals("integral"))
 							{
 								pr.setDisplaytag("integralExchange");

@@ -112,6 +112,7 @@ public class MyGoodsBrowseRecordFragment extends BaseFragment implements
 
             ProductInfo pr=new ProductInfo();
             pr.setId(event.getPid());
+            pr.setGoodsid(event.getGoodsid());
 
 
             loadProductDetailed(pr);

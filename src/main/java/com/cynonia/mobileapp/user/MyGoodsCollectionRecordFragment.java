@@ -104,6 +104,7 @@ public class MyGoodsCollectionRecordFragment extends BaseFragment implements HGA
 		 }else if(event.getTag().equals("openProductDetail")){
 			 ProductInfo pr=new ProductInfo();
 			 pr.setId(event.getPid());
+			 pr.setGoodsid(event.getGoodsid());
 			 loadProductDetailed(pr);
         }else if(event.getTag().equals("addShoppingCartNoStock")){
         	makeText("该商品已经没有库存");

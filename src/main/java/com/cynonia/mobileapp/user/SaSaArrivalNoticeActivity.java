@@ -85,6 +85,7 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
         } else if (event.getTag().equals("openProductDetail")) {
             ProductInfo pr = new ProductInfo();
             pr.setId(event.getPid());
+            pr.setGoodsid(event.getGoodsid());
             loadProductDetailed(pr);
         } else if (event.getTag().equals("addShoppingCartNoStock")) {
             makeText("该商品已经没有库存");
@@ -147,6 +148,7 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
                     ArrivalObj items = dlist.get(position - 1);
                     ProductInfo pr = new ProductInfo();
                     pr.setId(items.getPid());
+                    pr.setGoodsid(items.getGoodsid());
                     loadProductDetailed(pr);
                 }
             });

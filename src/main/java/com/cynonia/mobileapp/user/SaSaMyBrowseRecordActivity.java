@@ -84,6 +84,7 @@ public class SaSaMyBrowseRecordActivity extends SurveyFinalActivity  implements 
         }else if(event.getTag().equals("openProductDetail")){
             ProductInfo pr=new ProductInfo();
             pr.setId(event.getPid());
+            pr.setGoodsid(event.getGoodsid());
             loadProductDetailed(pr);
         }else if(event.getTag().equals("addShoppingCartNoStock")){
             makeText("该商品已经没有库存");

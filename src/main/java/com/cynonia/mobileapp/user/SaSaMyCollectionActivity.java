@@ -94,6 +94,7 @@ public class SaSaMyCollectionActivity extends SurveyFinalActivity implements HGA
 		}else if(event.getTag().equals("openProductDetail")){
 			ProductInfo pr = new ProductInfo();
 			pr.setId(event.getPid());
+			pr.setGoodsid(event.getGoodsid());
 			loadProductDetailed(pr);
 		}else if(event.getTag().equals("addShoppingCartNoStock")){
 			makeText("该商品已经没有库存");
@@ -140,6 +141,7 @@ public class SaSaMyCollectionActivity extends SurveyFinalActivity implements HGA
 					ArrivalObj items = dlist.get(position - 1);
 					ProductInfo pr = new ProductInfo();
 					pr.setId(items.getPid());
+					pr.setGoodsid(items.getGoodsid());
 					loadProductDetailed(pr);
 				}
 			});

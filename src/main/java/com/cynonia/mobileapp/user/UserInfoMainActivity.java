@@ -698,6 +698,7 @@ public class UserInfoMainActivity extends SurveyFinalActivity
 		ProductInfo pr = new ProductInfo();
 		
 		pr.setId(pro.getProductid());
+		pr.setGoodsid(pro.getProductid());
 		pr.setImg(pro.getProimgurl()) ;
 		
 		Intent intent = new Intent(this, ProductDetailedActivity.class);

@@ -2,6 +2,7 @@ package com.cynonia.mobileapp.user;
 
 import static com.cynonia.mobileapp.Screens.list;
 import static com.cynonia.mobileapp.Screens.row;
+import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.product.ProductDetailedActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,5 +48,16 @@ public class SaSaArrivalNoticeActivityTest {
 		ShopServerRule.pumpUntil(() -> store.table("arrival_notices").size() == 1);
 		assertEquals("102", store.table("arrival_notices").get(0).getAsJsonObject().get("goods_id").getAsString());
 		ShopServerRule.pumpUntil(() -> "你取消该商品到货通知".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aTappedNoticeOpensItsProduct() throws Exception {
+		server.logIn();
+		notice("102");
+		Activity me = screens.meTab();
+		SaSaArrivalNoticeActivity screen = screens.open(me, me.findViewById(R.id.arrival_notice_layout));
+		ProductDetailedActivity detail = screens.open(screen, row(list(screen), "雪颜美白精华").findViewById(R.id.content_layout));
+		ShopServerRule.pumpUntil(() -> text(detail, R.id.head_title_txt).equals("雪颜美白精华 30ml"));
+		assertEquals("￥299.00", text(detail, R.id.pro_price_txt));
 	}
 }

@@ -2,6 +2,7 @@ package com.cynonia.mobileapp.user;
 
 import static com.cynonia.mobileapp.Screens.list;
 import static com.cynonia.mobileapp.Screens.row;
+import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.product.ProductDetailedActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +52,10 @@ public class SaSaMyCollectionActivityTest {
 		assertEquals("该商品已经没有库存", ShadowToast.getTextOfLatestToast());
 		ShopServerRule.pumpFor(100);
 		assertEquals(1, store.table("carts").size());
+
+		// a line opens its product
+		ProductDetailedActivity detail = screens.open(screen, row(list, "花漾保湿面霜").findViewById(R.id.content_layout));
+		ShopServerRule.pumpUntil(() -> text(detail, R.id.head_title_txt).equals("花漾保湿面霜 50ml"));
 
 		screen.findViewById(R.id.head_string_txt).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();

@@ -3,11 +3,13 @@ package com.cynonia.mobileapp.util.dynamicLayout;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 import com.cynonia.mobileapp.product.ImageTextDetailedActivity;
 import com.cynonia.mobileapp.product.ProductDetailedActivity;
 import com.cynonia.mobileapp.user.UserInfoMainActivity;
 import com.cynonia.mobileapp.util.dataobject.HtmlObject;
+import com.cynonia.mobileapp.util.dataobject.ProductInfo;
 import com.cynonia.mobileapp.util.gosn.GsonUtils;
 import com.cynonia.mobileapp.util.store.SaSaStoreInfoMainActivity;
 
@@ -34,6 +36,7 @@ public class JavaScriptinterface {
 	 * Tags other than OPE001 to OPE004 are ignored. Malformed JSON is logged and nothing opens.
 	 * Each call overwrites mItem.
 	 */
+	@JavascriptInterface
 	public void openactity(String opentag, String json) {
 		try {
 			JSONObject arr = new JSONObject(json);
@@ -69,7 +72,10 @@ public class JavaScriptinterface {
 	 */
 	private void openProductDetail(HtmlObject mItem) {
 		Intent intent = new Intent(mContext, ProductDetailedActivity.class);
-		intent.putExtra("productId", mItem.getPkid());
+		ProductInfo pr = new ProductInfo();
+		pr.setId(mItem.getPkid());
+		pr.setGoodsid(mItem.getPkid());
+		intent.putExtra("product", pr);
 		activity.startActivity(intent);
 	}
 

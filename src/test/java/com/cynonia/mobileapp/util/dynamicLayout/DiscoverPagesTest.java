@@ -22,6 +22,7 @@ import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 import com.cynonia.mobileapp.tab.framentTab.TabViews;
 import com.cynonia.mobileapp.user.UserInfoMainActivity;
 import com.cynonia.mobileapp.util.dataobject.GoodsInfo;
+import com.cynonia.mobileapp.util.dataobject.ProductInfo;
 import com.cynonia.mobileapp.util.html.HtmlWebViewActivity;
 import com.cynonia.mobileapp.util.store.SaSaStoreInfoMainActivity;
 import com.cynonia.mobileapp.util.textslider.SliderLayout;
@@ -160,7 +161,7 @@ public class DiscoverPagesTest {
 		JavaScriptinterface mobile = (JavaScriptinterface) shadowOf(web).getJavascriptInterface("mobile");
 
 		mobile.openactity("OPE001", "{\"pkid\":\"101\"}");
-		assertEquals("productId=101", extras(next(page, ProductDetailedActivity.class), "productId"));
+		assertEquals("101", ((ProductInfo) next(page, ProductDetailedActivity.class).getSerializableExtra("product")).getGoodsid());
 		mobile.openactity("OPE002", "{\"pkid\":\"p1\"}");
 		assertEquals("pkid=p1 pubid=p1", extras(next(page, ImageTextDetailedActivity.class), "pkid", "pubid"));
 		mobile.openactity("OPE003", "{\"pfid\":\"u1\"}");
