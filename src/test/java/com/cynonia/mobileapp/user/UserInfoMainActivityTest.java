@@ -16,6 +16,7 @@ import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.message.UserSearchActivity;
 import com.cynonia.mobileapp.message.UserSearchResultActivity;
+import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 
 import com.google.gson.JsonObject;
 
@@ -41,7 +42,8 @@ public class UserInfoMainActivityTest {
 	@Test
 	public void aUserFoundByNameShowsTheirHomeAndIsFollowedThenUnfollowed() throws Exception {
 		server.logIn();
-		UserSearchActivity search = screens.start(UserSearchActivity.class);
+		MainFragmentTabActivity tabs = screens.meTab();
+		UserSearchActivity search = screens.open(tabs, tabs.findViewById(R.id.user_search_layout));
 		((EditText) search.findViewById(R.id.edit_search_user)).setText("达人");
 		UserSearchResultActivity found = screens.open(search, search.findViewById(R.id.send_txt));
 		ListView list = list(found);

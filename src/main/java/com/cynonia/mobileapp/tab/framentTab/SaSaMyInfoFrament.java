@@ -19,11 +19,13 @@ import com.cynonia.mobileapp.integral.MyIntegralActivity;
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.login.RegisterAction;
 import com.cynonia.mobileapp.message.SaSaMessageMainActivity;
+import com.cynonia.mobileapp.message.UserSearchActivity;
 import com.cynonia.mobileapp.order.SaSaMyOrderListActivity;
 import com.cynonia.mobileapp.setting.SaSaHelpCenterActivity;
 import com.cynonia.mobileapp.user.EmailSunscriptionActivity;
 import com.cynonia.mobileapp.user.MyBrowseRecordListActivity;
 import com.cynonia.mobileapp.user.MyCollectionRecordListActivity;
+import com.cynonia.mobileapp.user.PrivilegeViewActivity;
 import com.cynonia.mobileapp.user.SaSaArrivalNoticeActivity;
 import com.cynonia.mobileapp.user.SaSaMyCouponsListActivity;
 import com.cynonia.mobileapp.user.SaSaUserInfoEditActivity;
@@ -38,6 +40,7 @@ import com.cynonia.mobileapp.util.gosn.GsonUtils;
 import com.cynonia.mobileapp.util.html.HtmlWebViewActivity;
 import com.cynonia.mobileapp.util.http.TwitterRestClient;
 import com.cynonia.mobileapp.util.image.RoundedCornersImage;
+import com.cynonia.mobileapp.util.publish.PublishImageSelectActivity;
 import com.cynonia.mobileapp.util.storage.ApplicationUtil;
 
 import de.greenrobot.event.EventBus;
@@ -99,6 +102,10 @@ public class SaSaMyInfoFrament extends BaseFragment {
 	LinearLayout my_integral_layout;//我的积分
 	@ViewInject(click="openArrivalNotice",id=R.id.arrival_notice_layout)
 	LinearLayout arrival_notice_layout;//到货通知
+	@ViewInject(click="openPublish",id=R.id.publish_layout)
+	LinearLayout publish_layout;//发布晒单
+	@ViewInject(click="openUserSearch",id=R.id.user_search_layout)
+	LinearLayout user_search_layout;//找人
 	
 	public static SaSaMyInfoFrament newInstance() {
 		SaSaMyInfoFrament fragment = new SaSaMyInfoFrament();
@@ -344,6 +351,12 @@ public class SaSaMyInfoFrament extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					startActivity(new Intent(getActivity(), SaSaUserInfoEditActivity.class));
+				}
+			});
+			vip_icon_img.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(getActivity(), PrivilegeViewActivity.class));
 				}
 			});
 			
@@ -601,6 +614,24 @@ public class SaSaMyInfoFrament extends BaseFragment {
 			if(isLogin()){
 				Intent intent=new Intent(getActivity(), EmailSunscriptionActivity.class);
 				startActivity(intent);
+			}else{
+				openLongin(v);
+			}
+		}
+		
+		public void openPublish(View v) {
+			if(isLogin()){
+				Intent intent=new Intent(getActivity(), PublishImageSelectActivity.class);
+				intent.putExtra("publishType", "image");
+				startActivity(intent);
+			}else{
+				openLongin(v);
+			}
+		}
+		
+		public void openUserSearch(View v) {
+			if(isLogin()){
+				startActivity(new Intent(getActivity(), UserSearchActivity.class));
 			}else{
 				openLongin(v);
 			}

@@ -24,6 +24,7 @@ import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 import com.cynonia.mobileapp.user.EmailSunscriptionActivity;
 import com.cynonia.mobileapp.user.MyBrowseRecordListActivity;
 import com.cynonia.mobileapp.user.MyCollectionRecordListActivity;
+import com.cynonia.mobileapp.user.PrivilegeViewActivity;
 import com.cynonia.mobileapp.user.SaSaArrivalNoticeActivity;
 import com.cynonia.mobileapp.user.SaSaMyCouponsListActivity;
 import com.cynonia.mobileapp.user.SaSaUserInfoEditActivity;
@@ -62,7 +63,8 @@ public class SaSaMyInfoFramentTest {
 		assertEquals(LoginMainActivity.class.getName(), open(tabs, R.id.login_txt_btn).getComponent().getClassName());
 		assertEquals(RegisterAction.class.getName(), open(tabs, R.id.zhuce_txt_btn).getComponent().getClassName());
 		for (int id : new int[] { R.id.setting_img, R.id.collection_layout, R.id.my_order_layout,
-				R.id.online_service_layout, R.id.ll_email_subscriptions }) {
+				R.id.online_service_layout, R.id.ll_email_subscriptions, R.id.publish_layout,
+				R.id.user_search_layout }) {
 			assertEquals(LoginMainActivity.class.getName(), open(tabs, id).getComponent().getClassName());
 		}
 		assertEquals(SaSaHelpCenterActivity.class.getName(),
@@ -93,6 +95,7 @@ public class SaSaMyInfoFramentTest {
 				{ R.id.arrival_notice_layout, SaSaArrivalNoticeActivity.class },
 				{ R.id.ll_email_subscriptions, EmailSunscriptionActivity.class },
 				{ R.id.user_img, UserInfoEditActivity.class },
+				{ R.id.vip_icon_img, PrivilegeViewActivity.class },
 				{ R.id.user_name_txt, SaSaUserInfoEditActivity.class } };
 		for (Object[] entry : entries) {
 			assertEquals(((Class<?>) entry[1]).getName(), open(tabs, (Integer) entry[0]).getComponent().getClassName());

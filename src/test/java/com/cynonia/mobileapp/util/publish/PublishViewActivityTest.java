@@ -28,6 +28,8 @@ import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.product.ImageTextDetailedActivity;
 import com.cynonia.mobileapp.product.ImageTextDetailedActivityTest;
+import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
+import com.cynonia.mobileapp.user.UserInfoMainActivity;
 import com.cynonia.mobileapp.util.gridlist.PullToRefreshGridListView;
 import com.cynonia.mobileapp.util.gridlist.StaggeredGridView;
 import com.cynonia.mobileapp.util.stickylistheaders.StickyListHeadersListView;
@@ -69,9 +71,7 @@ public class PublishViewActivityTest {
 		PublishViewActivity post = controller.get();
 
 		// the "+" cell opens the picture picker, which shows the device's pictures
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/face.png");
-		writePicture(photo);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new RowsProvider(new Object[] { photo.getPath() }));
+		devicePicture();
 		cell(post, 0).findViewById(R.id.product_img).performClick();
 		ShopServerRule.pumpFor(50);
 		PublishImageSelectActivity picker = screens.follow(post, PublishImageSelectActivity.class);
@@ -119,17 +119,7 @@ public class PublishViewActivityTest {
 		edit.findViewById(R.id.head_string_txt).performClick();
 		assertTrue(edit.isFinishing());
 
-		// products: one of the user's own posts that shows a product
-		PublishProductSelectActivity products = screens.tap(post, R.id.guanlian_layout, PublishProductSelectActivity.class);
-		final StaggeredGridView list =
-				((PullToRefreshGridListView) products.findViewById(R.id.grid_view))
-						.getRefreshableView();
-		ShopServerRule.pumpUntil(() -> list.getAdapter().getCount() == 1);
-		View product = list.getAdapter().getView(0, null, list);
-		((CheckBox) product.findViewById(R.id.select_cbox)).performClick();
-		products.findViewById(R.id.head_string_txt).performClick();
-		ShopServerRule.pumpFor(50);
-		assertEquals("1件", text(post, R.id.select_size_txt));
+		pickProduct(post);
 
 		// the place, and the words
 		((ToggleButton) post.findViewById(R.id.toggle_btn)).performClick();
@@ -168,6 +158,28 @@ public class PublishViewActivityTest {
 	}
 
 	@Test
+	public void aPostStartedOnTheMeTabShowsOnTheUsersPage() throws Exception {
+		server.logIn();
+		MainFragmentTabActivity tabs = screens.meTab();
+		devicePicture();
+		PublishImageSelectActivity picker = screens.open(tabs, tabs.findViewById(R.id.publish_layout));
+		((AdapterView<?>) picker.findViewById(R.id.image_grid)).performItemClick(null, 0, 0);
+		PublishViewActivity post = screens.tap(picker, R.id.head_string_txt, PublishViewActivity.class);
+		pickProduct(post);
+		((EditText) post.findViewById(R.id.content_edit)).setText("新买的面霜");
+		post.findViewById(R.id.head_string_txt).performClick();
+		ShopServerRule.pumpUntil(post::isFinishing);
+
+		JsonArray posts = server.server().store.table("posts");
+		JsonObject kept = posts.get(posts.size() - 1).getAsJsonObject();
+		assertEquals("新买的面霜", kept.get("title").getAsString());
+		assertEquals("[\"102\"]", kept.get("productids").toString());
+		assertEquals(1, kept.getAsJsonArray("pictures").size());
+		UserInfoMainActivity page = screens.start(UserInfoMainActivity.class, new Intent().putExtra("pfid", "u1"));
+		ShopServerRule.pumpUntil(() -> page.plist.stream().anyMatch(p -> kept.get("pkid").getAsString().equals(p.getPubid())));
+	}
+
+	@Test
 	public void emptyPostIsRefused() throws Exception {
 		server.logIn();
 		PublishViewActivity post = openPost().get();
@@ -198,7 +210,24 @@ public class PublishViewActivityTest {
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	private static void writePicture(File file) throws Exception {
+	/** Products: one of the user's own posts that shows a product (102). */
+	private void pickProduct(PublishViewActivity post) throws Exception {
+		PublishProductSelectActivity products = screens.tap(post, R.id.guanlian_layout, PublishProductSelectActivity.class);
+		final StaggeredGridView list =
+				((PullToRefreshGridListView) products.findViewById(R.id.grid_view))
+						.getRefreshableView();
+		ShopServerRule.pumpUntil(() -> list.getAdapter().getCount() == 1);
+		View product = list.getAdapter().getView(0, null, list);
+		((CheckBox) product.findViewById(R.id.select_cbox)).performClick();
+		products.findViewById(R.id.head_string_txt).performClick();
+		ShopServerRule.pumpFor(50);
+		assertEquals("1件", text(post, R.id.select_size_txt));
+	}
+
+	/** One picture on the device, where the picture picker looks. */
+	private static void devicePicture() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/face.png");
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new RowsProvider(new Object[] { file.getPath() }));
 		file.getParentFile().mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		FileOutputStream out = new FileOutputStream(file);
