@@ -195,6 +195,8 @@ public class Orders {
 		o.addProperty("cost_freight", str(order, "cost_freight"));
 		o.addProperty("pmt_order", str(order, "pmt_order"));
 		o.addProperty("total_amount", str(order, "total_amount"));
+		o.addProperty("score_u", first(str(order, "score_u"), "0"));
+		o.addProperty("discount_money", str(order, "discount_money"));
 		JsonObject consignee = new JsonObject();
 		consignee.addProperty("name", str(order, "ship_name"));
 		consignee.addProperty("mobile", str(order, "ship_mobile"));

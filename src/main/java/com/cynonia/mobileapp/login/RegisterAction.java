@@ -1,5 +1,6 @@
 package com.cynonia.mobileapp.login;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.telephony.TelephonyManager;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.setting.LocalHtmlWebView;
 import com.cynonia.mobileapp.util.SurveyFinalActivity;
 import com.cynonia.mobileapp.util.Util;
 import com.cynonia.mobileapp.util.dialog.HGAlertDlg;
@@ -193,6 +195,13 @@ public class RegisterAction extends SurveyFinalActivity implements HGAlertDlg.HG
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+	}
+
+	public void openHtmlView(View v) {
+		Intent intent = new Intent(this, LocalHtmlWebView.class);
+		intent.putExtra("title", "使用条款和隐私保护政策");
+		intent.putExtra("url", "file:///android_asset/Termsofuse.html");
+		startActivity(intent);
 	}
 
 	public void savePassword(View v) {

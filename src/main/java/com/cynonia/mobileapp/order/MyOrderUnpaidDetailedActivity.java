@@ -285,8 +285,8 @@ public class MyOrderUnpaidDetailedActivity extends SurveyFinalActivity {
 			goods_totle_price.setText("￥" + money(order.getCost_item()));
 			freight_txt.setText("￥" + money(order.getCost_freight()));
 			discount_txt.setText("-￥" + money(order.getPmt_order()));
-			integral_txt.setText("0");
-			integral_price_txt.setText("￥" + money("0"));
+			integral_txt.setText(order.getScore_u());
+			integral_price_txt.setText("￥" + money(order.getDiscount_money()));
 			total_payable_txt.setText("￥" + money(order.getTotal_amount()));
 
 			boolean unpaid = isUnpaid(order);
@@ -444,8 +444,8 @@ public class MyOrderUnpaidDetailedActivity extends SurveyFinalActivity {
 		item.setGoodsTotlePrice(money(o.getCost_item()));
 		item.setFreightPrice(money(o.getCost_freight()));
 		item.setDiscountStr(money(o.getPmt_order()));
-		item.setIntegralStr("0");
-		item.setIntegralPriceStr(money("0"));
+		item.setIntegralStr(o.getScore_u());
+		item.setIntegralPriceStr(money(o.getDiscount_money()));
 		item.setTotlePrice(money(o.getTotal_amount()));
 		item.setTracklist(o.getTracklist());
 		return item;

@@ -104,6 +104,8 @@ public class ProductDetailedActivity extends
 	TextView head_title_txt;
 	@ViewInject(click="addChartAm",id=R.id.add_cart_layout)
 	LinearLayout add_cart_layout;
+	@ViewInject(click="buyNow",id=R.id.buy_immediately_btn)
+	TextView buy_immediately_btn;
 
 	@ViewInject(id=R.id.cart_anim_icon)
 	ImageView buyImg;
@@ -1368,6 +1370,12 @@ public class ProductDetailedActivity extends
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+	}
+	
+	public void buyNow(View v) {
+		isbuynow = true;
+		addChartAm(v);
+		isbuynow = false;
 	}
 	
 	public void openIntegralGoods(View v) {

@@ -1,19 +1,25 @@
 package com.cynonia.mobileapp.login;
 
+import static com.cynonia.mobileapp.Screens.text;
 import static com.cynonia.mobileapp.Screens.type;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.setting.LocalHtmlWebView;
 import com.cynonia.mobileapp.util.storage.MyApp;
 import com.google.gson.JsonObject;
+
+import java.io.InputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +46,16 @@ public class RegisterActionTest {
 	/** The register screen as the log-in screen's "register" opens it. */
 	private RegisterAction open() {
 		return screens.tap(screens.start(LoginMainActivity.class), R.id.head_string_txt, RegisterAction.class);
+	}
+
+	@Test
+	public void theTermsLineOpensTheTermsPage() throws Exception {
+		LocalHtmlWebView page = screens.tap(open(), R.id.tiaokuan_txt, LocalHtmlWebView.class);
+		assertEquals("使用条款和隐私保护政策", text(page, R.id.head_title_txt));
+		String url = shadowOf((WebView) page.findViewById(R.id.webview1)).getLastLoadedUrl();
+		try (InputStream in = page.getAssets().open(url.replace("file:///android_asset/", ""))) {
+			assertTrue(in.read() > 0);
+		}
 	}
 
 	@Test

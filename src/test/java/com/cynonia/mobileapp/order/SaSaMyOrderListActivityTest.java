@@ -13,6 +13,9 @@ import android.view.View;
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.util.exitactivity.Exit;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,12 +58,16 @@ public class SaSaMyOrderListActivityTest {
 	@Test
 	public void shippedOrderShowsItsDetailTrackingAndAfterSalesForm() throws Exception {
 		server.logIn();
+		JsonObject order = server.server().store.find("orders", "order_id", "2026010300003");
+		order.addProperty("score_u", "500");
+		order.addProperty("discount_money", "5.00");
 		SaSaMyOrderListActivity list = screens.fromMeTab(R.id.my_order_layout, SaSaMyOrderListActivity.class);
 		ShopServerRule.pumpUntil(() -> orders(list).size() == 6);
 
 		MyOrderUnpaidDetailedActivity detail = screens.openDetail(list, "2026010300003");
 		assertEquals("待收货", text(detail, R.id.order_start_txt));
 		assertEquals("￥258.00", text(detail, R.id.total_payable_txt));
+		assertEquals(Arrays.asList("积分抵扣", "500", "￥5.00"), texts((View) detail.findViewById(R.id.integral_price_txt).getParent()));
 		assertEquals(View.GONE, detail.findViewById(R.id.pay_btn).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.cancel_btn).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.evaluation_btn).getVisibility());

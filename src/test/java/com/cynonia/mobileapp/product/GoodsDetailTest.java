@@ -73,7 +73,7 @@ public class GoodsDetailTest {
 	}
 
 	/** Taps the sheet's option with this text. */
-	private static void choose(ShoppingCartDialog sheet, String value) {
+	static void choose(ShoppingCartDialog sheet, String value) {
 		ViewGroup options = (ViewGroup) sheet.findViewById(R.id.guige_layout).findViewById(R.id.content_layout);
 		for (int i = 0; i < options.getChildCount(); i++) {
 			if (((TextView) options.getChildAt(i)).getText().toString().equals(value)) {

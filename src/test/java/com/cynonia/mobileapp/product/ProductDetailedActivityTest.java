@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.shopingcart.SettlementActivity;
+import com.cynonia.mobileapp.shopingcart.ShoppingCartDialog;
 import com.cynonia.mobileapp.util.dataobject.ProductInfo;
 import com.cynonia.mobileapp.util.file.FileUtils;
 import com.google.gson.JsonArray;
@@ -55,6 +58,10 @@ public class ProductDetailedActivityTest {
 	private ProductDetailedActivity open(String goodsId) throws Exception {
 		ProductInfo product = new ProductInfo();
 		product.setGoodsid(goodsId);
+		return open(product);
+	}
+
+	private ProductDetailedActivity open(ProductInfo product) throws Exception {
 		ProductDetailedActivity screen = screens.start(ProductDetailedActivity.class, new Intent().putExtra("product", product));
 		ShopServerRule.pumpUntil(() -> screen.findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);
 		return screen;
@@ -76,6 +83,37 @@ public class ProductDetailedActivityTest {
 		assertEquals("1", line.get("quantity").getAsString());
 		assertEquals("1", text(screen, R.id.number_txt));
 		assertEquals("已添加到购物车", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pointsExchangeBarAddsTheGiftLine() throws Exception {
+		server.logIn();
+		ProductInfo product = new ProductInfo();
+		product.setGoodsid("101");
+		product.setDisplaytag("integralExchange");
+		ProductDetailedActivity screen = open(product);
+		assertTrue(shown(screen, R.id.integral_bottom_layout));
+		screen.findViewById(R.id.integral_bottom_layout).performClick();
+		JsonArray carts = server.server().store.table("carts");
+		ShopServerRule.pumpUntil(() -> carts.size() == 1);
+		JsonObject line = carts.get(0).getAsJsonObject();
+		assertEquals("gift 1011 1", line.get("type").getAsString() + " " + line.get("product_id").getAsString() + " "
+				+ line.get("quantity").getAsString());
+	}
+
+	@Test
+	public void buyNowTakesTheChosenSpecToTheCheckout() throws Exception {
+		server.logIn();
+		ProductDetailedActivity screen = open("103");
+		ShoppingCartDialog sheet = screens.tap(screen, R.id.select_size_layout, ShoppingCartDialog.class);
+		GoodsDetailTest.choose(sheet, "#02 豆沙");
+		sheet.findViewById(R.id.que_btn_layout).performClick();
+		screen.findViewById(R.id.buy_immediately_btn).performClick();
+		ShopServerRule.pumpUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Activity checkout = screens.follow(screen, SettlementActivity.class);
+		// the line at the price of the spec chosen, #02 (#01 costs ￥129)
+		ShopServerRule.pumpUntil(() -> Screens.texts(checkout.getWindow().getDecorView()).contains("￥119"));
+		assertEquals("1032", server.server().store.table("carts").get(0).getAsJsonObject().get("product_id").getAsString());
 	}
 
 	@Test

@@ -879,6 +879,7 @@ public class SaSaHomePageFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			current_page = 1;
+			plist.clear();
 			switch (index) {
 			case 0:
 				currText.setTextColor(getResources().getColor(R.color.mainTC));

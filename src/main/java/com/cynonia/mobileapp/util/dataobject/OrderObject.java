@@ -22,6 +22,8 @@ public class OrderObject implements Serializable {
 	private String store_id;
 	private String store_name;
 	private String total_amount;
+	private String score_u;
+	private String discount_money;
 
 	public String getCreatetime() {
 		return createtime;
@@ -93,6 +95,14 @@ public class OrderObject implements Serializable {
 
 	public void setTotal_amount(String total_amount) {
 		this.total_amount = total_amount;
+	}
+
+	public String getScore_u() {
+		return score_u;
+	}
+
+	public String getDiscount_money() {
+		return discount_money;
 	}
 
 	/** The order number. */

@@ -176,6 +176,27 @@ public class SaSaHomePageFragmentTest {
 	}
 
 	@Test
+	public void sortingAfterScrollingShowsTheGridInPriceOrder() throws Exception {
+		addProducts(39);
+		openHome();
+		pumpUntil(() -> home.plist.size() == 40);
+		showProducts();
+		// the first scroll loads the last page, the second finds no more
+		PullToRefreshGridListView pull = TabViews.one(root, R.id.grid_view);
+		TabViews.drag(pull, 150, 800, 700);
+		pumpUntil(() -> home.plist.size() == 45);
+		TabViews.drag(pull, 150, 800, 700);
+		ShopServerRule.pumpFor(300);
+
+		TabViews.one(root, R.id.layout42).performClick();
+		pumpUntil(() -> home.plist.size() == 40);
+		ShopServerRule.pumpFor(300);
+		for (int i = 1; i < home.plist.size(); i++) {
+			assertTrue(goodsIds().toString(), Double.parseDouble(home.plist.get(i - 1).getPrice()) <= Double.parseDouble(home.plist.get(i).getPrice()));
+		}
+	}
+
+	@Test
 	public void tappingAProductOpensItsDetail() throws Exception {
 		openHome();
 		showProducts();
