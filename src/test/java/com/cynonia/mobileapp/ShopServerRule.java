@@ -65,6 +65,7 @@ public class ShopServerRule extends ExternalResource {
 		ActivityController<LoginMainActivity> login = Robolectric.buildActivity(LoginMainActivity.class).setup();
 		login.get().userlogin2("13800138000", "sasa1234", "logni");
 		pumpUntil(() -> myapp.getSessionId() != null);
+		shadowOf(login.get()).getNextStartedActivity(); // the tab screen it returns to
 		login.pause().stop().destroy();
 		return myapp;
 	}

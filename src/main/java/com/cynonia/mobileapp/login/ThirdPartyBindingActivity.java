@@ -219,7 +219,7 @@ public class ThirdPartyBindingActivity extends SurveyFinalActivity {
 	//忘记密码
 	public void openForgetPassword(View v) {
 		Intent intent = new Intent();
-		intent.setClass(this, RetrievePasswordActivity.class);
+		intent.setClass(this, RetrievePasswordMainActivity.class);
 		startActivity(intent);
 	}
 	class EditChangedListener implements TextWatcher {

@@ -219,6 +219,9 @@ public class EmailVerificationActivity extends SurveyFinalActivity {
                             String msg = job.getString("msg");
                             makeText(msg);
                             if (job.getBoolean("success")) {
+                                Event.SecurityCenterEvent event = new Event.SecurityCenterEvent();
+                                event.setTag("loadValiData");
+                                EventBus.getDefault().post(event);
                                 finish();
                             }
                         }

@@ -198,6 +198,9 @@ public class PhoneVerificationActivity extends SurveyFinalActivity {
 							makeText(msg);
 							boolean success = job.getBoolean("success");
 							if(success){
+								Event.SecurityCenterEvent event = new Event.SecurityCenterEvent();
+								event.setTag("loadValiData");
+								EventBus.getDefault().post(event);
 								finish();
 							}
 						}

@@ -1102,6 +1102,8 @@ public class UserSettingEditActivity extends SurveyFinalActivity{
 				
 				event.setTag("updateUserName");
 				
+				event.setNickname(value);
+				
 				myapp.setUserName(value);
 				
 				EventBus.getDefault().post(event); 

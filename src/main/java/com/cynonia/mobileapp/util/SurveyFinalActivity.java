@@ -1,12 +1,10 @@
 package com.cynonia.mobileapp.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 import com.cynonia.mobileapp.util.http.TwitterRestClient;
 
 import java.util.regex.Pattern;
@@ -79,14 +77,6 @@ public class SurveyFinalActivity extends SurveyFragmentFinalActivity {
 
 	public int px2dip(Context context, float pxValue) {
 		return (int) (pxValue / context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
-	/** Back to the tab screen, closing this one. */
-	public void showMainTabView() {
-		Intent intent = new Intent(this, MainFragmentTabActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
-		finish();
 	}
 
 	/**

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.login.LoginMainActivity;
+import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 import com.cynonia.mobileapp.util.dialog.MyLoadingNoBgDialog;
 import com.cynonia.mobileapp.util.event.Event;
 import com.cynonia.mobileapp.util.http.TwitterRestClient;
@@ -347,6 +348,9 @@ public class SurveyFragmentFinalActivity extends FragmentActivity{
                                 if(!typetag.equals("reConnect")){
                                     makeText(getString(R.string.login_lable_3)+" "+nickname+" "+getString(R.string.login_lable_4));
                                 }
+                                if(typetag.equals("logni")){
+                                    showMainTabView();
+                                }
                             }else{
                                 Event.OtherLogin event=new Event.OtherLogin();
                                 event.setTag("loginError");
@@ -457,5 +461,13 @@ public class SurveyFragmentFinalActivity extends FragmentActivity{
         Intent intent = new Intent();
         intent.setClass(this, LoginMainActivity.class);
         startActivity(intent);
+    }
+
+    /** Back to the tab screen, closing this one. */
+    public void showMainTabView() {
+        Intent intent = new Intent(this, MainFragmentTabActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
     }
 }

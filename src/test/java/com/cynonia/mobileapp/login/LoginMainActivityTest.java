@@ -18,11 +18,14 @@ import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
+import com.cynonia.mobileapp.tab.framentTab.TabViews;
 import com.cynonia.mobileapp.util.ContentUtil;
 import com.cynonia.mobileapp.util.storage.MyApp;
 import com.cynonia.mobileapp.util.textview.Code;
 import com.google.gson.JsonObject;
 import com.tencent.connect.auth.QQAuth;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,8 +59,9 @@ public class LoginMainActivityTest {
 	}
 
 	@Test
-	public void rightPasswordLogsTheUserIn() throws Exception {
-		logIn(open(), "13800138000", "sasa1234");
+	public void rightPasswordLogsTheUserInAndTheMeTabShowsThem() throws Exception {
+		LoginMainActivity login = screens.tap(screens.meTab(), R.id.login_txt_btn, LoginMainActivity.class);
+		logIn(login, "13800138000", "sasa1234");
 		pumpUntil(() -> myapp.getSessionId() != null);
 
 		assertEquals("u1", myapp.getPfprofileId());
@@ -67,6 +71,12 @@ public class LoginMainActivityTest {
 		assertEquals("sasa1234", share.getString("pwa", ""));
 		assertEquals(myapp.getSessionId(), share.getString("sessionid", ""));
 		assertTrue(myapp.isLogin());
+
+		assertTrue(login.isFinishing());
+		MainFragmentTabActivity tabs = screens.follow(login, MainFragmentTabActivity.class);
+		tabs.findViewById(R.id.tab_me_txt).performClick();
+		pumpUntil(() -> tabs.findViewById(R.id.collection_layout) != null);
+		assertEquals(Arrays.asList("小美"), TabViews.texts(tabs.getWindow().getDecorView(), R.id.user_name_txt));
 	}
 
 	@Test

@@ -133,4 +133,11 @@ public class ThirdPartyBindingTest {
 		assertEquals("WeChat_" + OPEN_ID, share.getString("user", ""));
 		assertNotNull(myapp.getSessionId());
 	}
+
+	@Test
+	public void forgetPasswordOpensTheRetrievalTheLogInScreenOpens() throws Exception {
+		ThirdPartyBindingActivity binding = screens.start(ThirdPartyBindingActivity.class,
+				weChatUser(ThirdPartyBindingActivity.class));
+		screens.tap(binding, R.id.forget_password_txt, RetrievePasswordMainActivity.class);
+	}
 }

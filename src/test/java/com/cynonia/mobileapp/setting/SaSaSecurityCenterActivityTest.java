@@ -107,7 +107,7 @@ public class SaSaSecurityCenterActivityTest {
 		pumpUntil(mail::isFinishing);
 		JsonObject user = server.server().store.find("users", "profileid", "u1");
 		assertEquals("xiaomei@example.com", user.get("email").getAsString());
-		assertEquals("已验证", text(openCenter(), R.id.email_more_txt));
+		pumpUntil(() -> "已验证".equals(text(center, R.id.email_more_txt)));
 		assertTrue(myapp.isLogin());
 	}
 }

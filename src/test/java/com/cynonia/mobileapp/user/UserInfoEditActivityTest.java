@@ -9,24 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.shopingcart.DeliveryAddressActivity;
 import com.cynonia.mobileapp.shopingcart.DeliveryAddressListActivity;
+import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
+import com.cynonia.mobileapp.tab.framentTab.TabViews;
 import com.cynonia.mobileapp.util.dialog.LocalAreaWheelDialog;
 import com.cynonia.mobileapp.util.dialog.PhotoSelectionMenuDialog;
-import com.cynonia.mobileapp.util.file.FileUtils;
 import com.cynonia.mobileapp.util.storage.MyApp;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Rule;
@@ -51,6 +57,12 @@ public class UserInfoEditActivityTest {
 		return screens.start(UserInfoEditActivity.class);
 	}
 
+	/** The profile as the me tab's picture opens it. */
+	private UserInfoEditActivity open(MainFragmentTabActivity tabs) {
+		TabViews.one(tabs.getWindow().getDecorView(), R.id.user_img).performClick();
+		return screens.follow(tabs, UserInfoEditActivity.class);
+	}
+
 	/** Taps the row holding the view and opens the editor it starts. */
 	private UserSettingEditActivity edit(UserInfoEditActivity info, int id) throws Exception {
 		return screens.open(info, (View) info.findViewById(id).getParent());
@@ -60,7 +72,8 @@ public class UserInfoEditActivityTest {
 	public void editedFieldsAreSavedAndShown() throws Exception {
 		MyApp myapp = server.logIn();
 		JsonObject user = server.server().store.find("users", "profileid", "u1");
-		UserInfoEditActivity info = open();
+		MainFragmentTabActivity tabs = screens.meTab();
+		UserInfoEditActivity info = open(tabs);
 		assertEquals("女", text(info, R.id.sex_txt));
 
 		UserSettingEditActivity editor = edit(info, R.id.user_nick);
@@ -69,6 +82,7 @@ public class UserInfoEditActivityTest {
 		pumpUntil(editor::isFinishing);
 		assertEquals("小美美", user.get("nickname").getAsString());
 		assertEquals("小美美", text(info, R.id.user_nick));
+		assertEquals("小美美", ((TextView) TabViews.one(tabs.getWindow().getDecorView(), R.id.user_name_txt)).getText().toString());
 
 		editor = edit(info, R.id.sex_txt);
 		editor.findViewById(R.id.male_layout).performClick();
@@ -131,7 +145,8 @@ public class UserInfoEditActivityTest {
 	@Test
 	public void aPhotoFromTheCameraIsCroppedUploadedAndKept() throws Exception {
 		MyApp myapp = server.logIn();
-		UserInfoEditActivity info = open();
+		MainFragmentTabActivity tabs = screens.meTab();
+		UserInfoEditActivity info = open(tabs);
 		info.findViewById(R.id.user_img_layout).performClick();
 		PhotoSelectionMenuDialog menu = screens.follow(info, PhotoSelectionMenuDialog.class);
 		Screens.withText(menu, myapp.getString(R.string.me_take_photo)).performClick();
@@ -139,7 +154,8 @@ public class UserInfoEditActivityTest {
 
 		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		String photo = FileUtils.getDirPath() + "/temp.jpg";
+		File photo = new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+		photo.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		}
@@ -157,6 +173,9 @@ public class UserInfoEditActivityTest {
 		assertTrue(upload.get("size").getAsInt() > 0);
 		assertEquals(myapp.getUserimg(),
 				server.server().store.find("users", "profileid", "u1").get("userimg").getAsString());
+		ImageView onTab = TabViews.one(tabs.getWindow().getDecorView(), R.id.user_img);
+		pumpUntil(() -> onTab.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) onTab.getDrawable()).getBitmap().getWidth() == 40); // the photo, not a 64-pixel picture
 	}
 
 	@Test

@@ -153,11 +153,14 @@ public class SaSaMyInfoFrament extends BaseFragment {
      }
 	
 	public void onEventMainThread(Event.UserEditEvent event){
-		 if(event.getTag().equals("userEditSucc")){
+		 if(event.getTag().equals("userEditSucc")||event.getTag().equals("updateUserName")){
 			 if(!TextUtils.isEmpty(event.getNickname())){
 				 myapp.setNickname(event.getNickname());
 				 user_name_txt.setText(myapp.getNickname());
 			 }		  
+		 }else if(event.getTag().equals("updateUserImage")){
+			 ImageLoader.getInstance().cancelDisplayTask(user_img);
+			 user_img.setImageBitmap(event.getUserbitmap());
 		 }
 	}
 	
