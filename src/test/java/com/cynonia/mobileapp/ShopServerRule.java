@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.util.storage.MyApp;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -38,6 +39,11 @@ public class ShopServerRule extends ExternalResource {
 			server.start();
 		}
 		server.store.reset();
+		// pictures a finished test loaded are not this store's: the image loader outlives the test
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
+		}
 	}
 
 	/** The screens and the Application of a finished test answer no later test's events. */
