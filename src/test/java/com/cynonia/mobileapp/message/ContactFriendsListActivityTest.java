@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.pm.ProviderInfo;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.RowsProvider;
@@ -48,5 +50,12 @@ public class ContactFriendsListActivityTest {
 		row(list, "来自手机通讯录: 王小姐").findViewById(R.id.follow_img).performClick();
 		ShopServerRule.pumpUntil(() -> server.server().store.find("follows", "to", "u88") != null);
 		assertEquals(1, list.getAdapter().getCount());
+
+		// the row now shows 已关注, and a tap on it unfollows
+		ShopServerRule.pumpUntil(() -> row(list, 0).findViewById(R.id.yfoolow_txt).getVisibility() == View.VISIBLE);
+		TextView followed = (TextView) row(list, 0).findViewById(R.id.yfoolow_txt);
+		assertEquals("已关注", followed.getText().toString());
+		followed.performClick();
+		ShopServerRule.pumpUntil(() -> server.server().store.find("follows", "to", "u88") == null);
 	}
 }

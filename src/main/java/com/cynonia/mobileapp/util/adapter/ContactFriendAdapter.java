@@ -90,8 +90,10 @@ public class ContactFriendAdapter extends BaseAdapter {
 		// button, and null throws.
 		if (item.getFollowing().equals("true")) { // 是否关注 true已关注 false未关注
 			holder.follow_img.setVisibility(View.GONE);
+			holder.yfoolow_txt.setVisibility(View.VISIBLE);
 		} else {
 			holder.follow_img.setVisibility(View.VISIBLE);
+			holder.yfoolow_txt.setVisibility(View.GONE);
 		}
 
 		// The two listeners differ only in the tag: "userfollow" for follow_img and "userNfollow"

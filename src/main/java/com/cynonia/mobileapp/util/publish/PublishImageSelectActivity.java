@@ -288,6 +288,17 @@ public class PublishImageSelectActivity extends SurveyFinalActivity {
 			return;
 		}
 		for (String path : picked) {
+			if (!path.startsWith(FileUtils.getImagePublishPath())) {
+				// the post deletes its pictures when it is done, so a gallery picture goes on as a copy
+				File own = new File(FileUtils.getImagePublishPath() + "/publish_" + System.currentTimeMillis() + "_" + new File(path).getName());
+				try {
+					copy(new File(path), own);
+				} catch (IOException ex) {
+					ex.printStackTrace();
+					continue;
+				}
+				path = own.getPath();
+			}
 			PublishProductItem item = new PublishProductItem();
 			item.setImg("file://" + path);
 			item.setTag("0");

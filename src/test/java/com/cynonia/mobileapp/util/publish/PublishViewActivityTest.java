@@ -71,7 +71,7 @@ public class PublishViewActivityTest {
 		PublishViewActivity post = controller.get();
 
 		// the "+" cell opens the picture picker, which shows the device's pictures
-		devicePicture();
+		File devicePhoto = devicePicture();
 		cell(post, 0).findViewById(R.id.product_img).performClick();
 		ShopServerRule.pumpFor(50);
 		PublishImageSelectActivity picker = screens.follow(post, PublishImageSelectActivity.class);
@@ -144,6 +144,7 @@ public class PublishViewActivityTest {
 		assertTrue(tags, tags.contains("\"tag\":\"花漾旗舰店\"") && tags.contains("\"sourcepkid\":\"2\""));
 		assertTrue(tags, tags.contains("\"tag\":\"美妆达人\"") && tags.contains("\"sourcepkid\":\"u88\""));
 		assertTrue(((MyApp) RuntimeEnvironment.getApplication()).getItemlist().isEmpty());
+		assertTrue("the device's own picture is kept", devicePhoto.isFile());
 
 		// the post now shows on its own page
 		ImageTextDetailedActivity shown = ImageTextDetailedActivityTest.open(screens, kept.get("pkid").getAsString(), "今天的护肤分享");
@@ -225,7 +226,7 @@ public class PublishViewActivityTest {
 	}
 
 	/** One picture on the device, where the picture picker looks. */
-	private static void devicePicture() throws Exception {
+	private static File devicePicture() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/face.png");
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new RowsProvider(new Object[] { file.getPath() }));
 		file.getParentFile().mkdirs();
@@ -233,5 +234,6 @@ public class PublishViewActivityTest {
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		return file;
 	}
 }
