@@ -287,10 +287,12 @@ public class PublishImageSelectActivity extends SurveyFinalActivity {
 			makeText("请选择图片");
 			return;
 		}
+		String publishPath = FileUtils.getImagePublishPath();
 		for (String path : picked) {
-			if (!path.startsWith(FileUtils.getImagePublishPath())) {
-				// the post deletes its pictures when it is done, so a gallery picture goes on as a copy
-				File own = new File(FileUtils.getImagePublishPath() + "/publish_" + System.currentTimeMillis() + "_" + new File(path).getName());
+			if (!path.startsWith(publishPath)) {
+				// the post deletes its pictures when it is done, so a gallery picture goes on as a copy,
+				// named with its place in the pick so that two pictures of the same name stay apart
+				File own = new File(publishPath + "/publish_" + System.currentTimeMillis() + "_" + picked.indexOf(path) + "_" + new File(path).getName());
 				try {
 					copy(new File(path), own);
 				} catch (IOException ex) {
