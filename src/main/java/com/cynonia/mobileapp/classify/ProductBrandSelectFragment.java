@@ -106,6 +106,8 @@ public class ProductBrandSelectFragment extends BaseFragment {
 						brand_empty_txt.setVisibility(blist.isEmpty() ? View.VISIBLE : View.GONE);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mAdapter.notifyDataSetChanged();
+						brand_empty_txt.setVisibility(blist.isEmpty() ? View.VISIBLE : View.GONE);
 					}
 				}
 			});
