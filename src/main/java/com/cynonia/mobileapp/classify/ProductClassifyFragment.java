@@ -119,8 +119,8 @@ public class ProductClassifyFragment extends BaseFragment {
 					ctlist.clear();
 					if(clist.get(position).getChild()!=null){
 						ctlist.addAll(clist.get(position).getChild());
-						mTwoAdapter.notifyDataSetChanged();
 					}
+					mTwoAdapter.notifyDataSetChanged();
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							list_two_view.setSelection(0);
@@ -276,6 +276,10 @@ public class ProductClassifyFragment extends BaseFragment {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					makeText("加载失败");
 				}
 			});
     	}catch(Exception ex){
