@@ -60,6 +60,7 @@ public class MyIntegralActivity extends SurveyFragmentFinalActivity {
 	TextView integral_txt;
 	private MyPagerAdapter myPagerAdapter;
 	private HashMap<Integer,Fragment> fragmentmap = new HashMap<Integer,Fragment>();
+	private HashMap<Integer,Fragment> slotmap = new HashMap<Integer,Fragment>();
 	private int loadsize = 0;
 	private int currsize = 0;
 
@@ -113,6 +114,16 @@ public class MyIntegralActivity extends SurveyFragmentFinalActivity {
 	public void loadFragment(){
 		try {
 			pager = (ViewPager) findViewById(R.id.pager);
+			TextView[] tabs = {text1, text2, text3};
+			CharSequence[] labels = {text1.getText(), text2.getText(), text3.getText()};
+			int index = 0;
+			for(int slot = 0; slot < 3; slot++){
+				if(slotmap.containsKey(slot)){
+					fragmentmap.put(index, slotmap.get(slot));
+					tabs[index].setText(labels[slot]);
+					index++;
+				}
+			}
 			myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager(),this.fragmentmap);
 			
 			pager.setAdapter(myPagerAdapter);
@@ -277,7 +288,13 @@ public class MyIntegralActivity extends SurveyFragmentFinalActivity {
 			TwitterRestClient.get(url, params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,	Throwable arg3) {
-
+					loadsize++;
+					if(loadsize == 3){
+						loadFragment();
+						if(mypDialog!=null){
+							mypDialog.dismiss();
+						}
+					}
 				}
 				
 				@Override
@@ -288,7 +305,7 @@ public class MyIntegralActivity extends SurveyFragmentFinalActivity {
 							JSONArray arr = job.getJSONArray("couponlist");			
 							if(arr != null && arr.length() > 0){
 								Fragment fragment = IntegralCouponsFragment.newInstance("1");
-								fragmentmap.put(currsize, fragment);
+								slotmap.put(0, fragment);
 								currsize ++;
 							}
 						}
@@ -338,7 +355,7 @@ public class MyIntegralActivity extends SurveyFragmentFinalActivity {
 							JSONArray arr = job.getJSONArray("integrallist");
 							if(arr != null && arr.length() > 0){
 								Fragment fragment2 = IntegralGiftFragment.newInstance("2");
-								fragmentmap.put(currsize, fragment2);
+								slotmap.put(1, fragment2);
 								currsize ++;
 							}
 						}
@@ -364,7 +381,13 @@ public class MyIntegralActivity extends SurveyFragmentFinalActivity {
 				}		
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,	Throwable arg3) {
-				
+					loadsize++;
+					if(loadsize == 3){
+						loadFragment();
+						if(mypDialog!=null){
+							mypDialog.dismiss();
+						}
+					}
 				}
 			});
 		}catch (Exception ex) {
@@ -392,7 +415,7 @@ public class MyIntegralActivity extends SurveyFragmentFinalActivity {
 							JSONArray arr = job.getJSONArray("integrallist");
 							if(arr != null && arr.length() > 0){
 								Fragment fragment3 = IntegralGoodsFragment.newInstance("3");
-								fragmentmap.put(currsize, fragment3);
+								slotmap.put(2, fragment3);
 								currsize ++;
 							}
 						}					
@@ -418,7 +441,13 @@ public class MyIntegralActivity extends SurveyFragmentFinalActivity {
 				}		
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,	Throwable arg3) {
-				
+					loadsize++;
+					if(loadsize == 3){
+						loadFragment();
+						if(mypDialog!=null){
+							mypDialog.dismiss();
+						}
+					}
 				}
 			});
 		}catch (Exception ex) {
