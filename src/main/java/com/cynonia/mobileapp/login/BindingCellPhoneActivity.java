@@ -161,7 +161,6 @@ public class BindingCellPhoneActivity extends SurveyFinalActivity {
             } else if (!isMobileNO(phonenumber)) {
                 makeText("手机号码不正确");
             } else {
-                makeText("验证码已经发送到您的手机，请查看");
                 sendVerificationCode(phonenumber);
             }
         } catch (Exception ex) {
@@ -341,6 +340,7 @@ public class BindingCellPhoneActivity extends SurveyFinalActivity {
                     try {
                         JSONObject job = new JSONObject(responseString);
                         if (job.getString("RECORD").equals("00")) {
+                            makeText("验证码已经发送到您的手机，请查看");
                             time.start();
                         } else {
                             String msg = (String) job.get("MSG");
@@ -484,6 +484,12 @@ public class BindingCellPhoneActivity extends SurveyFinalActivity {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
 
         return tm.getDeviceId();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (time != null) time.cancel();
+        super.onDestroy();
     }
 
     @Override
