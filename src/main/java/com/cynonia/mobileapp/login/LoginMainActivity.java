@@ -334,6 +334,10 @@ public class LoginMainActivity extends SurveyFinalActivity implements Handler.Ca
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
+					if (mypDialog!=null) {
+						mypDialog.dismiss();
+					}
+					makeText(getString(R.string.login_lable_7));
 				}
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -398,7 +402,9 @@ public class LoginMainActivity extends SurveyFinalActivity implements Handler.Ca
 								myapp.setMySignature(signature);
 								myapp.setCompanyid(companyid);
 								myapp.setGradeid(gradeid);
-								myapp.setUserimg(userimg);
+								if (!TextUtils.isEmpty(userimg)) {
+									myapp.setUserimg(userimg);
+								}
 								myapp.setRoletype(roletype);
 								myapp.setUserbgimg(pfbgimg);
 								myapp.setAdescription(adescription);
