@@ -248,6 +248,10 @@ public class RegisterAction extends SurveyFinalActivity implements HGAlertDlg.HG
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					makeText("网络异常，请稍后再试");
 				}
 
 				@Override
@@ -275,6 +279,10 @@ public class RegisterAction extends SurveyFinalActivity implements HGAlertDlg.HG
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						if (mypDialog != null) {
+							mypDialog.dismiss();
+						}
+						makeText("网络异常，请稍后再试");
 					}
 				}
 
@@ -401,7 +409,10 @@ public class RegisterAction extends SurveyFinalActivity implements HGAlertDlg.HG
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					makeText("网络异常，请稍后再试");
 				}
 
 				@Override
@@ -456,7 +467,14 @@ public class RegisterAction extends SurveyFinalActivity implements HGAlertDlg.HG
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					int size = Integer.valueOf(share.getString("sendphonecodesize", "0")).intValue();
+					if (size > 0) {
+						saveSharedPerferences("sendphonecodesize", size - 1 + "");
+					}
+					makeText("网络异常，请稍后再试");
 				}
 
 				@Override
