@@ -112,7 +112,7 @@ public class RetrievePasswordActivity extends SurveyFinalActivity {
                 phone_edit.setHint("请输邮件地址");
                 verification_edit.setHint("请输入验证邮件码");
                 verification_txt.setText("发送邮件验证码");
-                phone_edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                phone_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             try {
                 datajarry = it.getStringExtra("datajarry");
@@ -128,6 +128,7 @@ public class RetrievePasswordActivity extends SurveyFinalActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (time != null) time.cancel();
         EventBus.getDefault().unregister(this);//解除注册
     }
 
@@ -146,7 +147,7 @@ public class RetrievePasswordActivity extends SurveyFinalActivity {
                 phone_edit.setHint("请输邮件地址");
                 verification_edit.setHint("请输入验证邮件码");
                 verification_txt.setText("发送邮件验证码");
-                phone_edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                phone_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             phone_edit.setText(event.getSelectValue());
             verification_edit.setText("");
@@ -208,7 +209,7 @@ public class RetrievePasswordActivity extends SurveyFinalActivity {
                             makeText("您30分钟内已连续发送了3次短信验证，请30分钟后再试");
                         } else {
                             if (timelong > 30) {
-                                saveSharedPerferences("sendphonecodesize", "0");
+                                saveSharedPerferences("sendphonecodesize", "1");
                                 sendVerificationCode(phonenumber);
                             } else {
                                 saveSharedPerferences("sendphonecodesize", (Integer.valueOf(psize) + 1) + "");
@@ -308,7 +309,8 @@ public class RetrievePasswordActivity extends SurveyFinalActivity {
             TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    if (mypDialog != null) mypDialog.dismiss();
+                    makeText("网络异常，请稍后再试");
                 }
 
                 @Override
@@ -344,7 +346,8 @@ public class RetrievePasswordActivity extends SurveyFinalActivity {
             TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    if (mypDialog != null) mypDialog.dismiss();
+                    makeText("网络异常，请稍后再试");
                 }
 
                 @Override
@@ -525,7 +528,8 @@ public class RetrievePasswordActivity extends SurveyFinalActivity {
             TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    if (mypDialog != null) mypDialog.dismiss();
+                    makeText("网络异常，请稍后再试");
                 }
 
                 @Override
