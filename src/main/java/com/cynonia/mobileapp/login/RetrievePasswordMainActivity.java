@@ -280,7 +280,10 @@ public class RetrievePasswordMainActivity extends SurveyFinalActivity  {
 	  		 TwitterRestClient.post(url, params, new TextHttpResponseHandler(){
 	  	            @Override
 	  	     		public void onFailure(int errorCode, Header[] header, String responseString,Throwable arg3) {
-
+	  	     			if(mypDialog!=null){
+	  	     				mypDialog.dismiss();
+	  	     			}
+	  	     			makeText("网络异常，请稍后再试");
 	  	     		}
 	  	             @Override
 	  	             public void onSuccess(int responseCode, Header[] aHeaders, String responseString) {
@@ -295,6 +298,7 @@ public class RetrievePasswordMainActivity extends SurveyFinalActivity  {
                                     if (mypDialog != null) {
                                         mypDialog.dismiss();
                                     }
+									makeText(msg);
 								}
 							}
 	  	            	 	if(mypDialog!=null){
@@ -302,6 +306,9 @@ public class RetrievePasswordMainActivity extends SurveyFinalActivity  {
 	  	            	 	}
 	  	     		    }catch (Exception ex) {
 	  	     		    	ex.printStackTrace();
+	  	     		    	if(mypDialog!=null){
+	  	     		    		mypDialog.dismiss();
+	  	     		    	}
 	  	     		    } 		    		
 	  	      		}
 	  			 });
@@ -348,7 +355,7 @@ public class RetrievePasswordMainActivity extends SurveyFinalActivity  {
 					makeText("您30分钟内已连续发送了3次短信验证，请30分钟后再试");
 				}else{
 					if(timelong>30){//30分钟后重置
-						saveSharedPerferences("sendphonecodesize","0");
+						saveSharedPerferences("sendphonecodesize","1");
 						sendVerificationCode(phonenumber);
 					}else{
 						saveSharedPerferences("sendphonecodesize",Integer.valueOf(psize)+1+"");
@@ -430,7 +437,10 @@ public class RetrievePasswordMainActivity extends SurveyFinalActivity  {
   		 TwitterRestClient.post(url, params, new TextHttpResponseHandler(){
   	            @Override
   	     		public void onFailure(int errorCode, Header[] header, String responseString,Throwable arg3) {
-
+  	     			if(mypDialog!=null){
+  	     				mypDialog.dismiss();
+  	     			}
+  	     			makeText("网络异常，请稍后再试");
   	     		}
   	             @Override
   	             public void onSuccess(int responseCode, Header[] aHeaders, String responseString) {
@@ -525,7 +535,10 @@ public class RetrievePasswordMainActivity extends SurveyFinalActivity  {
  	   		 TwitterRestClient.post(url, params, new TextHttpResponseHandler(){
  	            @Override
  	     		public void onFailure(int errorCode, Header[] header, String responseString,Throwable arg3) {
-
+ 	     			if(mypDialog!=null){
+ 	     				mypDialog.dismiss();
+ 	     			}
+ 	     			makeText("网络异常，请稍后再试");
  	     		}
  	             @Override
  	             public void onSuccess(int responseCode, Header[] aHeaders, String responseString) {
@@ -737,7 +750,10 @@ public class RetrievePasswordMainActivity extends SurveyFinalActivity  {
  	   		 TwitterRestClient.post(url, params, new TextHttpResponseHandler(){
  	            @Override
  	     		public void onFailure(int errorCode, Header[] header, String responseString,Throwable arg3) {
-
+ 	     			if(mypDialog!=null){
+ 	     				mypDialog.dismiss();
+ 	     			}
+ 	     			makeText("网络异常，请稍后再试");
  	     		}
  	             @Override
 				public void onSuccess(int responseCode, Header[] aHeaders, String responseString) {
