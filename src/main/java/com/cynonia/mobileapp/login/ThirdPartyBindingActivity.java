@@ -139,6 +139,10 @@ public class ThirdPartyBindingActivity extends SurveyFinalActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (mypDialog != null) {
+							mypDialog.dismiss();
+						}
+						makeText(getString(R.string.login_lable_7));
 					}
 				}
 			});
@@ -165,6 +169,10 @@ public class ThirdPartyBindingActivity extends SurveyFinalActivity {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					makeText("绑定失败");
 				}
 
 				@Override
@@ -189,6 +197,10 @@ public class ThirdPartyBindingActivity extends SurveyFinalActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (mypDialog != null) {
+							mypDialog.dismiss();
+						}
+						makeText("绑定失败");
 					}
 				}
 			});
