@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -131,7 +132,7 @@ public class SaSaMessageListFragment extends BaseFragment {
 				@Override
 				public void onRefresh(
 						PullToRefreshBase<ListView> refreshView) {
-					current_page=0;
+					current_page=1;
 					dlist.clear();
 					AddItemToContainer();								
 				}		    	
@@ -140,6 +141,7 @@ public class SaSaMessageListFragment extends BaseFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {					
+					if(position<1||position>dlist.size()) return;
 					SasaMessage item=dlist.get(position-1);
 					openMessageDetail(item,position-1);									
 				}
@@ -176,6 +178,8 @@ public class SaSaMessageListFragment extends BaseFragment {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {					
+					if(mypDialog!=null)mypDialog.dismiss();
+					if(getActivity()!=null)Toast.makeText(getActivity(),"删除失败，请稍后重试",Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -212,12 +216,17 @@ public class SaSaMessageListFragment extends BaseFragment {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {					
+					dataListView.onRefreshComplete();
+					footerView.setVisibility(View.GONE);
+					if(getActivity()!=null)Toast.makeText(getActivity(),"加载失败，请稍后重试",Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						String responseString) {
 					try{
+						dataListView.onRefreshComplete();
+						footerView.setVisibility(View.GONE);
 						JSONObject job=new JSONObject(responseString);
 						if(job.getString("result").equals("success")){
 							JSONArray jarry=job.getJSONArray("integrallist");		
@@ -237,6 +246,7 @@ public class SaSaMessageListFragment extends BaseFragment {
 						}
 						else{
 							 empty_txt.setText("亲，暂时没有最新信息。");
+							((ListView)dataListView.getRefreshableView()).removeHeaderView(hreadView);
 							((ListView)dataListView.getRefreshableView()).addHeaderView(hreadView);
 						}	
 					}
