@@ -139,7 +139,7 @@ public class StationMessageListFragment extends BaseFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {	
-					if(noticeList!=null&&noticeList.size()>0){
+					if(noticeList!=null&&position-1>=0&&position-1<noticeList.size()){
 						OnSiteNotice item=noticeList.get(position-1);
 						openMessageDetail((SasaMessage)item,position-1);
 					}											
@@ -185,6 +185,9 @@ public class StationMessageListFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				dataListView.onRefreshComplete();
+				if(mypDialog!=null)mypDialog.dismiss();
+				makeText("加载失败，请稍后重试");
 			}
 
 			@Override
