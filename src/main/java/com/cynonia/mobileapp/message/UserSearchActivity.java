@@ -2,6 +2,7 @@ package com.cynonia.mobileapp.message;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -257,8 +258,13 @@ public class UserSearchActivity  extends SurveyFinalActivity {
 					textview.setLayoutParams(lp1);
 					textview.setClickable(true);
 					textview.setText(stre);
-					XmlPullParser xrp = getResources().getXml(R.color.lable_btn_click_txt_color);
-					ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
+					XmlResourceParser xrp = getResources().getXml(R.color.lable_btn_click_txt_color);
+					ColorStateList csl;
+					try {
+						csl = ColorStateList.createFromXml(getResources(), xrp);
+					} finally {
+						xrp.close();
+					}
 					textview.setTextColor(csl);
 					textview.setTextSize(12);
 					textview.setBackgroundResource(R.drawable.lable_btn_default);
