@@ -62,6 +62,8 @@ public class UserSearchResultActivity extends SurveyFinalActivity{
 	private View footerView;
 	private List<SearchUserInfo> tags = new ArrayList<SearchUserInfo>();
 	private int current_page=1;
+	private int requestId=0;
+	private boolean loading=false;
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,6 +97,7 @@ public class UserSearchResultActivity extends SurveyFinalActivity{
 			if(!searchstr.equals("")){
 				current_page=1;
 				tags.clear();
+				mAdapter.notifyDataSetChanged();
 				this.AddItemToContainer();
 				
 				Event.UserSearchEvent event=new Event.UserSearchEvent();
@@ -133,6 +136,7 @@ public class UserSearchResultActivity extends SurveyFinalActivity{
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 					current_page=1;
 					tags.clear();
+					mAdapter.notifyDataSetChanged();
 					AddItemToContainer();
 				}
 			});
@@ -140,6 +144,9 @@ public class UserSearchResultActivity extends SurveyFinalActivity{
 			dataListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 				@Override
 				public void onLastItemVisible() {
+					if(loading){
+						return;
+					}
 					if(tags.size()>0&&tags.size()%10==0){
 						footerView.setVisibility(View.VISIBLE);
 						current_page=current_page+1;
@@ -152,6 +159,9 @@ public class UserSearchResultActivity extends SurveyFinalActivity{
 			dataListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if(position-1<0||position-1>=tags.size()){
+						return;
+					}
 					SearchUserInfo user=tags.get(position-1);
 					String pfid=user.getPfid();
 					Intent intent=null;
@@ -174,15 +184,26 @@ public class UserSearchResultActivity extends SurveyFinalActivity{
 			params.put("name", searchstr);
 			params.put("page", String.valueOf(current_page));
 			params.put("businessid", myapp.getBusinessid());
+			final int reqId=++requestId;
+			loading=true;
 			TwitterRestClient.post(url,params,new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
+					if(reqId!=requestId){
+						return;
+					}
+					loading=false;
+					onLoadFailed();
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					if(reqId!=requestId){
+						return;
+					}
+					loading=false;
 					try {
 						JSONArray arr=new JSONArray(responseString);
-						if(arr!=null){
+						if(arr.length()>0){
 							emy_layout.setVisibility(View.GONE);
 							List<SearchUserInfo> hlist=new ArrayList<SearchUserInfo>();
 							for (int i = 0; i < arr.length(); i++) {
@@ -194,18 +215,29 @@ public class UserSearchResultActivity extends SurveyFinalActivity{
 							mAdapter.notifyDataSetChanged();
 						}else{
 							footerView.setVisibility(View.GONE);
-							emy_layout.setVisibility(View.VISIBLE);
+							emy_layout.setVisibility(tags.isEmpty()?View.VISIBLE:View.GONE);
 							mAdapter.notifyDataSetChanged();
 						}
 						dataListView.onRefreshComplete();
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						onLoadFailed();
 					}
 				}
 			});
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			loading=false;
 		}
+	}
+
+	private void onLoadFailed(){
+		if(current_page>1){
+			current_page--;
+		}
+		footerView.setVisibility(View.GONE);
+		dataListView.onRefreshComplete();
+		makeText("加载失败");
 	}
 
 	class UserAdapter extends BaseAdapter {
@@ -284,12 +316,16 @@ public class UserSearchResultActivity extends SurveyFinalActivity{
 		public void setUserName(String name) {
 			if (!TextUtils.isEmpty(name)) {
 				userName.setText(name);
+			} else {
+				userName.setText("");
 			}
 		}
 		
 		public void setFansTxt(String fans) {
 			if (!TextUtils.isEmpty(fans)) {
 				fansTxt.setText("粉丝 "+fans);
+			} else {
+				fansTxt.setText("");
 			}
 		}
 	}
