@@ -294,6 +294,8 @@ public class EvaluationAddActivity extends SurveyFinalActivity {
 		        }  
 
 			});
+			//初始验证
+			this.Verification();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -440,7 +442,18 @@ public class EvaluationAddActivity extends SurveyFinalActivity {
 						int degree = myapp.readPictureDegree(fileUrl);
 						ContentResolver cr = this.getContentResolver();
 						InputStream inputStream = cr.openInputStream(uri);
-						Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(inputStream);
+						} finally {
+							if (inputStream != null) {
+								try {
+									inputStream.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}
 						UUID uuid = UUID.randomUUID();
 						fileUrl = IMAGE_FILE_LOCATION + uuid.toString() + ".jpg";
 						NativeUtil.compressBitmap(bitmap, 60, fileUrl, true);
@@ -457,6 +470,12 @@ public class EvaluationAddActivity extends SurveyFinalActivity {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							try {
+								fis.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 						if (degree > 0) {
 							bitmap = MyApp.getLoacalBitmap(fileUrl);
@@ -597,6 +616,10 @@ public class EvaluationAddActivity extends SurveyFinalActivity {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
+					if(mypDialog != null){
+						mypDialog.dismiss();
+					}
+					makeText("网络异常，请稍后重试");
 					
 				}
 				@Override
@@ -621,6 +644,10 @@ public class EvaluationAddActivity extends SurveyFinalActivity {
 						}
 					}catch(Exception ex){
 						ex.printStackTrace();
+						if(mypDialog != null){
+							mypDialog.dismiss();
+						}
+						makeText("提交失败，请稍后重试");
 					}
 				}
 				
