@@ -157,7 +157,12 @@ public class EvaluationDetailedActivity extends SurveyFinalActivity {
 
             TwitterRestClient.get(url, params, new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {}
+                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    if(mypDialog!=null)
+                    {
+                        mypDialog.dismiss();
+                    }
+                }
 
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -264,6 +269,10 @@ public class EvaluationDetailedActivity extends SurveyFinalActivity {
                     }catch (Exception ex)
                     {
                         ex.printStackTrace();
+                        if(mypDialog!=null)
+                        {
+                            mypDialog.dismiss();
+                        }
                     }
 
                 }
