@@ -41,6 +41,7 @@ public class MyEvaluationListFragment extends BaseFragment {
 	 private View hreadView;
 	 private TextView empty_txt;
 	 private int current_page=1;
+	 private boolean isLoading=false;
      
 	 private EvaluationItemAdapter mAdapter;
 	 private List<SasaComment>dlist=new ArrayList<SasaComment>();
@@ -142,6 +143,10 @@ public class MyEvaluationListFragment extends BaseFragment {
 				 @Override
 				    public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 				    {  
+					 if(position-1<0 || position-1>=dlist.size())
+					 {
+						 return;
+					 }
 					 SasaComment item =dlist.get(position-1);
 					 if(tag.equals("2"))
 					 {
@@ -155,6 +160,10 @@ public class MyEvaluationListFragment extends BaseFragment {
 	        	
 	   	        @Override
 	   	        public void onLastItemVisible() {	   	        	
+	   	        	 if(isLoading)
+	   	        	 {
+	   	        		 return;
+	   	        	 }
 	   	        	 if(dlist.size()>0 && dlist.size()%20==0 )
 	   	        	 {	   	        		 
 	   	        		 footerView.setVisibility(View.VISIBLE); 
@@ -179,7 +188,8 @@ public class MyEvaluationListFragment extends BaseFragment {
 		
 		try
 		{			
-			this.showProgressDialog();			
+			this.showProgressDialog();
+			isLoading=true;			
 			String url="http://"+myapp.getIpaddress()+"/customize/control/getMyCommentList;jsessionid="+myapp.getSessionId();			
 			RequestParams params = new RequestParams();
 			params.put("memberid",myapp.getMemberid());	
@@ -196,6 +206,7 @@ public class MyEvaluationListFragment extends BaseFragment {
 	   		   
 	   		    @Override
 	   		    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+	   		    	isLoading=false;
 	   		    	
 	   		    	try
 	   		    	{		
@@ -249,6 +260,12 @@ public class MyEvaluationListFragment extends BaseFragment {
    		    }
    		    @Override
    		    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+   		    	isLoading=false;
+   		    	dataListView.onRefreshComplete();
+   		    	if(mypDialog!=null)
+   		    	{
+   		    		mypDialog.dismiss();
+   		    	}
    		     
    		    }
    		});
@@ -257,6 +274,7 @@ public class MyEvaluationListFragment extends BaseFragment {
 		catch(Exception ex)
 		{
 		  ex.printStackTrace();	
+		  isLoading=false;
 		}
 		
    } 
