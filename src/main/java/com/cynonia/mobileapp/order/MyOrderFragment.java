@@ -192,6 +192,8 @@ public class MyOrderFragment extends BaseFragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Log.i("member.order.getlist",throwable.toString());
+                    if(mypDialog!=null){mypDialog.dismiss();}
+                    dataListView.onRefreshComplete();
                 }
 
                 @Override
@@ -265,6 +267,7 @@ public class MyOrderFragment extends BaseFragment {
                                 }else{
                                     String msg =job.getString("msg");
                                     makeText(msg);
+                                    dataListView.onRefreshComplete();
                                 }
                             }
                         } else{
