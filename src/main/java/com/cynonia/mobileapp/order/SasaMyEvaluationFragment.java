@@ -112,8 +112,8 @@ public class SasaMyEvaluationFragment extends SurveyFragmentFinalActivity{
 		}
 	}
 	public void openEvaluationAddView(SasaComment items) {
-		// "H:m" does not zero-pad, so 9:05 is shown as "9:5".
-		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 H:m");
+		// "H:mm" zero-pads the minutes, so 9:05 is shown as "9:05".
+		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 H:mm");
 		Intent intent = new Intent(this,EvaluationAddActivity.class);
 		intent.putExtra("item", items);
 		intent.putExtra("orderno", items.getOrderno());
