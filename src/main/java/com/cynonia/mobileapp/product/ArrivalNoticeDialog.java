@@ -137,7 +137,10 @@ public class ArrivalNoticeDialog extends SurveyFinalActivity {
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								String arg2, Throwable arg3) {
-							
+							if (mypDialog != null) {
+								mypDialog.dismiss();
+							}
+							makeText("添加到货通知失败");
 						}
 					});
 			        
