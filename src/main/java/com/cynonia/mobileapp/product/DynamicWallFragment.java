@@ -172,6 +172,7 @@ public class DynamicWallFragment extends BaseFragment {
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
 					current_page = 1;
+					hasMoreData = true;
 					AddItemToContainer();
 				}
 				@Override
@@ -219,6 +220,7 @@ public class DynamicWallFragment extends BaseFragment {
 			params.put("searchval", tagname);
 			params.put("filtertag", "public");
 
+			final int page = current_page;
 			TwitterRestClient.post(url,params, new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int code, Header[] headers, String responseString) {
@@ -228,7 +230,10 @@ public class DynamicWallFragment extends BaseFragment {
 							sgridview.onPullDownRefreshComplete();
 							sgridview.onPullUpRefreshComplete();
 						} else {
-							if (current_page == 1) {
+							if (page > current_page) {
+								return;
+							}
+							if (page == 1) {
 								plist.clear();
 							}
 							isloding = false;
@@ -249,16 +254,16 @@ public class DynamicWallFragment extends BaseFragment {
 									hasMoreData = false;
 								} else {
 									foot_pb.setVisibility(View.VISIBLE);
-									foot_txt.setText(getString(R.string.map_lable_11));
+									foot_txt.setText(foot_txt.getResources().getString(R.string.map_lable_11));
 								}
 							} else {
-								list_layout.setVisibility(View.GONE);
-								emp_layout.setVisibility(View.VISIBLE);
+								list_layout.setVisibility(plist.isEmpty() ? View.GONE : View.VISIBLE);
+								emp_layout.setVisibility(plist.isEmpty() ? View.VISIBLE : View.GONE);
 								foot_pb.setVisibility(View.GONE);
 								foot_txt.setText("没有更多内容了哦");
 								hasMoreData = false;
 							}
-							((StaggeredGridView) sgridview.getRefreshableView()).resetToTop();
+							if (page == 1) ((StaggeredGridView) sgridview.getRefreshableView()).resetToTop();
 							mAdapter.notifyDataSetChanged();
 							sgridview.onPullDownRefreshComplete();
 							sgridview.onPullUpRefreshComplete();
@@ -270,14 +275,22 @@ public class DynamicWallFragment extends BaseFragment {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
-						list_layout.setVisibility(View.GONE);
-						emp_layout.setVisibility(View.VISIBLE);
+						list_layout.setVisibility(plist.isEmpty() ? View.GONE : View.VISIBLE);
+						emp_layout.setVisibility(plist.isEmpty() ? View.VISIBLE : View.GONE);
+						mAdapter.notifyDataSetChanged();
+						sgridview.onPullDownRefreshComplete();
+						sgridview.onPullUpRefreshComplete();
 					}
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
+					if (page == current_page && current_page > 1) {
+						current_page -= 1;
+					}
+					sgridview.onPullDownRefreshComplete();
+					sgridview.onPullUpRefreshComplete();
 				}
 			});
 		} catch (Exception ex) {
