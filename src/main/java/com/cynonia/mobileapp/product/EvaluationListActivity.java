@@ -110,6 +110,7 @@ public class EvaluationListActivity extends SurveyFinalActivity{
 					current_page = 0;
 					totalGoodsPoint=0;
 					dlist.clear();
+					myAdapter.notifyDataSetChanged();
 					goodsGetDiscuss();
 				}
 			});
@@ -161,6 +162,11 @@ public class EvaluationListActivity extends SurveyFinalActivity{
 						@Override
 						public void onFailure(int arg0, Header[] headers,
 								String arg1, Throwable arg2) {
+							if (current_page > 0) {
+								current_page--;
+							}
+							listView.onRefreshComplete();
+							makeText("网络请求失败，请稍后重试");
 						}
 
 						@Override
@@ -175,7 +181,7 @@ public class EvaluationListActivity extends SurveyFinalActivity{
 											&& !job.isNull("msg")) {
 										mess = job.getString("msg");
 									}
-									job.getString("msg");
+									job.optString("msg");
 									boolean losott = job.getBoolean("success");
 									if (losott) {
 										if (job.has("result") && !job.isNull("result")) {
@@ -263,6 +269,10 @@ public class EvaluationListActivity extends SurveyFinalActivity{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (current_page > 0) {
+									current_page--;
+								}
+								listView.onRefreshComplete();
 							}
 						}
 					});
