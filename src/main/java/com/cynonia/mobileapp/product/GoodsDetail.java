@@ -297,7 +297,9 @@ public class GoodsDetail extends SurveyFragmentFinalActivity implements IWXAPIEv
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-
+				if (mypDialog != null) {
+					mypDialog.dismiss();
+				}
 			}
 
 			@Override
@@ -318,7 +320,7 @@ public class GoodsDetail extends SurveyFragmentFinalActivity implements IWXAPIEv
 								}
 								
 								List<String> images = product.getImages();
-								if (images != null
+								if (images != null && !images.isEmpty()
 										&& !TextUtils.isEmpty(images.get(0))) {
 									ImageLoader.getInstance().loadImage(product.getImages().get(0),new ImageLoadingListener() {
 												@Override
@@ -435,6 +437,10 @@ public class GoodsDetail extends SurveyFragmentFinalActivity implements IWXAPIEv
 								public void onFailure(int statusCode,
 										Header[] headers,
 										String responseString, Throwable throwable) {
+									if (mypDialog != null) {
+										mypDialog.dismiss();
+									}
+									makeText("添加失败");
 								}
 
 								@Override
@@ -558,6 +564,10 @@ public class GoodsDetail extends SurveyFragmentFinalActivity implements IWXAPIEv
 							@Override
 							public void onFailure(int arg0, Header[] arg1,
 									String arg2, Throwable arg3) {
+								if (mypDialog != null) {
+									mypDialog.dismiss();
+								}
+								makeText("请求失败");
 							}
 
 							@Override
@@ -607,6 +617,10 @@ public class GoodsDetail extends SurveyFragmentFinalActivity implements IWXAPIEv
 							@Override
 							public void onFailure(int arg0, Header[] arg1,
 									String arg2, Throwable arg3) {
+								if (mypDialog != null) {
+									mypDialog.dismiss();
+								}
+								makeText("请求失败");
 							}
 
 							@Override
@@ -952,7 +966,7 @@ public class GoodsDetail extends SurveyFragmentFinalActivity implements IWXAPIEv
 			makeText("分享取消");
 			break;
 		case com.sina.weibo.sdk.constant.WBConstants.ErrorCode.ERR_FAIL:
-			makeText("分享成功");
+			makeText("分享失败");
 			break;
 		}
 	}
