@@ -48,7 +48,7 @@ public class ImageScalingActivity extends SurveyFinalActivity{
 		.resetViewBeforeLoading(false).build();
 		// 加载图片
 		String url=this.getIntent().getStringExtra("url");
-		imageLoader.loadImage(url,new ImageLoadingListener() {
+		imageLoader.loadImage(url, imagesize, options, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 			}
