@@ -188,6 +188,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 	TextView zonxiaolian_txt;
 	private List<ProductLikeUser> ulist = new ArrayList<ProductLikeUser>();
 	private List<CommentList> clist = new ArrayList<CommentList>();
+	private int postedCommentCount;
 	private List<GalleryImage> glist = new ArrayList<GalleryImage>();
 	private ArrayList<AdInfo> mAdInfoList = new ArrayList<AdInfo>();
 
@@ -292,6 +293,10 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					makeText("网络异常，请稍后重试");
 				}
 
 				@Override
@@ -301,6 +306,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 						JSONObject cjob = new JSONObject(responseString);
 						if (cjob != null) {
 							mainitem = GsonUtils.fromJson(cjob.toString(), HomeAttention.class);
+							if (mainitem.getPicmlist() != null && !mainitem.getPicmlist().isEmpty()) {
 							Picmlist pitem=mainitem.getPicmlist().get(0);
 							String picurl=myapp.getImageAddress()+pitem.getImgurl()+"?imageMogr2/thumbnail/!75p";
 							ImageLoader.getInstance().displayImage(picurl,new ImageView(ImageTextDetailedActivity.this),new ImageLoadingListener() {
@@ -328,6 +334,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 									
 								}
 							});
+							}
 							initView();
 							loadCommentData();
 						}
@@ -531,6 +538,10 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if (mypDialog != null) {
+							mypDialog.dismiss();
+						}
+						makeText("网络异常，请稍后重试");
 					}
 
 					@Override
@@ -650,6 +661,10 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					makeText("网络异常，请稍后重试");
 				}
 
 				@Override
@@ -1060,6 +1075,11 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						addCommentWindow.dismiss();
+						if (mypDialog != null) {
+							mypDialog.dismiss();
+						}
+						makeText("网络异常，请稍后重试");
 					}
 					@SuppressLint("SimpleDateFormat")
 					@Override
@@ -1068,7 +1088,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 						try {
 							JSONObject cjob = new JSONObject(responseString);
 							if (!cjob.equals("error")) {
-								int count = Integer.valueOf(mainitem.getDicussnum());
+								int count = Integer.valueOf(mainitem.getDicussnum()) + postedCommentCount++;
 								comment_number.setText("评论("+(count + 1)+")");
 								CommentList com1 = new CommentList();
 								com1.setContenxt(comment);
@@ -1091,6 +1111,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 									}
 									addCommentMoreItem(itemindex);
 								}
+								clist.add(com1);
 							}
 							addCommentWindow.dismiss();
 							if (mypDialog != null) {
@@ -1098,6 +1119,11 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							addCommentWindow.dismiss();
+							if (mypDialog != null) {
+								mypDialog.dismiss();
+							}
+							makeText("评论失败");
 						}
 					}
 				});
