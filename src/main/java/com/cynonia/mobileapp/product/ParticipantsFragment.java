@@ -164,6 +164,7 @@ public class ParticipantsFragment extends BaseFragment {
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 					current_page = 1;
 					dlist.clear();
+					chatHistoryAdapter.notifyDataSetChanged();
 					AddItemToContainer();
 				}
 			});
@@ -183,6 +184,8 @@ public class ParticipantsFragment extends BaseFragment {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
+					if (position - 1 < 0 || position - 1 >= dlist.size())
+						return;
 					Participants item = dlist.get(position - 1);
 					openUserInfo(item.getPfid());
 				}
@@ -206,12 +209,15 @@ public class ParticipantsFragment extends BaseFragment {
 			 params.put("filtertag", "person");
 			 TwitterRestClient.post(url, params, new TextHttpResponseHandler(){
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {}
+				public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
+					footerView.setVisibility(View.GONE);
+					dataListView.onRefreshComplete();
+				}
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
 					try {
 						JSONArray arr = new JSONArray(arg2);
-						if(arr!=null){
+						if(arr.length()>0){
 							dataListView.setVisibility(View.VISIBLE);
 							emp_layout.setVisibility(View.GONE);
 							JSONObject cjob = null;
@@ -225,8 +231,10 @@ public class ParticipantsFragment extends BaseFragment {
 							dlist.addAll(hlist);
 							chatHistoryAdapter.notifyDataSetChanged();
 						}else{
-							dataListView.setVisibility(View.GONE);
-							emp_layout.setVisibility(View.VISIBLE);
+							if(dlist.isEmpty()){
+								dataListView.setVisibility(View.GONE);
+								emp_layout.setVisibility(View.VISIBLE);
+							}
 							footerView.setVisibility(View.GONE);
 						}
 						dataListView.onRefreshComplete();	
@@ -234,6 +242,8 @@ public class ParticipantsFragment extends BaseFragment {
 						e.printStackTrace();
 						dataListView.setVisibility(View.GONE);
 						emp_layout.setVisibility(View.VISIBLE);
+						footerView.setVisibility(View.GONE);
+						dataListView.onRefreshComplete();
 					}
 				}
 			 });
@@ -260,7 +270,12 @@ public class ParticipantsFragment extends BaseFragment {
 			params.put("pfid", pfid);
 			TwitterRestClient.get(url, params,new TextHttpResponseHandler(){
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {}
+				public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
+					if (arg3 != null)
+						arg3.printStackTrace();
+					if (mypDialog != null)
+						mypDialog.dismiss();
+				}
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
 					try {
@@ -269,12 +284,15 @@ public class ParticipantsFragment extends BaseFragment {
 						if(cjob!=null && cjob.getString("tag").equals("1")) {
 							current_page=1;
 							dlist.clear();
+							chatHistoryAdapter.notifyDataSetChanged();
 							AddItemToContainer();
 						}
 					 if (mypDialog != null)
 						 mypDialog.dismiss();
 					} catch (JSONException e) {
 							e.printStackTrace();
+							if (mypDialog != null)
+								mypDialog.dismiss();
 					}
 				}			
 			});
