@@ -57,6 +57,7 @@ public class ProductCommentListActivity extends SurveyFinalActivity {
     PullToRefreshListView dataListView;
     private ImageView zhegaiimgview;
     private int current_page = 1;
+    private boolean loading = false;
     private List<CommentList> dlist = new ArrayList<CommentList>();
     private ProductCommentItemAdapter commentadapter;
     private View footerView;
@@ -131,6 +132,9 @@ public class ProductCommentListActivity extends SurveyFinalActivity {
             dataListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
                 @Override
                 public void onLastItemVisible() {
+                    if (loading) {
+                        return;
+                    }
                     if (dlist.size() > 0 && dlist.size() % 10 == 0) {
                         footerView.setVisibility(View.VISIBLE);
                         current_page++;
@@ -143,6 +147,9 @@ public class ProductCommentListActivity extends SurveyFinalActivity {
             dataListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    if (i < 1 || i > dlist.size()) {
+                        return;
+                    }
                     CommentList com = dlist.get(i - 1);
                     sendpfid = com.getPfid();
                     sendpfname = com.getPfname();
@@ -227,13 +234,20 @@ public class ProductCommentListActivity extends SurveyFinalActivity {
             params.put("type", type);
             params.put("page", String.valueOf(current_page));
             params.put("pfid", myapp.getPfprofileId());
+            loading = true;
             TwitterRestClient.get(url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    loading = false;
+                    footerView.setVisibility(View.GONE);
+                    dataListView.onRefreshComplete();
+                    makeText("加载失败");
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    loading = false;
+                    footerView.setVisibility(View.GONE);
                     try {
                         JSONArray arr = new JSONArray(responseString);
                         if (arr != null) {
@@ -295,11 +309,20 @@ public class ProductCommentListActivity extends SurveyFinalActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            addCommentWindow.dismiss();
+                            if (mypDialog != null) {
+                                mypDialog.dismiss();
+                            }
+                            makeText("评论失败");
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        if (mypDialog != null) {
+                            mypDialog.dismiss();
+                        }
+                        makeText("评论失败");
                     }
                 });
             }
