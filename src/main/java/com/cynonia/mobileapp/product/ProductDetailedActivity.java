@@ -432,7 +432,7 @@ public class ProductDetailedActivity extends
 							      jbstr = jarry.toString();
 							      saveSharedPerferences("shoppingCartDatas", jbstr);
 						       }
-						       int num = Integer.valueOf(number_txt.getText().toString())+buyNum;
+						       int num = Integer.valueOf(number_txt.getText().toString())+1;
 							   number_txt.setText(num+"");
 							   number_txt.setVisibility(View.VISIBLE);
 							   buyImg.setVisibility(View.INVISIBLE);
@@ -477,6 +477,10 @@ public class ProductDetailedActivity extends
 											Header[] headers,
 											String responseString,
 											Throwable throwable) {
+										if (mypDialog != null) {
+											mypDialog.dismiss();
+										}
+										makeText("保存失败");
 									}
 									@Override
 									public void onSuccess(int statusCode,
@@ -492,7 +496,7 @@ public class ProductDetailedActivity extends
 												makeText(message);
 											} else {
 												int num = Integer.valueOf(number_txt.getText()
-														.toString())+buyNum;
+														.toString())+1;
 												number_txt.setText(num+"");
 												number_txt.setVisibility(View.VISIBLE);
 												buyImg.setVisibility(View.INVISIBLE);
@@ -931,6 +935,10 @@ public class ProductDetailedActivity extends
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				if (mypDialog != null) {
+					mypDialog.dismiss();
+				}
+				makeText("保存失败");
 			}
 
 			@Override
@@ -1447,6 +1455,10 @@ public class ProductDetailedActivity extends
 				  new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode,Header[] headers,String responseString,Throwable throwable) {
+						if (mypDialog != null) {
+							mypDialog.dismiss();
+						}
+						makeText("保存失败");
 					}
 					@Override
 					public void onSuccess(int statusCode,Header[] headers,String responseString) {
@@ -1454,7 +1466,7 @@ public class ProductDetailedActivity extends
 							JSONObject job = new JSONObject(responseString);
 							String msgstr = job.getString("msg");
 							if(msgstr.equals("succ")){
-								int num = Integer.valueOf(number_txt.getText().toString())+buyNum;
+								int num = Integer.valueOf(number_txt.getText().toString())+1;
 								number_txt.setText(num+"");
 								number_txt.setVisibility(View.VISIBLE);
 								Intent intent = new Intent(ProductDetailedActivity.this,SettlementActivity.class);
@@ -1565,6 +1577,10 @@ public class ProductDetailedActivity extends
 							public void onFailure(int statusCode,
 									Header[] headers, String responseString,
 									Throwable throwable) {
+								if (mypDialog != null) {
+									mypDialog.dismiss();
+								}
+								makeText("保存失败");
 							}
 
 							@Override
