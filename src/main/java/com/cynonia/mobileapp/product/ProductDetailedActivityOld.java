@@ -339,6 +339,9 @@ public class ProductDetailedActivityOld extends SurveyFinalActivity implements I
 			mAdBannerView.destoryBitmaps();
 		}
 		EventBus.getDefault().unregister(this);
+		if (initactivity == this) {
+			initactivity = null;
+		}
 		System.gc();
 	}
 
@@ -431,7 +434,10 @@ public class ProductDetailedActivityOld extends SurveyFinalActivity implements I
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								String arg2, Throwable arg3) {
-
+							if (mypDialog != null) {
+								mypDialog.dismiss();
+							}
+							makeText("加载失败，请稍后重试");
 						}
 
 						@Override
@@ -529,7 +535,10 @@ public class ProductDetailedActivityOld extends SurveyFinalActivity implements I
 							@Override
 							public void onFailure(int arg0, Header[] arg1,
 									String arg2, Throwable arg3) {
-
+								if (mypDialog != null) {
+									mypDialog.dismiss();
+								}
+								makeText("评论发送失败，请稍后重试");
 							}
 
 							@SuppressLint("SimpleDateFormat")
@@ -541,7 +550,7 @@ public class ProductDetailedActivityOld extends SurveyFinalActivity implements I
 									if (!jsonobj.equals("error")) {
 										comment_number.setText("评论("
 												+ (Integer.valueOf(product
-														.getDisnumber()) + 1)
+														.getDisnumber()) + (++addedComments))
 												+ ")");
 										// 组合评论对象发表到评论列表中
 										CommentList com = new CommentList();
@@ -576,6 +585,11 @@ public class ProductDetailedActivityOld extends SurveyFinalActivity implements I
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									addCommentWindow.dismiss();
+									if (mypDialog != null) {
+										mypDialog.dismiss();
+									}
+									makeText("评论失败");
 								}
 							}
 						});
@@ -1409,6 +1423,7 @@ public class ProductDetailedActivityOld extends SurveyFinalActivity implements I
 	public void addChart(View v) {
 		try {
 			if (isload) {
+				isbuynow = false;
 				List<ProductColor> colorlist = product.getColor();
 				if (colorlist != null && colorlist.size() != 0) {
 					for (int i = 0; i < colorlist.size(); i++) {
@@ -2148,5 +2163,6 @@ public class ProductDetailedActivityOld extends SurveyFinalActivity implements I
 
 	private String productId, productPrice, dnumber, pid, specstr;
 	private boolean isbuynow = false;
+	private int addedComments = 0;
 
 }
