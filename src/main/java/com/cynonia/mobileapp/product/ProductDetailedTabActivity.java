@@ -27,9 +27,12 @@ public class ProductDetailedTabActivity extends SurveyFragmentFinalActivity {
         product = (GoodsDetailInfo) intent.getSerializableExtra("product");
 
         head_title_txt.setText(product.getName());
-        fragment1 = new ProductDetailedTabFragment();
+        fragment1 = (ProductDetailedTabFragment) getSupportFragmentManager().findFragmentById(R.id.content_layout);
+        if (fragment1 == null) {
+            fragment1 = new ProductDetailedTabFragment();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.content_layout,fragment1).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_layout,fragment1).commit();
+        }
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable(){
