@@ -127,6 +127,7 @@ public class ProductEvaluationFragment extends BaseFragment {
 					current_page=1;
 					dlist.clear();
 					AddItemToContainer();
+					refreshView.onRefreshComplete();
 				}
 			});
 			
