@@ -146,6 +146,10 @@ public class ProductImageGalleryActivity extends SurveyFinalActivity {
 						@Override
 						public void onLoadingFailed(String arg0, View arg1,
 								FailReason arg2) {
+							makeText("保存失败");
+							if (mypDialog != null) {
+								mypDialog.dismiss();
+							}
 						}
 
 						@Override
