@@ -102,6 +102,7 @@ public class ProductLikeUserActivity extends SurveyFinalActivity {
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     current_page = 1; //加载事件，默认显示第1页。
                     dlist.clear();//清空缓存。
+                    useradapter.notifyDataSetChanged();
                     AddItemToContainer();//加载后台数据
                 }
             });
@@ -123,6 +124,9 @@ public class ProductLikeUserActivity extends SurveyFinalActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
+                    if (position < 1 || position > dlist.size()) {
+                        return;
+                    }
                     ProductLikeUser user = dlist.get(position-1);
                     openUserInfoDetail(user.getPfid());
                 }
@@ -152,7 +156,8 @@ public class ProductLikeUserActivity extends SurveyFinalActivity {
 
                 @Override
                 public void onFailure(int i, Header[] headers, String json, Throwable throwable) {
-
+                    footerView.setVisibility(View.GONE);
+                    dataListView.onRefreshComplete();
                 }
 
                 @Override
@@ -169,9 +174,8 @@ public class ProductLikeUserActivity extends SurveyFinalActivity {
                             }
                             dlist.addAll(hlist);
                             useradapter.notifyDataSetChanged();
-                        }else{
-                            footerView.setVisibility(View.GONE);//更新完成，取消footer
                         }
+                        footerView.setVisibility(View.GONE);//更新完成，取消footer
                         dataListView.onRefreshComplete();
                     }catch (Exception e){
                         e.printStackTrace();
