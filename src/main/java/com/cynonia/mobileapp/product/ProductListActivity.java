@@ -74,6 +74,7 @@ public class ProductListActivity extends SurveyFinalActivity {
 	private String loadtype;
 	private int current_page=1;
 	private boolean isloding=false;
+	private int requestSeq=0;
 	public List<GoodsInfo> plist = new ArrayList<GoodsInfo>(); 
 	private String key;
 	private List<ProductInfo> hmlist = new ArrayList<ProductInfo>();
@@ -486,8 +487,10 @@ public class ProductListActivity extends SurveyFinalActivity {
 	        sgridview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 	            @Override
 	            public void onLastItemVisible() {
+	            	if(mHasRequestedMore){ return; }
 	            	if(plist.size()>0 && plist.size()%20 == 0){
 	            		footerView.setVisibility(View.VISIBLE);
+	            		mHasRequestedMore = true;
 	            		current_page++;
 	            		AddItemToContainer(tabtype,store);
 	            	}else{
@@ -578,17 +581,20 @@ public class ProductListActivity extends SurveyFinalActivity {
 			}
 			params.put("filter", fileterstr);
 			
+			final int seq=++requestSeq;
 			TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
 				private String totalPage;
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwables) {
-
+					sgridview.onRefreshComplete();
+					footerView.setVisibility(View.GONE);
+					makeText("加载失败，请稍后重试");
 				}
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						if(!isloding){
+						if(seq==requestSeq){
 							if(current_page==1 && plist!=null){
 								plist.clear();
 							}
@@ -885,6 +891,10 @@ public class ProductListActivity extends SurveyFinalActivity {
      
      public void openChaiLikeProductList(String msg){
     	 try{
+    		 if(emp_txt!=null){
+    			 emp_txt.setText(Html.fromHtml(msg));
+    			 return;
+    		 }
     		 View hreadview = View.inflate(this, R.layout.product_list_not_found_hread, null);
               emp_txt=(TextView)hreadview.findViewById(R.id.emp_txt);
 	          like_layout=(LinearLayout)hreadview.findViewById(R.id.like_layout);
