@@ -132,6 +132,9 @@ public class ProductPictureListFragment extends BaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
 
         // 清除适配器
         if(mAdapter!=null){
