@@ -328,6 +328,7 @@ public class TagRelationActivity extends SurveyFragmentFinalActivity {
 			TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+					store_bg_img.setImageResource(R.drawable.profile_default_bg);
 				}
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String resp) {
