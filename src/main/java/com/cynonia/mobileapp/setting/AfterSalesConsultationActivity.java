@@ -107,6 +107,7 @@ public class AfterSalesConsultationActivity extends SurveyFinalActivity {
 					current_page = 0;
 					dlist.clear();
 					AddItemToContainer();
+					refreshView.onRefreshComplete();
 				}
 			});
 
@@ -116,6 +117,9 @@ public class AfterSalesConsultationActivity extends SurveyFinalActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// position 0 is the pull-to-refresh header
+					if (position < 1 || position > dlist.size()) {
+						return;
+					}
 					Consultation item = dlist.get(position - 1);
 					openSalesConsultationDetail(item);
 				}
