@@ -145,7 +145,10 @@ public class EmailVerificationActivity extends SurveyFinalActivity {
             TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    if (mypDialog != null) {
+                        mypDialog.dismiss();
+                    }
+                    makeText("网络异常，请稍后再试");
                 }
 
                 @Override
@@ -205,7 +208,10 @@ public class EmailVerificationActivity extends SurveyFinalActivity {
             TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    if (mypDialog != null) {
+                        mypDialog.dismiss();
+                    }
+                    makeText("网络异常，请稍后再试");
                 }
 
                 @Override
