@@ -275,7 +275,10 @@ public class LoginPasswordEditActivity extends SurveyFinalActivity {
             TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    if (mypDialog != null) {
+                        mypDialog.dismiss();
+                    }
+                    makeText(getString(R.string.seting_lable_6));
                 }
 
                 @Override
@@ -302,6 +305,10 @@ public class LoginPasswordEditActivity extends SurveyFinalActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mypDialog != null) {
+                            mypDialog.dismiss();
+                        }
+                        makeText(getString(R.string.seting_lable_6));
                     }
                 }
             });
