@@ -129,6 +129,7 @@ public class PhoneVerificationActivity extends SurveyFinalActivity {
 					if(timelong<=30 && (Integer.valueOf(psize)>=3)){// 30分钟之内已发送3次则不再发送
 						makeText("您30分钟内已连续发送了3次短信验证，请30分钟后再试");
 					}else{
+						saveSharedPerferences("phonecodetime", currTime);
 						if(timelong>30){// 超过30分钟，重置发送次数
 							saveSharedPerferences("sendphonecodesize", "0");
 							sendVerificationCode(phonenumber); 
@@ -182,6 +183,8 @@ public class PhoneVerificationActivity extends SurveyFinalActivity {
 			TwitterRestClient.post(url,params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					if(mypDialog!=null)mypDialog.dismiss();
+					makeText("网络请求失败，请稍后再试");
 
 				}
 
@@ -312,6 +315,8 @@ public class PhoneVerificationActivity extends SurveyFinalActivity {
 			TwitterRestClient.post(url, params,new TextHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							if(mypDialog!=null)mypDialog.dismiss();
+							makeText("网络请求失败，请稍后再试");
 							
 						}
 						@Override
@@ -321,7 +326,7 @@ public class PhoneVerificationActivity extends SurveyFinalActivity {
 									JSONObject job = new JSONObject(responseString);
 									String msg = job.getString("msg");
 									makeText(msg);
-									job.getBoolean("success");
+									if(job.getBoolean("success")) time.start();
 								}
 								if(mypDialog!=null){
 									mypDialog.dismiss();
