@@ -99,6 +99,7 @@ public class SaSaContactUsActivity extends SurveyFinalActivity {
             this.setItemTextView(event.getType(), event.getValue());
             if (event.getType().equals("one")) {
                 onetag = event.getValue();
+                twotag = null;
                 item_two_txt.setText("请选择查询主题");
                 item_three_txt.setText("请选择查询分类");
             } else if (event.getType().equals("two")) {
