@@ -154,7 +154,7 @@ public class SaSaHelpCenterActivity extends SurveyFinalActivity {
             expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 @Override
                 public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                    LinearLayout ll = (LinearLayout) expandableListView.getChildAt(groupPosition);
+                    LinearLayout ll = (LinearLayout) v;
                     ImageView img = (ImageView) ll.findViewById(R.id.img);
                     if (img != null) {
                         if (expandableListView.isGroupExpanded(groupPosition)) {
