@@ -89,6 +89,8 @@ public class SaSaSecurityCenterActivity extends
 					if (mypDialog != null) {
 						mypDialog.dismiss();
 					}
+					makeText("网络请求失败");
+					ll_main_layout.setVisibility(View.VISIBLE);
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -127,6 +129,10 @@ public class SaSaSecurityCenterActivity extends
 						ll_main_layout.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mypDialog != null) {
+							mypDialog.dismiss();
+						}
+						ll_main_layout.setVisibility(View.VISIBLE);
 					}
 				}
 			});
