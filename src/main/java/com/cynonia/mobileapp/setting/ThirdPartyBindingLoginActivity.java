@@ -108,7 +108,10 @@ public class ThirdPartyBindingLoginActivity extends SurveyFinalActivity implemen
 			TwitterRestClient.post(url, params,new TextHttpResponseHandler() {
 						@Override
 						public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-							
+							makeText("绑定失败");
+							if(mypDialog!=null){
+								mypDialog.dismiss();
+							}
 						}
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -140,6 +143,10 @@ public class ThirdPartyBindingLoginActivity extends SurveyFinalActivity implemen
 								}
 							 } catch (JSONException e) {
 								e.printStackTrace();
+								makeText("绑定失败");
+								if(mypDialog!=null){
+									mypDialog.dismiss();
+								}
 							 }
 						}
 					});
