@@ -98,6 +98,7 @@ public class CouponsCodeFragment extends BaseFragment implements HGAlertDlg.HGAl
 			TwitterRestClient.get(url, params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
+					if (mypDialog != null) {mypDialog.dismiss();}
 				}
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -142,6 +143,7 @@ public class CouponsCodeFragment extends BaseFragment implements HGAlertDlg.HGAl
 						} 
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mypDialog != null) {mypDialog.dismiss();}
 					}
 				}
 			});
@@ -251,6 +253,7 @@ public class CouponsCodeFragment extends BaseFragment implements HGAlertDlg.HGAl
 			TwitterRestClient.post(url, params, new TextHttpResponseHandler() {				
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
+					if (mypDialog != null) {mypDialog.dismiss();}
 				}
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
