@@ -38,6 +38,7 @@ import com.cynonia.mobileapp.util.storage.ApplicationUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -169,7 +170,7 @@ public class DeliveryAddressActivity extends SurveyFinalActivity {
 			mCurrentProviceName = event.getmCurrentProviceName();
 			mCurrentCity = event.getmCurrentCityName();
 			mCurrentAre = event.getmCurrentAreName();
-			String areid = event.getAreid();
+			areid = event.getAreid();
 			criy_txt.setText( mCurrentProviceName + " " +  mCurrentCity + " " + mCurrentAre);
 			addreKey = "mainland:" + mCurrentProviceName + "/" +  mCurrentCity + "/" + mCurrentAre + ":" + areid;
 		}
@@ -196,7 +197,7 @@ public class DeliveryAddressActivity extends SurveyFinalActivity {
 				} else {
 					telephone_quhao_txt.setText(phones[0]);
 					telephone_haoma_txt.setText(phones[1]);
-					telephone_fenji_txt.setText(phones[2]);
+					telephone_fenji_txt.setText(phones.length > 2 ? phones[2] : "");
 				}
 
 				user_name.setText(username);
@@ -364,12 +365,17 @@ public class DeliveryAddressActivity extends SurveyFinalActivity {
 			params.put("zipcode", zipcode_txt.getText().toString());
 			params.put("addr", address_txt.getText().toString());
 			params.put("region_id", areid);
+			final String savedPhone = phone;
 
 			TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					makeText("网络连接失败，请稍后重试");
 				}
 
 				@Override
@@ -393,7 +399,7 @@ public class DeliveryAddressActivity extends SurveyFinalActivity {
 							    	
 							    	AddressObj addr = new AddressObj();
 								    addr.setName(user_name.getText().toString());
-									addr.setMobile(phone_txt.getText().toString());
+									addr.setMobile(savedPhone);
 									
 									String area = criy_txt.getText().toString().replaceAll(" ", "");
 									addr.setAddr_area(area);
@@ -456,12 +462,17 @@ public class DeliveryAddressActivity extends SurveyFinalActivity {
 				params.put("addr_id", dataSet.getAddr_id());
 			}
 			params.put("addr", address_txt.getText().toString());
+			final String savedPhone = phone;
 
 			TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					makeText("网络连接失败，请稍后重试");
 				}
 
 				@Override
@@ -481,7 +492,7 @@ public class DeliveryAddressActivity extends SurveyFinalActivity {
 								
 								AddressObj addr = new AddressObj();
 								addr.setName(user_name.getText().toString());
-								addr.setMobile(phone_txt.getText().toString());
+								addr.setMobile(savedPhone);
 								
 								String area = criy_txt.getText().toString().replaceAll(" ", "");
 								addr.setAddr_area(area);
@@ -659,10 +670,12 @@ public class DeliveryAddressActivity extends SurveyFinalActivity {
 			InputStream is = getAssets().open("city_json.json");
 			int len = -1;
 			byte[] buf = new byte[1024];
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			while ((len = is.read(buf)) != -1) {
-				sb.append(new String(buf, 0, len, "gbk"));
+				bos.write(buf, 0, len);
 			}
 			is.close();
+			sb.append(new String(bos.toByteArray(), "gbk"));
 			jsonArray = new JSONArray(sb.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -675,6 +688,7 @@ public class DeliveryAddressActivity extends SurveyFinalActivity {
 	
 	String  areid = null;
 	private void getRegionId(String city, String district , String province) throws JSONException {
+		areid = null;
 		JSONArray jaonarry = initJsonData();
 		for (int i = 0; i < jaonarry.length(); i++) {
 			JSONObject job = jaonarry.getJSONObject(i);
