@@ -98,7 +98,7 @@ public class DeliveryAddressListActivity extends SurveyFinalActivity {
 		} else if (event.getTag().equals("upDuelft")) {
 			upDuelft(event.getAddress());
 		} else if (event.getTag().equals("loadAddressData")) {
-			if (tag.equals("settlement")) {
+			if (tag.equals("settlement") && event.getAddress() != null) {
 				AddressObj addr = event.getAddress();
 				Event.DeliveryAddressEvent event2 = new Event.DeliveryAddressEvent();
 				event2.setTag("loadAddressDate");
@@ -235,8 +235,7 @@ public class DeliveryAddressListActivity extends SurveyFinalActivity {
 												&& !job.isNull("result")) {
 											JSONArray result = job
 													.getJSONArray("result");
-											if (result != null
-													&& result.length() > 0) {
+											if (result != null) {
 												for (int i = 0; i < result
 														.length(); i++) {
 													JSONObject cjob = result
@@ -274,6 +273,7 @@ public class DeliveryAddressListActivity extends SurveyFinalActivity {
 												mListView
 														.setVisibility(View.GONE);
 											}
+											mAdapter.notifyDataSetChanged();
 										}
 									}
 								}
