@@ -78,7 +78,9 @@ public class IntegralUseActivity extends SurveyFinalActivity{
  	        TwitterRestClient.get(url, params, new TextHttpResponseHandler() {
  				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
- 					
+					if(mypDialog!=null){
+						mypDialog.dismiss();
+					}
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -136,7 +138,7 @@ public class IntegralUseActivity extends SurveyFinalActivity{
 				String nums = null;
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
-					if (start > 1) {
+					try {
 						final int num = Integer.parseInt(s.toString());
 						if (num<=myintegral && num<= ordermaxIntegral) {
 							final float price = (float)num*(float)discountRate;
@@ -144,6 +146,7 @@ public class IntegralUseActivity extends SurveyFinalActivity{
 						} else {
 							String.valueOf(nums).toString();
 						}
+				    } catch (final NumberFormatException nfe) {
 				    }
 				}
 
