@@ -100,7 +100,9 @@ public class LogisticsDialog extends SurveyFinalActivity{
 	 * */
 	@SuppressWarnings({ })
 	public void exitbutton0 (View v) {
-		((Integer)currCheck.getTag()).intValue();
+		if (currCheck != null) {
+			((Integer)currCheck.getTag()).intValue();
+		}
 	    finish();
 	}
 }
