@@ -313,7 +313,7 @@ public class PaymentMethodActivity extends SurveyFinalActivity implements Alipay
 	 * @param view
 	 */
 	public void openComfig(View view) {
-		if(selectPlay.equals("alipay") || selectPlay.equals("weChat")) {  //支付宝支付或者微信支付
+		if(selectPlay.equals("alipay") || selectPlay.equals("weChat") || !TextUtils.isEmpty(orderno)) {  //支付宝支付或者微信支付，或已有订单
 			if(TextUtils.isEmpty(orderno)) {
 				//保存支付方式
 				Event.DeliveryAddressEvent e = new Event.DeliveryAddressEvent();
@@ -375,6 +375,10 @@ public class PaymentMethodActivity extends SurveyFinalActivity implements Alipay
 						}
 					}catch(Exception e) {
 						e.printStackTrace();
+						if(mypDialog != null) {
+							mypDialog.dismiss();
+						}
+						makeText("修改支付方式失败");
 					}
 				}
 				
@@ -384,6 +388,7 @@ public class PaymentMethodActivity extends SurveyFinalActivity implements Alipay
 					if(mypDialog != null) {
 						mypDialog.dismiss();
 					}
+					makeText("修改支付方式失败");
 				}
 		   });
 		}catch(Exception ex) {
