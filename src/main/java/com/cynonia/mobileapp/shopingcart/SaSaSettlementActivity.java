@@ -453,6 +453,11 @@ public class SaSaSettlementActivity extends SurveyFinalActivity implements Alipa
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 				{
+					if (mypDialog != null)
+					{
+						mypDialog.dismiss();
+					}
+					makeText("网络异常请重新加载");
 				}
 
 				@Override
@@ -1297,10 +1302,10 @@ public class SaSaSettlementActivity extends SurveyFinalActivity implements Alipa
 						
 						if (goods.getTag_info().getTag_bgcolor() != null && !goods.getTag_info().getTag_bgcolor().equals(""))
 						{
-							GradientDrawable bgShape = (GradientDrawable)saletxt.getBackground();
+							GradientDrawable bgShape = (GradientDrawable)saletxt.getBackground().mutate();
 							bgShape.setColor(Color.parseColor(goods.getTag_info().getTag_bgcolor()));
 							
-							GradientDrawable bgShape2 = (GradientDrawable)salelable.getBackground();
+							GradientDrawable bgShape2 = (GradientDrawable)salelable.getBackground().mutate();
 							bgShape2.setColor(Color.parseColor(goods.getTag_info().getTag_bgcolor()));
 						}
 						else
@@ -1461,6 +1466,10 @@ public class SaSaSettlementActivity extends SurveyFinalActivity implements Alipa
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						if (mypDialog != null)
+						{
+							mypDialog.dismiss();
+						}
 					}
 				}
 			});
@@ -1561,6 +1570,10 @@ public class SaSaSettlementActivity extends SurveyFinalActivity implements Alipa
 	{
 		try
 		{
+			if (curraddress == null)
+			{
+				return;
+			}
 			showProgressDialog();
 			
 			String url = "http://"+myapp.getIpaddress()+"/customize/control/updateEcSaPrice;jsessionid="+myapp.getSessionId();
@@ -1985,6 +1998,10 @@ public class SaSaSettlementActivity extends SurveyFinalActivity implements Alipa
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 				{
+					if (mypDialog != null)
+					{
+						mypDialog.dismiss();
+					}
 					Intent intent = new Intent(SaSaSettlementActivity.this, CheckoutPageActivity.class);
 					intent.putExtra("orderno", orderno);
 					intent.putExtra("tag", "timeout");
