@@ -167,7 +167,7 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
 			this.df = new DecimalFormat("0.00");
 			this.number_txt.setText(currNumber);
 
-			if (product.getImages() != null) {
+			if (product.getImages() != null && !product.getImages().isEmpty()) {
 				// Only the first image is shown. A blank URL falls back to the default drawable.
 				String url = (String) product.getImages().get(0);
 				if (!TextUtils.isEmpty(url.trim())) {
@@ -182,7 +182,11 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
 			product_price
 					.setText("￥" + df.format(Double.valueOf(this.product.getPrice())));
 
-			old_price_txt.setText("￥"+df.format(Double.valueOf(this.product.getMktprice())));
+			try {
+				old_price_txt.setText("￥"+df.format(Double.valueOf(this.product.getMktprice())));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			old_price_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// Each option chip's height is chosen from the screen width: above 1080, above 800, or
@@ -347,8 +351,32 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
 						.setText("￥" + df.format(Double.valueOf(this.currPro.getPrice())));
 				old_price_txt.setText("￥"+df.format(Double.valueOf(this.currPro.getMktprice())));
 				old_price_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				updateStockState();
 				postLoadProductEvent();
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void updateStockState() {
+		try {
+			String feez = this.currPro.getFreez();
+			if (TextUtils.isEmpty(feez)) {
+				feez = "0";
+			}
+			int currStock = this.currPro.getStore()
+					- Integer.valueOf(feez).intValue();
+			int number = Integer.valueOf(this.number_txt.getText().toString());
+			if (currStock > 0 && number > currStock) {
+				number = currStock;
+				this.number_txt.setText(String.valueOf(number));
+				this.currNumber = String.valueOf(number);
+			}
+			boolean canAdd = number < currStock || currStock <= 0;
+			this.add_number_btn.setImageResource(canAdd ? R.drawable.num_picker_increment
+					: R.drawable.num_picker_increment_dis);
+			this.add_number_btn.setEnabled(canAdd);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
