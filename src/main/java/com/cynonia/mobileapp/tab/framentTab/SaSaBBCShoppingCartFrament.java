@@ -247,6 +247,7 @@ public class SaSaBBCShoppingCartFrament extends BaseFragment implements HGAlertD
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}finally{
+					mListView.onRefreshComplete();
 					if(mypDialog != null){
 						mypDialog.dismiss();
 					}
@@ -256,7 +257,11 @@ public class SaSaBBCShoppingCartFrament extends BaseFragment implements HGAlertD
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-				
+				mListView.onRefreshComplete();
+				if(mypDialog != null){
+					mypDialog.dismiss();
+				}
+				makeText("网络连接失败，请稍后重试");
 			}
 		});
 	}
@@ -366,7 +371,10 @@ public class SaSaBBCShoppingCartFrament extends BaseFragment implements HGAlertD
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
-					
+					if(mypDialog != null){
+						mypDialog.dismiss();
+					}
+					makeText("删除失败，请检查网络");
 				}
 			});
 		}catch(Exception ex){
@@ -417,6 +425,10 @@ public class SaSaBBCShoppingCartFrament extends BaseFragment implements HGAlertD
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
+					if(mypDialog != null){
+						mypDialog.dismiss();
+					}
+					makeText("修改数量失败，请检查网络");
 				}
 			});
 		}catch(Exception ex){
