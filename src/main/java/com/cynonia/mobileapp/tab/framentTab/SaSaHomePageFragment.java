@@ -302,10 +302,12 @@ public class SaSaHomePageFragment extends BaseFragment {
 						  TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
 							    @Override
 							    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							    	if(mypDialog!=null)  mypDialog.dismiss();
 							    }
 
 							    @Override
 							    public void onSuccess(int statusCode, Header[] headers,String responseString) {
+							    	if(mypDialog!=null)  mypDialog.dismiss();
 							    	 try {
 											JSONObject arr = new JSONObject(responseString);
 											if (arr.getString("msg").equals("succ")) {
@@ -557,6 +559,8 @@ public class SaSaHomePageFragment extends BaseFragment {
 				TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
 				    @Override
 				    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				    	if(mypDialog!=null)  mypDialog.dismiss();
+				    	fl_main.setVisibility(View.VISIBLE);
 				    }
 				    @Override
 				    public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -612,7 +616,9 @@ public class SaSaHomePageFragment extends BaseFragment {
 				TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
 				    @Override
 				    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				    	
+				    	if(current_page>1) current_page--;
+				    	footerView.setVisibility(View.GONE);
+				    	sgridview.onPullUpRefreshComplete();
 				    }
 
 				    @Override
@@ -919,6 +925,7 @@ public class SaSaHomePageFragment extends BaseFragment {
 				} else {
 					orderby = "4";
 				}
+				order = orderby.equals("4") ? "asc" : "desc";
 				if(order.equals("desc")){
 					layout4up_icon.setVisibility(View.GONE);
 					layout44up_icon.setVisibility(View.GONE);
