@@ -61,6 +61,7 @@ public class SaSaSaleFrament extends BaseFragment{
 	 private LimitSaleItemAdapter adapter;
 	 private PullToRefreshListView dataListView;
 	 private boolean mHasRequestedMore;
+	 private boolean mLoading,mNoMore;
 	 private String goodsid,pid,seckill_id;
 	 private ImageView buyImg;
 	 private Animation mAnimation;
@@ -216,6 +217,9 @@ public class SaSaSaleFrament extends BaseFragment{
 								@Override
 								public void onFailure(int statusCode, Header[] headers,
 										String responseString, Throwable throwable) {
+									if(mypDialog!=null)
+					                	mypDialog.dismiss();
+									makeText("保存失败");
 									
 								}
 
@@ -288,6 +292,7 @@ public class SaSaSaleFrament extends BaseFragment{
 	                @Override
 	                      public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 	                	  current_page=1;	                            
+	                	  mNoMore=false;
 	                	  dlist.clear();
 	                	  AddItemToContainer(); 
 	                }
@@ -296,7 +301,8 @@ public class SaSaSaleFrament extends BaseFragment{
 			    dataListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 	                @Override
 	                   public void onLastItemVisible() {
-	                           if(dlist.size()>0&&dlist.size()%20==0){
+	                           if(mLoading) return;
+	                           if(!mNoMore&&dlist.size()>0&&dlist.size()%20==0){
 	                        	  footerView.setVisibility(View.VISIBLE);
 	                              current_page++;  
 	                              AddItemToContainer(); 
@@ -312,6 +318,7 @@ public class SaSaSaleFrament extends BaseFragment{
 				 public void onItemClick(AdapterView<?> parent, View view,
 						                int position, long id) {
 					   ProductInfo pr=new ProductInfo();
+					   if(position-1<0||position-1>=dlist.size()) return;
 					   TimeLimitSaleObj item=dlist.get(position-1);
 					   pr.setId(item.getProductid());
 					   pr.setGoodsid(item.getGoodsid());
@@ -329,17 +336,25 @@ public class SaSaSaleFrament extends BaseFragment{
 			   String url="http://"+myapp.getIpaddress()+"/customize/control/getTimeLimitSale;jsessionid="+myapp.getSessionId();
 			   RequestParams params=new RequestParams();
 			   params.put("page", String.valueOf(current_page));
+			   mLoading=true;
 	           TwitterRestClient.post(url, params,new TextHttpResponseHandler() {
 						
 		         @Override
 		         public void onFailure(int statusCode, Header[] headers,
 					 					String responseString, Throwable throwable) {
+		        	 mLoading=false;
+		        	 if(current_page>1) current_page--;
+		        	 footerView.setVisibility(View.GONE);
+		        	 dataListView.onRefreshComplete();
+		        	 makeText("加载失败");
 			   
 		         }
 
 		         @Override
 		         public void onSuccess(int statusCode, Header[] headers,
 						               String responseString) {
+		             mLoading=false;
+		             footerView.setVisibility(View.GONE);
 		             try{
 			            
 		            	  JSONObject jobj=new JSONObject(responseString);
@@ -348,6 +363,7 @@ public class SaSaSaleFrament extends BaseFragment{
 			              if(arr==null || arr.length()<=0) {
 			            	     timeView.setVisibility(View.GONE);  
 			            	  //只在一開始时添加listview 頭部。
+			            	  mNoMore=true;
 			            	  ((ListView) dataListView.getRefreshableView()).removeHeaderView(hreadView);
 			            	  if(dlist.size()==0){
 			            	      empty_txt.setText("暂时还没有特卖商品");
@@ -427,6 +443,9 @@ public class SaSaSaleFrament extends BaseFragment{
 		     @Override
 		     public void onFailure(int statusCode, Header[] headers,
 					                 String responseString, Throwable throwable) {
+		    	  if(mypDialog!=null)
+		    		  mypDialog.dismiss();
+		    	  makeText("保存失败");
 		    	  
 		     }	
 	    	 
