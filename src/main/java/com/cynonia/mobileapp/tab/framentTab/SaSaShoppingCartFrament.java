@@ -78,6 +78,9 @@ public class SaSaShoppingCartFrament extends BaseFragment implements HGAlertDlg.
     private JSONObject cartgoods;//商品优惠
     private String taotag = "tab";//页面标示
 
+    public SaSaShoppingCartFrament() {
+    }
+
     @SuppressLint("ValidFragment")
     public SaSaShoppingCartFrament(String tag) {
         this.taotag = tag;
@@ -258,6 +261,8 @@ public class SaSaShoppingCartFrament extends BaseFragment implements HGAlertDlg.
                 @Override
                 public void onFailure(int arg0, org.apache.http.Header[] arg1,
                                       String arg2, Throwable arg3) {
+                    mListView.onRefreshComplete();
+                    if (null != mypDialog) mypDialog.dismiss();
                 }
 
                 @Override
@@ -670,6 +675,8 @@ public class SaSaShoppingCartFrament extends BaseFragment implements HGAlertDlg.
                     @Override
                     public void onFailure(int arg0, org.apache.http.Header[] arg1,
                                           String arg2, Throwable arg3) {
+                        if (null != mypDialog) mypDialog.dismiss();
+                        makeText("删除失败");
                     }
 
                     @Override
@@ -705,7 +712,7 @@ public class SaSaShoppingCartFrament extends BaseFragment implements HGAlertDlg.
             final CartDetailed cinfo = cartlist.get(index);
             //登录权限
             if (!isLogin()) {
-                if (Integer.valueOf(number) >= Integer.valueOf(cinfo.getStockNum())) {
+                if (Integer.valueOf(number) > Integer.valueOf(cinfo.getStockNum())) {
                     makeText("该商品最多只能买" + cinfo.getStockNum() + "个");
                     Event.ShoppingCartEvent event = new Event.ShoppingCartEvent();
                     event.setTag("refreshShoppingCart");
@@ -774,6 +781,8 @@ public class SaSaShoppingCartFrament extends BaseFragment implements HGAlertDlg.
                     @Override
                     public void onFailure(int arg0, org.apache.http.Header[] arg1,
                                           String arg2, Throwable arg3) {
+                        if (null != mypDialog) mypDialog.dismiss();
+                        makeText("修改失败");
                     }
 
                     @Override
@@ -796,6 +805,8 @@ public class SaSaShoppingCartFrament extends BaseFragment implements HGAlertDlg.
                             if (null != mypDialog) mypDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (null != mypDialog) mypDialog.dismiss();
+                            makeText("修改失败");
                         }
                     }
                 });
