@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -105,6 +106,9 @@ public class CouponsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mypDialog != null) {
+            mypDialog.dismiss();
+        }
         items.clear();
         items = null;
     }
@@ -135,6 +139,7 @@ public class CouponsFragment extends BaseFragment {
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     current_page = 1;
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     AddCouponToContainer();
 
                 }
@@ -185,10 +190,24 @@ public class CouponsFragment extends BaseFragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString,
                                       Throwable throwable) {
+                    if (items == null) {
+                        return;
+                    }
+                    footerView.setVisibility(View.GONE);
+                    dataListView.onRefreshComplete();
+                    if (mypDialog != null) {
+                        mypDialog.dismiss();
+                    }
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    if (items == null) {
+                        return;
+                    }
                     try {
                         if (!TextUtils.isEmpty(responseString)) {
                             JSONObject job = new JSONObject(responseString);
@@ -205,22 +224,22 @@ public class CouponsFragment extends BaseFragment {
                                 }
                                 adapter.notifyDataSetChanged();
                             }
-                            ((ListView) dataListView.getRefreshableView()).removeHeaderView(hreadView);
-                            if (items.size() == 0) {
-                                empty_txt.setText("亲，暂时没有优惠券");
-                                ((ListView) dataListView.getRefreshableView()).addHeaderView(hreadView);
-                            }
-                            //刷新停止
-
-                            dataListView.onRefreshComplete();
-                            if (mypDialog != null) {
-                                mypDialog.dismiss();
-                            }
-
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        footerView.setVisibility(View.GONE);
+                        ((ListView) dataListView.getRefreshableView()).removeHeaderView(hreadView);
+                        if (items.size() == 0) {
+                            empty_txt.setText("亲，暂时没有优惠券");
+                            ((ListView) dataListView.getRefreshableView()).addHeaderView(hreadView);
+                        }
+                        //刷新停止
+
                         dataListView.onRefreshComplete();
+                        if (mypDialog != null) {
+                            mypDialog.dismiss();
+                        }
                     }
                 }
             });
