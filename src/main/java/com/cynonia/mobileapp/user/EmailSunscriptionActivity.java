@@ -76,6 +76,10 @@ public class EmailSunscriptionActivity extends SurveyFinalActivity implements Vi
             TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    if (mypDialog != null) {
+                        mypDialog.dismiss();
+                    }
+                    makeText("网络请求失败");
                 }
 
                 @Override
@@ -144,6 +148,10 @@ public class EmailSunscriptionActivity extends SurveyFinalActivity implements Vi
             TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    if (mypDialog != null) {
+                        mypDialog.dismiss();
+                    }
+                    makeText("网络请求失败");
                 }
 
                 @Override
