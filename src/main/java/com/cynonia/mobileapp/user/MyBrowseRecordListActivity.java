@@ -53,7 +53,7 @@ public class MyBrowseRecordListActivity extends SurveyFragmentFinalActivity {
         browseRecordPages.add(new MyGoodsBrowseRecordFragment());
         browseRecordPages.add(new MyStoreBrowseRecordFragment());
         vp_my_record.setAdapter(myPagerAdapter);
-        tv_goods_record.setOnClickListener(new View.OnClickListener() {
+        ll_goods_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vp_my_record.setCurrentItem(0);
