@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -162,6 +163,9 @@ public class MyCouponsListActivity extends SurveyFinalActivity{
 
 	            @Override
 	            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+	            	footerView.setVisibility(View.GONE);
+	            	dataListView.onRefreshComplete();
+	            	Toast.makeText(MyCouponsListActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	    		}
 		 });
 		}catch(Exception ex)
