@@ -225,7 +225,7 @@ public class MyFollowUserActivity extends SurveyFinalActivity{
 		                  }
 		                  chatHistoryAdapter.notifyDataSetChanged(); 
 		                 
-	                	}else{
+	                	}else if(dlist.isEmpty()){
 	                       emp_layout.setVisibility(View.VISIBLE);
 	                   	   dataListView.setVisibility(View.GONE);
 	                	}
@@ -240,11 +240,19 @@ public class MyFollowUserActivity extends SurveyFinalActivity{
 	                e.printStackTrace();
 	                emp_layout.setVisibility(View.VISIBLE);
                 	dataListView.setVisibility(View.GONE);
+	                dataListView.onRefreshComplete();
+	                if(mypDialog!=null) {
+	                	mypDialog.dismiss();
+	                }
 	                }
 	            }
 
 	            @Override
 	            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+	                dataListView.onRefreshComplete();
+	                if(mypDialog!=null) {
+	                	mypDialog.dismiss();
+	                }
 	            }
 	        });
 		}catch(Exception ex)
@@ -303,6 +311,9 @@ public class MyFollowUserActivity extends SurveyFinalActivity{
 
 		            @Override
 		            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+		            	if(mypDialog!=null) {
+		            		mypDialog.dismiss();
+		            	}
 		            	
 		            }
 		        });
