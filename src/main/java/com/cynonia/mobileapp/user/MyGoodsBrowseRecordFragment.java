@@ -152,6 +152,7 @@ public class MyGoodsBrowseRecordFragment extends BaseFragment implements
                                 PullToRefreshBase<ListView> refreshView) {
                             current_page = 1;
                             dlist.clear();
+                            mAdapter.notifyDataSetChanged();
                             loadGoodsRecord();
 
                         }
@@ -162,6 +163,9 @@ public class MyGoodsBrowseRecordFragment extends BaseFragment implements
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,
                                                 int position, long id) {
+                            if (position - 1 < 0 || position - 1 >= dlist.size()) {
+                                return;
+                            }
                             openProductDetaile((GoodsInfo)dlist.get(position-1));
                         }
                     });
@@ -214,7 +218,12 @@ public class MyGoodsBrowseRecordFragment extends BaseFragment implements
                 @Override
                 public void onFailure(int arg0, Header[] arg1, String arg2,
                                       Throwable arg3) {
-
+                    footerView.setVisibility(View.GONE);
+                    dataListView.onRefreshComplete();
+                    if (mypDialog != null) {
+                        mypDialog.dismiss();
+                    }
+                    makeText("网络异常，请稍后重试");
                 }
 
                 @Override
@@ -246,12 +255,24 @@ public class MyGoodsBrowseRecordFragment extends BaseFragment implements
                             dataListView.getRefreshableView().addHeaderView(hreadView);
                         }
 
+                        footerView.setVisibility(View.GONE);
                         dataListView.onRefreshComplete();
                         if (mypDialog != null) {
                             mypDialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
+                        dataListView.getRefreshableView().removeHeaderView(hreadView);
+                        if(dlist.size()<=0){
+                            empty_txt.setText("暂时没有浏览记录。");
+                            dataListView.getRefreshableView().addHeaderView(hreadView);
+                        }
+                        footerView.setVisibility(View.GONE);
+                        dataListView.onRefreshComplete();
+                        if (mypDialog != null) {
+                            mypDialog.dismiss();
+                        }
                     }
                 }
             });
