@@ -140,6 +140,7 @@ public class MyGoodsCollectionRecordFragment extends BaseFragment implements HGA
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				current_page=1;
 				dlist.clear();
+				mAdapter.notifyDataSetChanged();
 				loadGoodsRecord();
 			}
 		});
@@ -149,6 +150,9 @@ public class MyGoodsCollectionRecordFragment extends BaseFragment implements HGA
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position 0 is the list header
+				if (position - 1 < 0 || position - 1 >= dlist.size()) {
+					return;
+				}
 				openProductDetaile(dlist.get(position-1));
 			}
 		});
@@ -239,7 +243,11 @@ public class MyGoodsCollectionRecordFragment extends BaseFragment implements HGA
 				
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-					
+					dataListView.onRefreshComplete();
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					makeText("加载收藏记录失败");
 				}
 			});
 			
@@ -283,6 +291,8 @@ public class MyGoodsCollectionRecordFragment extends BaseFragment implements HGA
 							boolean isSuccess=job.getBoolean("success");
 							if(isSuccess){
 								makeText("你删除了该商品收藏记录");
+							}else{
+								makeText("删除收藏记录失败");
 							}
 							if (mypDialog != null) {
 								mypDialog.dismiss();
@@ -291,6 +301,8 @@ public class MyGoodsCollectionRecordFragment extends BaseFragment implements HGA
 							Event.CollectionEvent event=new Event.CollectionEvent();
 							event.setTag("refreshBrowseList");
 							EventBus.getDefault().post(event); 
+						}else if (mypDialog != null) {
+							mypDialog.dismiss();
 						}
 					}catch(JSONException ex){
 						ex.printStackTrace();
@@ -298,6 +310,10 @@ public class MyGoodsCollectionRecordFragment extends BaseFragment implements HGA
 				}
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					makeText("删除收藏记录失败");
 				}
 			});
 		}catch(Exception ex){
@@ -359,6 +375,10 @@ public class MyGoodsCollectionRecordFragment extends BaseFragment implements HGA
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable arg3) {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					makeText("放入购物车失败");
 				}
 			});
 		} catch (Exception ex) {
