@@ -144,6 +144,7 @@ public class MyStoreBrowseRecordFragment extends BaseFragment implements HGAlert
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     current_page = 1;
                     storeLists.clear();
+                    mAdapter.notifyDataSetChanged();
                     loadStoreRecord();
                 }
             });
@@ -152,7 +153,11 @@ public class MyStoreBrowseRecordFragment extends BaseFragment implements HGAlert
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    openStoreInfoDetail(storeLists.get(position-1).getStore_id());
+                    int index = position - 1;
+                    if (index < 0 || index >= storeLists.size()) {
+                        return;
+                    }
+                    openStoreInfoDetail(storeLists.get(index).getStore_id());
 
                 }
             });
@@ -208,7 +213,11 @@ public class MyStoreBrowseRecordFragment extends BaseFragment implements HGAlert
             TwitterRestClient.post(url,params,new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    dataListView.onRefreshComplete();
+                    if(mypDialog!=null){
+                        mypDialog.dismiss();
+                    }
+                    makeText("网络请求失败");
                 }
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
@@ -239,6 +248,10 @@ public class MyStoreBrowseRecordFragment extends BaseFragment implements HGAlert
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        dataListView.onRefreshComplete();
+                        if(mypDialog!=null){
+                            mypDialog.dismiss();
+                        }
                     }
 
                 }
@@ -327,7 +340,10 @@ public class MyStoreBrowseRecordFragment extends BaseFragment implements HGAlert
             TwitterRestClient.post(url,params,new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    if(mypDialog!=null){
+                        mypDialog.dismiss();
+                    }
+                    makeText("网络请求失败");
                 }
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
@@ -351,6 +367,9 @@ public class MyStoreBrowseRecordFragment extends BaseFragment implements HGAlert
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(mypDialog!=null){
+                            mypDialog.dismiss();
+                        }
                     }
 
                 }
