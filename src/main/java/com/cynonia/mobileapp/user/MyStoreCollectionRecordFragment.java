@@ -149,7 +149,11 @@ public class MyStoreCollectionRecordFragment extends BaseFragment implements HGA
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    openStoreInfoDetail(storeLists.get(position - 1).getStore_id());
+                    int index = position - 1;
+                    if (index < 0 || index >= storeLists.size()) {
+                        return;
+                    }
+                    openStoreInfoDetail(storeLists.get(index).getStore_id());
 
                 }
             });
@@ -204,7 +208,10 @@ public class MyStoreCollectionRecordFragment extends BaseFragment implements HGA
             TwitterRestClient.post(url,params,new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    dataListView.onRefreshComplete();
+                    if(mypDialog!=null){
+                        mypDialog.dismiss();
+                    }
                 }
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
@@ -235,6 +242,10 @@ public class MyStoreCollectionRecordFragment extends BaseFragment implements HGA
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        dataListView.onRefreshComplete();
+                        if(mypDialog!=null){
+                            mypDialog.dismiss();
+                        }
                     }
 
                 }
