@@ -147,7 +147,10 @@ public class PublishAdditionEvaluateActivity extends SurveyFinalActivity {
 						public void onFailure(int arg0,
 								org.apache.http.Header[] arg1, String arg2,
 								Throwable arg3) {
-
+							if (mypDialog != null) {
+								mypDialog.dismiss();
+							}
+							makeText("网络请求失败");
 						}
 
 					});
@@ -277,7 +280,10 @@ public class PublishAdditionEvaluateActivity extends SurveyFinalActivity {
 						public void onFailure(int arg0,
 								org.apache.http.Header[] arg1, String arg2,
 								Throwable arg3) {
-
+							if (mypDialog != null) {
+								mypDialog.dismiss();
+							}
+							makeText("网络请求失败");
 						}
 
 					});
