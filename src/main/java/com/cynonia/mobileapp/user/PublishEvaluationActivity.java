@@ -296,7 +296,10 @@ public class PublishEvaluationActivity extends SurveyFinalActivity {
 						public void onFailure(int arg0,
 								org.apache.http.Header[] arg1, String arg2,
 								Throwable arg3) {
-
+							if (mypDialog != null) {
+								mypDialog.dismiss();
+							}
+							makeText("网络请求失败");
 						}
 
 					});
@@ -426,7 +429,10 @@ public class PublishEvaluationActivity extends SurveyFinalActivity {
 						public void onFailure(int arg0,
 								org.apache.http.Header[] arg1, String arg2,
 								Throwable arg3) {
-
+							if (mypDialog != null) {
+								mypDialog.dismiss();
+							}
+							makeText("网络请求失败");
 						}
 
 					});
