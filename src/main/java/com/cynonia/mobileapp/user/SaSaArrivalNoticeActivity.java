@@ -78,6 +78,7 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
         } else if (event.getTag().equals("refreshArrivalNoticeList")) {
             current_page = 1;
             dlist.clear();
+            chatingAdapter.notifyDataSetChanged();
             AddItemToContainer();
         } else if (event.getTag().equals("delArrivalNotice")) {
             chatingAdapter.closeAllItems();
@@ -139,12 +140,16 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     current_page = 0;
                     dlist.clear();
+                    chatingAdapter.notifyDataSetChanged();
                     AddItemToContainer();
                 }
             });
 
             dataListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> mparent, View v, int position, long id) {
+                    if (position - 1 < 0 || position - 1 >= dlist.size()) {
+                        return;
+                    }
                     ArrivalObj items = dlist.get(position - 1);
                     ProductInfo pr = new ProductInfo();
                     pr.setId(items.getPid());
@@ -185,7 +190,11 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
             TwitterRestClient.get(url, params, new TextHttpResponseHandler() {
 
                 public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-
+                    footerView.setVisibility(View.GONE);
+                    dataListView.onRefreshComplete();
+                    if (mypDialog != null)
+                        mypDialog.dismiss();
+                    makeText("网络异常，请稍后重试");
                 }
 
                 public void onSuccess(int statusCode, Header[] header, String responseString) {
@@ -234,6 +243,14 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
                             mypDialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dataListView.getRefreshableView().removeHeaderView(hreadView);
+                        if (dlist.size() <= 0) {
+                            empty_txt.setText("亲，暂时没有到货通知。");
+                            dataListView.getRefreshableView().addHeaderView(hreadView);
+                        }
+                        dataListView.onRefreshComplete();
+                        if (mypDialog != null)
+                            mypDialog.dismiss();
                     }
                 }
             });
@@ -342,7 +359,10 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
                 TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
 
                     public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-
+                        if (mypDialog != null) {
+                            mypDialog.dismiss();
+                        }
+                        makeText("网络异常，请稍后重试");
                     }
 
                     public void onSuccess(int statusCode, Header[] header, String responseString) {
@@ -387,7 +407,10 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
             TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
 
                 public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-
+                    if (mypDialog != null) {
+                        mypDialog.dismiss();
+                    }
+                    makeText("取消到货通知失败，请稍后重试");
                 }
 
                 public void onSuccess(int statusCode, Header[] header, String responseString) {
