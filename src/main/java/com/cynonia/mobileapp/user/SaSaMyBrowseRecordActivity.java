@@ -255,6 +255,10 @@ public class SaSaMyBrowseRecordActivity extends SurveyFinalActivity  implements 
                 @Override
                 public void onFailure(int arg0, Header[] arg1, String arg2,
                                       Throwable arg3) {
+                    dataListView.onRefreshComplete();
+                    if (mypDialog != null)
+                        mypDialog.dismiss();
+                    makeText("加载失败，请稍后重试");
                 }
 
                 @Override
@@ -315,6 +319,9 @@ public class SaSaMyBrowseRecordActivity extends SurveyFinalActivity  implements 
                             mypDialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dataListView.onRefreshComplete();
+                        if (mypDialog != null)
+                            mypDialog.dismiss();
                     }
                 }
 
@@ -341,6 +348,9 @@ public class SaSaMyBrowseRecordActivity extends SurveyFinalActivity  implements 
             TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    if (mypDialog != null)
+                        mypDialog.dismiss();
+                    makeText("清空浏览记录失败");
                 }
 
                 @Override
@@ -417,6 +427,9 @@ public class SaSaMyBrowseRecordActivity extends SurveyFinalActivity  implements 
             TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    if (mypDialog != null)
+                        mypDialog.dismiss();
+                    makeText("删除浏览记录失败");
                 }
 
                 @Override
@@ -436,6 +449,9 @@ public class SaSaMyBrowseRecordActivity extends SurveyFinalActivity  implements 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (mypDialog != null)
+                            mypDialog.dismiss();
                     }
                 }
             });
@@ -475,7 +491,9 @@ public class SaSaMyBrowseRecordActivity extends SurveyFinalActivity  implements 
                 @Override
                 public void onFailure(int arg0, Header[] arg1,
                                       String arg2, Throwable arg3) {
-
+                    if (mypDialog != null)
+                        mypDialog.dismiss();
+                    makeText("放入购物车失败");
                 }
 
                 @Override
