@@ -247,6 +247,12 @@ public class SaSaMyCollectionActivity extends SurveyFinalActivity implements HGA
 				@Override
 				public void onFailure(int i, org.apache.http.Header[] headers, String s,
 						Throwable throwable) {
+					dataListView.onRefreshComplete();
+					footerView.setVisibility(View.GONE);
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					makeText("加载失败");
 					
 				}
 
@@ -307,6 +313,11 @@ public class SaSaMyCollectionActivity extends SurveyFinalActivity implements HGA
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dataListView.onRefreshComplete();
+						if (mypDialog != null) {
+							mypDialog.dismiss();
+						}
+						makeText("加载失败");
 					}
 				}
 			});
@@ -413,6 +424,10 @@ public class SaSaMyCollectionActivity extends SurveyFinalActivity implements HGA
 				@Override
 				public void onFailure(int i, org.apache.http.Header[] headers, String s,
 						Throwable throwable) {
+					if(mypDialog!=null){
+						mypDialog.dismiss();
+					}
+					makeText("删除失败");
 					
 				}
 
@@ -472,6 +487,10 @@ public class SaSaMyCollectionActivity extends SurveyFinalActivity implements HGA
 				@Override
 				public void onFailure(int i, org.apache.http.Header[] headers, String s,
 						Throwable throwable) {
+					if(mypDialog!=null){
+						mypDialog.dismiss();
+					}
+					makeText("放入购物车失败");
 					
 				}
 
@@ -549,8 +568,10 @@ public class SaSaMyCollectionActivity extends SurveyFinalActivity implements HGA
 								EventBus.getDefault().post(event);
 							}
 							
-							empty_txt.setText("亲，暂时没有收藏。");
-							dataListView.getRefreshableView().addHeaderView(hreadView);
+							if(tag.equals("1")){
+								empty_txt.setText("亲，暂时没有收藏。");
+								dataListView.getRefreshableView().addHeaderView(hreadView);
+							}
 							if(mypDialog!=null){
 								mypDialog.dismiss();
 							}
