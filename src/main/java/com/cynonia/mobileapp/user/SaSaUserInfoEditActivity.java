@@ -170,16 +170,20 @@ public class SaSaUserInfoEditActivity extends SurveyFinalActivity implements Sel
 			sex_txt.setText("女士");
 		}
 		currSexValue = userinfo.getGener();
+		try {
 		String[] birthday = userinfo.getBirthday().split(" ");
 		age = birthday[0];
-		
-		surname_edit.setText(userinfo.getFirstname());
-		
-		name_edit.setText(userinfo.getSecondname());
 		String[] days = birthday[0].split("-");
 		year_txt.setText(days[0]);
 		month_txt.setText(days[1]);
 		day_txt.setText(days[2]);
+		} catch (Exception ex) {
+		ex.printStackTrace();
+		}
+		
+		surname_edit.setText(userinfo.getFirstname());
+		
+		name_edit.setText(userinfo.getSecondname());
 		fuzhi_txt.setText(myapp.getSkins()[Integer.valueOf(userinfo.getSkintype())]);
 		currSkintype = userinfo.getSkintype();
 		
@@ -306,7 +310,10 @@ public class SaSaUserInfoEditActivity extends SurveyFinalActivity implements Sel
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
-
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					makeText("修改失败");
 				}
 
 				@Override
@@ -369,7 +376,10 @@ public class SaSaUserInfoEditActivity extends SurveyFinalActivity implements Sel
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
-					
+					if(mypDialog != null){
+						mypDialog.dismiss();
+					}
+					makeText("获取资料失败");
 				}
 
 				@Override
@@ -387,6 +397,10 @@ public class SaSaUserInfoEditActivity extends SurveyFinalActivity implements Sel
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(mypDialog != null){
+							mypDialog.dismiss();
+						}
+						makeText("获取资料失败");
 					}
 				}
 
