@@ -170,6 +170,10 @@ public class SaSaUserSettingActivity extends SurveyFinalActivity implements
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
+					if(mypDialog != null){
+						mypDialog.dismiss();
+					}
+					makeText("网络异常");
 				}
 
 				@Override
@@ -214,6 +218,10 @@ public class SaSaUserSettingActivity extends SurveyFinalActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(mypDialog != null){
+							mypDialog.dismiss();
+						}
+						makeText("网络异常");
 					}
 				}
 			});
@@ -244,7 +252,7 @@ public class SaSaUserSettingActivity extends SurveyFinalActivity implements
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
-					
+					makeText("网络异常");
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
