@@ -69,6 +69,7 @@ public class UserConsultActivity extends SurveyFinalActivity{
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				currentPage = 0;
 				items.clear();
+				adapter.notifyDataSetChanged();
 				requestData();
 			}
 		});
@@ -122,6 +123,7 @@ public class UserConsultActivity extends SurveyFinalActivity{
 								lv_evaluate.onRefreshComplete();
 							}else{
 								makeText(msg);
+								lv_evaluate.onRefreshComplete();
 							}
 							
 						}
@@ -133,7 +135,10 @@ public class UserConsultActivity extends SurveyFinalActivity{
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
-					
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					lv_evaluate.onRefreshComplete();
 				}
 			});
 		}catch(Exception e){
