@@ -69,6 +69,7 @@ public class UserEvaluateActivity extends SurveyFinalActivity{
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				currentPage = 0;
 				items.clear();
+				adapter.notifyDataSetChanged();
 				requestData();
 			}
 		});
@@ -122,17 +123,23 @@ public class UserEvaluateActivity extends SurveyFinalActivity{
 								
 							}else{
 								makeText(msg);
+								lv_evaluate.onRefreshComplete();
 							}
 							
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						lv_evaluate.onRefreshComplete();
 					}
 				}
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					lv_evaluate.onRefreshComplete();
 					
 				}
 			});
