@@ -86,6 +86,7 @@ View.OnClickListener {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
+					makeText("反馈提交失败，请稍后重试");
 					
 				}
 			});
