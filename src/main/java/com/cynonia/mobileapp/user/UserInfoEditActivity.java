@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,6 +108,9 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectimgtag = savedInstanceState.getString("selectimgtag");
+		}
 		setContentView(R.layout.user_info_edit_view);
 		EventBus.getDefault().register(this);
 
@@ -125,6 +129,12 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 	@Override
 	public void openbreak(View v) {
 		finish();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectimgtag", selectimgtag);
 	}
 
 	@Override
@@ -318,7 +328,7 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 			Intent intentalbum = new Intent(Intent.ACTION_PICK, null);
 
 			intentalbum.setDataAndType(
-					MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					IMAGE_UNSPECIFIED);
 			intentalbum.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(sdcardTempFile));
@@ -397,7 +407,17 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 					try {
 						fileUrl=uri.getEncodedPath();
 						int degree = myapp.readPictureDegree(fileUrl);
-						Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+						InputStream in = getContentResolver().openInputStream(uri);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							try {
+								in.close();
+							} catch (IOException e2) {
+								e2.printStackTrace();
+							}
+						}
 						
 						fileUrl = IMAGE_FILE_LOCATION;
 						NativeUtil.compressBitmap(bitmap, 60, fileUrl,true);
@@ -406,16 +426,18 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 							int filesize = fis.available();
 							double size = filesize/1048576.0;
 							
-							if(size>1.2){
+							if(size>350/1024.0){
 								NativeUtil.compressBitmap(bitmap, 10, fileUrl,true);
-							}else if(size>0.8){
-								NativeUtil.compressBitmap(bitmap, 60, fileUrl,true);
-							}else{
-								NativeUtil.compressBitmap(bitmap, 70, fileUrl,true);
 							}
 							
 						} catch (IOException e1) {
 							e1.printStackTrace();
+						} finally {
+							try {
+								fis.close();
+							} catch (IOException e2) {
+								e2.printStackTrace();
+							}
 						}
 					    
 					    if(degree>0){
@@ -452,7 +474,6 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 			case PHOTORESOULT:
 
 				try {
-					data.getExtras();
 					photo = BitmapFactory
 							.decodeFile(IMAGE_FILE_LOCATION);
 					fileUrl = IMAGE_FILE_LOCATION;
@@ -696,6 +717,10 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 							@Override
 							public void onFailure(int arg0, Header[] arg1,
 									String arg2, Throwable arg3) {
+								if(mypDialog!=null){
+									mypDialog.dismiss();
+								}
+								makeText("加载失败");
 							}
 
 							@Override
@@ -731,6 +756,9 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if(mypDialog!=null){
+										mypDialog.dismiss();
+									}
 								}
 
 							}
