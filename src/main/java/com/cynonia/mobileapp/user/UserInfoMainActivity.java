@@ -330,6 +330,7 @@ public class UserInfoMainActivity extends SurveyFinalActivity
 		sgridview.doPullRefreshing(true, 0);
 	}
 	private boolean mHasRequestedMore;
+	private boolean mPageRequestPending = false;
 	public void loadListView()
 	{
 		try
@@ -365,7 +366,7 @@ public class UserInfoMainActivity extends SurveyFinalActivity
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 				{
 					// Load the next page once the end of the list comes into view
-					if (!mHasRequestedMore && plist.size() > 0)
+					if (!mHasRequestedMore && !mPageRequestPending && plist.size() > 0)
 					{
 						int lastInScreen = firstVisibleItem + visibleItemCount; 
 						if ((lastInScreen >= totalItemCount))
@@ -376,6 +377,7 @@ public class UserInfoMainActivity extends SurveyFinalActivity
 									footerView.setVisibility(View.VISIBLE);
 								}
 								mHasRequestedMore = true;
+								mPageRequestPending = true;
 								current_page = current_page + 1;
 								AddItemToContainer();
 							}
@@ -533,6 +535,7 @@ public class UserInfoMainActivity extends SurveyFinalActivity
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString)
 				{
+					mPageRequestPending = false;
 					try
 					{
 
@@ -600,7 +603,15 @@ public class UserInfoMainActivity extends SurveyFinalActivity
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 				{
-
+					mPageRequestPending = false;
+					isloding = false;
+					if (current_page > 1)
+					{
+						current_page = current_page - 1;
+					}
+					footerView.setVisibility(View.GONE);
+					sgridview.onPullDownRefreshComplete();
+					sgridview.onPullUpRefreshComplete();
 				}
 			});
 		}
@@ -663,7 +674,10 @@ public class UserInfoMainActivity extends SurveyFinalActivity
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 				{
-
+					if (mypDialog != null)
+					{
+						mypDialog.dismiss();
+					}
 				}
 			});
 		}
