@@ -261,6 +261,10 @@ public class UserSettingEditActivity extends SurveyFinalActivity{
 	    super.onDestroy();  
 	  
 	    EventBus.getDefault().unregister(this);  
+	    
+	    if(time!=null){
+	    	time.cancel();
+	    }
 	  
 	} 
 	
@@ -570,7 +574,7 @@ public class UserSettingEditActivity extends SurveyFinalActivity{
 					int viewsize = my_lable_flow.getChildCount();
 					
 					
-					if(viewsize>0){
+					if(viewsize>=0){
 						
 						
 						JSONArray jarry = new JSONArray();
@@ -889,6 +893,8 @@ public class UserSettingEditActivity extends SurveyFinalActivity{
                  	
                  	if(str.equals(strs)){
                  		my_lable_flow.removeViewAt(i);
+                 		i--;
+                 		viewsize--;
                  	}
                 
                 }
@@ -1043,6 +1049,10 @@ public class UserSettingEditActivity extends SurveyFinalActivity{
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					
+					if(mypDialog!=null){
+						mypDialog.dismiss();
+					}
+					makeText("修改失败");
 				}
 				
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -1198,6 +1208,10 @@ public class UserSettingEditActivity extends SurveyFinalActivity{
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					
+					if(mypDialog!=null){
+						mypDialog.dismiss();
+					}
+					makeText("获取验证码失败");
 				}
 				
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -1266,6 +1280,10 @@ public class UserSettingEditActivity extends SurveyFinalActivity{
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					
+					if(mypDialog!=null){
+						mypDialog.dismiss();
+					}
+					makeText("验证失败");
 				}
 				
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -1348,6 +1366,10 @@ public class UserSettingEditActivity extends SurveyFinalActivity{
 		//根据经纬度搜地址信息结果
 		@Override
 		public void onGetAddrResult(MKAddrInfo result, int iError) {
+			
+			if (result == null && mypDialog!=null){
+				mypDialog.dismiss();
+			}
 			
 			if (result != null){  
 				
