@@ -10,6 +10,9 @@ import com.umeng.analytics.social.UMPlatformData;
 
 public class MobclickAgent {
 
+	public static void onResume(Context context) {
+	}
+
 	public static void onPause(Context context) {
 	}
 

@@ -117,6 +117,7 @@ public class SurveyFragmentFinalActivity extends FragmentActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        MobclickAgent.onResume(this);
         if (!isActive) {
             isActive = true;
         }
@@ -378,10 +379,25 @@ public class SurveyFragmentFinalActivity extends FragmentActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Event.OtherLogin event=new Event.OtherLogin();
+                        event.setTag("loginError");
+                        EventBus.getDefault().post(event);
+                        if(mypDialog!=null) {
+                            mypDialog.dismiss();
+                        }
                     }
 
                 }
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    Event.OtherLogin event=new Event.OtherLogin();
+                    event.setTag("loginError");
+                    EventBus.getDefault().post(event);
+                    if(!typetag.equals("reConnect")) {
+                        makeText(getString(R.string.login_lable_7));
+                    }
+                    if(mypDialog!=null) {
+                        mypDialog.dismiss();
+                    }
                 }
 
             });
