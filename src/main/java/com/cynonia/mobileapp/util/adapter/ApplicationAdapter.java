@@ -151,8 +151,13 @@ public class ApplicationAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				int number = Integer.valueOf(holder.number_txt.getText()
-						.toString());
+				int number;
+				try {
+					number = Integer.valueOf(holder.number_txt.getText()
+							.toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// The floor is 1: tapping minus at 1 leaves it.
 				if (number > 1) {
 					number--;
@@ -168,8 +173,13 @@ public class ApplicationAdapter extends BaseAdapter {
 				// The item's num is the ceiling: num 3 allows 1 to 3. The edited count lives only
 				// in number_txt; item is not updated.
 				int maxnumber = Integer.valueOf(item.getNum());
-				int number = Integer.valueOf(holder.number_txt.getText()
-						.toString());
+				int number;
+				try {
+					number = Integer.valueOf(holder.number_txt.getText()
+							.toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if (number < maxnumber) {
 					number++;
 				}
