@@ -143,8 +143,8 @@ public class BBCProductlistAdapter extends BaseAdapter {
 		// (8.5).
 		DecimalFormat df = new DecimalFormat("#.00");
 		DecimalFormat df2 = new DecimalFormat("#0.0");
-		// Added on every bind, so one recycled view can appear many times.
-		imgviewlist.add(holder.news_pic);
+		// Each view is tracked once, however often it is rebound.
+		if (!imgviewlist.contains(holder.news_pic)) imgviewlist.add(holder.news_pic);
 
 		holder.news_title.setText(item.getName());
 		holder.place_txt.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class BBCProductlistAdapter extends BaseAdapter {
 		// Every branch loads the image. Only a tag differing from url clears the old bitmap first,
 		// so a recycled row does not show the last product while loading.
 		if(holder.news_pic.getTag()!=null){
-			if (holder.news_pic.getTag().equals(url)) {
+			if (holder.news_pic.getTag().equals(url + "?imageMogr2/thumbnail/!75p")) {
 				// The suffix is added before tagging, so the tag holds the full requested URL.
 				url += "?imageMogr2/thumbnail/!75p";
 				holder.news_pic.setTag(url);
