@@ -49,7 +49,7 @@ public class MyCollectionRecordListActivity extends SurveyFragmentFinalActivity 
         collectionRecordPages.add(new MyGoodsCollectionRecordFragment());
         collectionRecordPages.add(new MyStoreCollectionRecordFragment());
         vp_my_collection.setAdapter(myPagerAdapter);
-        tv_goods_collection.setOnClickListener(new View.OnClickListener() {
+        ll_goods_collection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vp_my_collection.setCurrentItem(0);
