@@ -105,8 +105,7 @@ public class SaSaStoreMenuClassActivity extends SurveyFinalActivity {
 	    		expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 	    			@Override
 	    			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-	    				LinearLayout item = (LinearLayout) expandableListView
-	    						.getChildAt(groupPosition);
+	    				LinearLayout item = (LinearLayout) v;
 	    				ImageView img = (ImageView) item.findViewById(R.id.img);
 	    				if (img != null) {
 	    					// isGroupExpanded reports the state before this click toggles it.
