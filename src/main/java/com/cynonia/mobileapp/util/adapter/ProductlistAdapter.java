@@ -130,8 +130,8 @@ public class ProductlistAdapter extends BaseAdapter {
 		// "12.2".
 		DecimalFormat df = new DecimalFormat("0.#"); 
 		
-		// Every bind appends, so the same recycled view can be listed many times.
-		this.imgviewlist.add(holder.news_pic);
+		// Each view is tracked once, however often it is rebound.
+		if (!imgviewlist.contains(holder.news_pic)) this.imgviewlist.add(holder.news_pic);
 		
 		if(item.getStoreName()!=null)
 		{
@@ -162,7 +162,7 @@ public class ProductlistAdapter extends BaseAdapter {
 		
 		// request a 75% thumbnail of the image
 		if (holder.news_pic.getTag() != null) {
-			if (holder.news_pic.getTag().equals(url)) {
+			if (holder.news_pic.getTag().equals(url + "?imageMogr2/thumbnail/!75p")) {
 				url = url + "?imageMogr2/thumbnail/!75p";
 				holder.news_pic.setTag(url);	
 				loadImage(url,holder.news_pic);

@@ -126,8 +126,8 @@ public class ProductlistBbcAdapter extends BaseAdapter {
 		// discount.
 		DecimalFormat df = new DecimalFormat("0.00");   
 		DecimalFormat df2 = new DecimalFormat("0.#");  
-		// Every bind appends, so the same recycled view can be listed many times.
-		this.imgviewlist.add(holder.news_pic);
+		// Each view is tracked once, however often it is rebound.
+		if (!imgviewlist.contains(holder.news_pic)) this.imgviewlist.add(holder.news_pic);
 		
 		holder.news_title.setText(item.getName());
 		
@@ -136,7 +136,7 @@ public class ProductlistBbcAdapter extends BaseAdapter {
 		
 		// request a 75% thumbnail of the image
 		if (holder.news_pic.getTag() != null) {
-			if (holder.news_pic.getTag().equals(url)) {
+			if (holder.news_pic.getTag().equals(url + "?imageMogr2/thumbnail/!75p")) {
 				url = url + "?imageMogr2/thumbnail/!75p";
 				holder.news_pic.setTag(url);	
 				loadImage(url,holder.news_pic);
