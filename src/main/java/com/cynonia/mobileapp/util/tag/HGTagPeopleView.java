@@ -151,6 +151,7 @@ public class HGTagPeopleView extends LinearLayout implements View.OnClickListene
 								PullToRefreshBase<ListView> refreshView) {
 							current_page = 1;
 							tags.clear();
+							mAdapter.notifyDataSetChanged();
 							AddItemToContainer();
 						}
 					});
@@ -197,7 +198,7 @@ public class HGTagPeopleView extends LinearLayout implements View.OnClickListene
 		            	JSONArray  arr	;
 		            	try {
 							arr = new JSONArray(responseString);
-							if(arr !=null){
+							if(arr.length()>0){
 								emy_layout.setVisibility(View.GONE);
 						     List<TagPeople>  hlist = new ArrayList<TagPeople>();
 		            	    for(int j =0;j<arr.length();j++){
@@ -211,7 +212,7 @@ public class HGTagPeopleView extends LinearLayout implements View.OnClickListene
 							}else{
 
 								footerView.setVisibility(View.GONE);
-								emy_layout.setVisibility(View.VISIBLE);
+								emy_layout.setVisibility(tags.isEmpty()?View.VISIBLE:View.GONE);
 								mAdapter.notifyDataSetChanged();
 							}
 							dataListView.onRefreshComplete();
@@ -294,6 +295,9 @@ public class HGTagPeopleView extends LinearLayout implements View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
+		if(position-1<0||position-1>=tags.size()){
+			return;
+		}
 		TagPeople  taglist =tags.get(position-1);
 		
 		ContentItemView destContentItemView =(ContentItemView) view;
