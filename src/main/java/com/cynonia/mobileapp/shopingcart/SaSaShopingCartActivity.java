@@ -29,7 +29,7 @@ public class SaSaShopingCartActivity extends SurveyFragmentFinalActivity {
 		setContentView(R.layout.shopping_cart_activity);
 		cartFragment = new SaSaShoppingCartFrament("activity");
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.cart_content_layout, cartFragment);
+		ft.replace(R.id.cart_content_layout, cartFragment);
 		ft.commit();
 		EventBus.getDefault().register(this);
 	}
