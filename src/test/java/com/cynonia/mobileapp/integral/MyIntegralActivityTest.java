@@ -1,7 +1,9 @@
 package com.cynonia.mobileapp.integral;
 
 import static com.cynonia.mobileapp.Screens.row;
+import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -102,5 +105,30 @@ public class MyIntegralActivityTest {
 		JsonObject line = store.table("carts").get(0).getAsJsonObject();
 		assertEquals("gift", line.get("type").getAsString());
 		assertEquals("105", line.get("goods_id").getAsString());
+	}
+
+	@Test
+	public void withNoCouponsEachTabLabelSitsOverItsOwnPage() throws Exception {
+		JsonArray coupons = server.server().store.table("integral_coupons");
+		while (coupons.size() > 0) {
+			coupons.remove(0);
+		}
+		server.logIn();
+		Activity me = screens.meTab();
+		MyIntegralActivity screen = screens.open(me, me.findViewById(R.id.my_integral_layout));
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		ShopServerRule.pumpUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		MyIntegralActivity.MyPagerAdapter pages = (MyIntegralActivity.MyPagerAdapter) pager.getAdapter();
+
+		assertEquals("礼品券", text(screen, R.id.text1));
+		screen.findViewById(R.id.text1).performClick();
+		assertEquals(IntegralGiftFragment.class, pages.getItem(pager.getCurrentItem()).getClass());
+		row(page(screen, IntegralGiftFragment.class), "雪颜焕亮精华油");
+
+		assertEquals("礼品", text(screen, R.id.text2));
+		screen.findViewById(R.id.text2).performClick();
+		assertEquals(IntegralGoodsFragment.class, pages.getItem(pager.getCurrentItem()).getClass());
+		row(page(screen, IntegralGoodsFragment.class), "花漾修护晚霜");
+		assertFalse(Screens.shown(screen, R.id.layout3));
 	}
 }
