@@ -3,6 +3,8 @@ package com.cynonia.mobileapp.message;
 import static com.cynonia.mobileapp.Screens.list;
 import static com.cynonia.mobileapp.Screens.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -44,5 +46,27 @@ public class SaSaMessageMainActivityTest {
 		ShopServerRule.pumpUntil(() -> server.server().store.find("notice_reads", "notice_id", "1") != null);
 		assertEquals("read", server.server().store.find("notice_reads", "notice_id", "1").get("status").getAsString());
 		ShopServerRule.pumpUntil(() -> row(list, "新年特惠").findViewById(R.id.new_img).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void tappingTheLoadingFooterOfAFullPageOpensNothing() throws Exception {
+		for (int i = 4; i <= 20; i++) {
+			server.server().store.add("notices", "notice_id", String.valueOf(i), "title", "通知" + i,
+					"comment", "内容" + i, "time", String.valueOf(1767398400 + i * 60));
+		}
+		server.logIn();
+		Activity me = screens.meTab();
+		SaSaMessageMainActivity screen = screens.open(me, me.findViewById(R.id.notice_img));
+		ListView list = list(screen);
+		row(list, "通知20");
+
+		int footer = list.getAdapter().getCount() - 1;
+		list.setSelection(footer);
+		ShopServerRule.pumpUntil(() -> row(list, footer - list.getHeaderViewsCount()) != null
+				&& row(list, footer - list.getHeaderViewsCount()).getVisibility() == View.VISIBLE);
+		View footerRow = row(list, footer - list.getHeaderViewsCount());
+		assertEquals(View.VISIBLE, footerRow.findViewById(R.id.foot_txt).getVisibility());
+		list.performItemClick(footerRow, footer, 0);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }
