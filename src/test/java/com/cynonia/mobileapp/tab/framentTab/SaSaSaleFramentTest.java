@@ -192,6 +192,19 @@ public class SaSaSaleFramentTest {
 	}
 
 	@Test
+	public void tappingTheNoSalesNoticeRowOpensNothing() throws Exception {
+		endSalesIn(Duration.ofHours(-1));
+		ListView list = openSaleTab();
+		assertEquals(0, rowCount(list));
+
+		View row = Screens.row(list, "暂时还没有特卖商品");
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		ShopServerRule.pumpFor(100);
+		assertTrue(Screens.holds(row, "暂时还没有特卖商品"));
+		assertNull(shadowOf(tabs).getNextStartedActivity());
+	}
+
+	@Test
 	public void reachingTheLastRowLoadsTheNextPageUntilTheLast() throws Exception {
 		JsonArray kills = server.server().store.table("seckills");
 		for (int i = 0; i < 22; i++) {
