@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.Screens;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Store;
@@ -97,6 +99,20 @@ public class SaSaShopingCartActivityTest {
 		Activity cart = openCart();
 		ShopServerRule.pumpUntil(() -> cart.findViewById(R.id.not_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, cart.findViewById(R.id.title_num_txt).getVisibility());
+	}
+
+	@Test
+	public void turningTheScreenStillShowsTheCart() throws Exception {
+		server.logIn();
+		CartTestData.putInCart(server.server().store, "101", "1011", 2);
+		ActivityController<SaSaShopingCartActivity> controller = screens.controller(SaSaShopingCartActivity.class, null);
+		ShopServerRule.pumpUntil(() -> text(controller.get(), R.id.price_totle).equals("￥398.0"));
+
+		controller.recreate();
+		Activity cart = controller.get();
+		ShopServerRule.pumpUntil(() -> text(cart, R.id.price_totle).equals("￥398.0"));
+		assertEquals("2", text(cart, R.id.number_totle));
+		assertEquals(1, ((ViewGroup) cart.findViewById(R.id.cart_content_layout)).getChildCount());
 	}
 
 	@Test
