@@ -86,6 +86,22 @@ public class ProductDetailedActivityTest {
 	}
 
 	@Test
+	public void addingTheProductAgainRaisesTheCartBadgeByOne() throws Exception {
+		server.logIn();
+		ProductDetailedActivity screen = open("101");
+		JsonArray carts = server.server().store.table("carts");
+		screen.findViewById(R.id.add_cart_layout).performClick();
+		ShopServerRule.pumpUntil(() -> carts.size() == 1 && shown(screen, R.id.number_txt));
+		assertEquals("1", text(screen, R.id.number_txt));
+
+		screen.findViewById(R.id.add_cart_layout).performClick();
+		JsonObject line = carts.get(0).getAsJsonObject();
+		ShopServerRule.pumpUntil(() -> "2".equals(line.get("quantity").getAsString()) && !"1".equals(text(screen, R.id.number_txt)));
+		assertEquals(1, carts.size());
+		assertEquals("2", text(screen, R.id.number_txt));
+	}
+
+	@Test
 	public void pointsExchangeBarAddsTheGiftLine() throws Exception {
 		server.logIn();
 		ProductInfo product = new ProductInfo();
