@@ -20,6 +20,7 @@ import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.util.dialog.LocalAreaWheelDialog;
 import com.cynonia.mobileapp.util.dataobject.AddressObj;
 import com.cynonia.mobileapp.util.exitactivity.Exit;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -122,6 +123,30 @@ public class DeliveryAddressListActivityTest {
 		ShopServerRule.pumpUntil(() -> rows.getAdapter().getCount() == 1);
 		assertEquals(1, store.table("addresses").size());
 		assertEquals("2", store.table("addresses").get(0).getAsJsonObject().get("addr_id").getAsString());
+	}
+
+	@Test
+	public void anAreaPickedWithTheWheelAfterLocatingIsTheOneSaved() throws Exception {
+		server.logIn();
+		Activity list = settingsList();
+		list.findViewById(R.id.add_address_layout).performClick();
+		Activity edit = screens.follow(list, DeliveryAddressActivity.class);
+		type(edit, R.id.user_name, "王小明");
+		type(edit, R.id.phone_txt, "13912345678");
+		View criy = edit.findViewById(R.id.criy_txt);
+		((ViewGroup) criy.getParent()).getChildAt(1).performClick();
+		ShopServerRule.pumpUntil(() -> text(edit, R.id.criy_txt).equals("上海 上海市 徐汇区"));
+		criy.performClick();
+		Activity wheel = screens.follow(edit, LocalAreaWheelDialog.class);
+		wheel.findViewById(R.id.complete_txt).performClick();
+		ShopServerRule.pumpUntil(() -> text(edit, R.id.criy_txt).equals("上海 上海市 黄浦区"));
+		type(edit, R.id.address_txt, "南京东路100号");
+		type(edit, R.id.zipcode_txt, "200001");
+		edit.findViewById(R.id.save_btn).performClick();
+
+		JsonArray addresses = server.server().store.table("addresses");
+		ShopServerRule.pumpUntil(() -> addresses.size() == 2);
+		assertEquals("310101", addresses.get(1).getAsJsonObject().get("region_id").getAsString());
 	}
 
 	@Test
