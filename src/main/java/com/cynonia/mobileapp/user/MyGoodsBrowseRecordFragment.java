@@ -248,26 +248,17 @@ public class MyGoodsBrowseRecordFragment extends BaseFragment implements
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
-                        dataListView.getRefreshableView().removeHeaderView(hreadView);
-
-                        if(dlist.size()<=0){
-                            empty_txt.setText("暂时没有浏览记录。");
-                            dataListView.getRefreshableView().addHeaderView(hreadView);
-                        }
-
-                        footerView.setVisibility(View.GONE);
-                        dataListView.onRefreshComplete();
-                        if (mypDialog != null) {
-                            mypDialog.dismiss();
-                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         mAdapter.notifyDataSetChanged();
+                    } finally {
                         dataListView.getRefreshableView().removeHeaderView(hreadView);
+
                         if(dlist.size()<=0){
                             empty_txt.setText("暂时没有浏览记录。");
                             dataListView.getRefreshableView().addHeaderView(hreadView);
                         }
+
                         footerView.setVisibility(View.GONE);
                         dataListView.onRefreshComplete();
                         if (mypDialog != null) {

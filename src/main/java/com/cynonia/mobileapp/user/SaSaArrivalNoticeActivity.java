@@ -231,19 +231,12 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
                             }
                             chatingAdapter.notifyDataSetChanged();
                         }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    } finally {
                         //设置空值
                         dataListView.getRefreshableView().removeHeaderView(hreadView);
 
-                        if (dlist.size() <= 0) {
-                            empty_txt.setText("亲，暂时没有到货通知。");
-                            dataListView.getRefreshableView().addHeaderView(hreadView);
-                        }
-                        dataListView.onRefreshComplete();
-                        if (mypDialog != null)
-                            mypDialog.dismiss();
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        dataListView.getRefreshableView().removeHeaderView(hreadView);
                         if (dlist.size() <= 0) {
                             empty_txt.setText("亲，暂时没有到货通知。");
                             dataListView.getRefreshableView().addHeaderView(hreadView);
