@@ -100,18 +100,24 @@ public class CategoryMoreAdapter extends BaseAdapter {
 			viewHolder2.more_action.setVisibility(View.GONE);
 			List<CategoryTwo> imglist = item.getImglist();
 			// Each tile loads only if the list has an image at that index, so rows with fewer than
-			// three images leave the later tiles unloaded.
+			// three images show the empty-uri placeholder in the later tiles.
 			if (imglist != null && imglist.size() > 0) {
 				String one_url2 = myapp.getImageAddress() + imglist.get(0).getImg();
 				loadImage(one_url2, viewHolder2.one_2);
+			} else {
+				loadImage(null, viewHolder2.one_2);
 			}
 			if (imglist != null && imglist.size() > 1) {
 				String two_url2 = myapp.getImageAddress() + imglist.get(1).getImg();
 				loadImage(two_url2, viewHolder2.two_2);
+			} else {
+				loadImage(null, viewHolder2.two_2);
 			}
 			if (imglist != null && imglist.size() > 2) {
 				String three_url2 = myapp.getImageAddress() + imglist.get(2).getImg();
 				loadImage(three_url2, viewHolder2.three_2);
+			} else {
+				loadImage(null, viewHolder2.three_2);
 			}
 			// The theme is wrapped in "#" on both sides, e.g. "sale" shows as "#sale#".
 			viewHolder2.title.setText("#" + item.getTheme() + "#");
