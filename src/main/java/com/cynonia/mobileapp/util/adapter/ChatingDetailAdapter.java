@@ -173,10 +173,12 @@ public class ChatingDetailAdapter extends BaseAdapter {
 		ProductRightViewHolder productRightholder = null;
 
 		int type = getItemViewType(position);
+		if (type == 0) {
+			return new View(mContext);
+		}
 
 		// If no view is handed in, inflate the layout for this type and cache its child views in a
-		// holder stored as the tag. For type 0, none of the cases match, convertView stays null
-		// and no holder is set.
+		// holder stored as the tag. Type 0 gets an empty view above and never reaches this point.
 		if (convertView == null) {
 			switch (type) {
 			case TYPE_1_LEFT:
@@ -585,6 +587,7 @@ public class ChatingDetailAdapter extends BaseAdapter {
 				final TextView mymessagecontent2 = ((TextView) leftholder.mymessagecontent2);
 				mymessagecontent2.setText("");
 				((LinearLayout) leftholder.layout_text).setVisibility(View.VISIBLE);
+				((LinearLayout) leftholder.layout_text).setOnClickListener(null);
 				((LinearLayout) leftholder.layout_image).setVisibility(View.GONE);
 				((TextView) leftholder.mymessagecontent2).setVisibility(View.VISIBLE);
 				((TextView) leftholder.mymessagecontent).setVisibility(View.GONE);
@@ -789,6 +792,7 @@ public class ChatingDetailAdapter extends BaseAdapter {
 			String msgtype = item.getMsgtype();
 			if (msgtype.equals("word")) {
 				((LinearLayout) rightholder.layout_text).setVisibility(View.VISIBLE);
+				((LinearLayout) rightholder.layout_text).setOnClickListener(null);
 				((LinearLayout) rightholder.layout_image).setVisibility(View.GONE);
 				((TextView) rightholder.mymessagecontent2).setVisibility(View.VISIBLE);
 				((TextView) rightholder.mymessagecontent).setVisibility(View.GONE);
