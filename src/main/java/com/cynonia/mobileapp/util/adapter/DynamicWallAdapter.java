@@ -131,7 +131,7 @@ public class DynamicWallAdapter extends BaseAdapter{
 		// The tag holds the last URL requested for this view. When it differs, the stale bitmap is
 		// cleared first so a recycled cell does not show the previous image while loading.
 		if(holder.news_pic.getTag()!=null){
-			if(holder.news_pic.getTag().equals(url)){
+			if(holder.news_pic.getTag().equals(url+"?imageMogr2/thumbnail/"+(int) (myapp.getScreenWidth()/3)+"x"+(int) (myapp.getScreenWidth()/3))){
 				// Width and height are the same, so cells are square. For example, a 1080 px wide
 				// screen gives 360, and the request ends in "thumbnail/360x360".
 				int width = (int) (myapp.getScreenWidth()/3);
