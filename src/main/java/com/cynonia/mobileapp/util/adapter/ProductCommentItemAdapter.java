@@ -3,6 +3,7 @@ package com.cynonia.mobileapp.util.adapter;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -77,8 +78,8 @@ public class ProductCommentItemAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(myapp.getImageAddress() + item.getHeadimg(), holder.user_icon, options);
 		// ifanwser "0" marks an answer to another comment: "name 回复 other:"
 		if ("0".equals(item.getIfanwser())) {
-			holder.user_name.setText(Html.fromHtml("<font color='#272727'>" + item.getPfname()
-					+ "</font><font color='#ADADAD'>回复</font><font color='#272727'>" + item.getSedname()
+			holder.user_name.setText(Html.fromHtml("<font color='#272727'>" + TextUtils.htmlEncode(String.valueOf(item.getPfname()))
+					+ "</font><font color='#ADADAD'>回复</font><font color='#272727'>" + TextUtils.htmlEncode(String.valueOf(item.getSedname()))
 					+ ":</font>"));
 		} else {
 			holder.user_name.setText(item.getPfname() + ":");
