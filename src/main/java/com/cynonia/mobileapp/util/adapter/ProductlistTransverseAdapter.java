@@ -202,9 +202,9 @@ public class ProductlistTransverseAdapter extends BaseAdapter {
 		holder.old_price_txt.setText("￥" + df.format(Double.valueOf(ga.getMktprice())));
 		//设置原价中间的横线
 		holder.discount_txt.setText(df2.format(discount) + "折");
-		holder.old_price_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.old_price_txt.getPaint().setFlags(holder.old_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.old_price_txt.setVisibility(View.VISIBLE);
-		holder.discount_txt.setVisibility(View.VISIBLE);
+		holder.discount_txt.setVisibility(Double.parseDouble(mktprice) != 0 ? View.VISIBLE : View.GONE);
 		
 		
 		// The badges and the cart icon are hidden on every bind, so a reused row starts from the
