@@ -83,6 +83,8 @@ public class PublishViewProductAdapter extends BaseAdapter {
 		if(pi.getTag().equals("0")){
 			String url=pi.getImg();//获取图片地址
 			ImageLoader.getInstance().displayImage(url, viewHolder.imageView, this.options); 
+			viewHolder.imageView.setOnClickListener(null);
+			viewHolder.imageView.setClickable(false);
 			viewHolder.delete_btn.setVisibility(View.VISIBLE);
 			viewHolder.delete_btn.setOnClickListener(new View.OnClickListener() {
 				
