@@ -84,8 +84,8 @@ public class RelevantPublishAdapter extends BaseAdapter {
 		// them: a 1080-pixel-wide screen gives "?imageMogr2/thumbnail/360x360".
 		url = url + "?imageMogr2/thumbnail/" + holder.news_pic.mWidth + "x" + holder.news_pic.mHeight;
 		ImageLoader.getInstance().displayImage(url, holder.news_pic, options);
-		// A reused row view is appended again on every bind.
-		imglist.add(holder.news_pic);
+		// Each row view is recorded once, however often it is bound again.
+		if (!imglist.contains(holder.news_pic)) imglist.add(holder.news_pic);
 		return convertView;
 	}
 	
