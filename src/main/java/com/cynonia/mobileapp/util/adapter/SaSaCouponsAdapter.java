@@ -123,8 +123,11 @@ public class SaSaCouponsAdapter extends BaseAdapter {
 		}
 		holder.desc_txt.setText(item.getDesc());
 		holder.no_txt.setText(item.getCouponsNo());
+		holder.lable_txt.setText("");
+		holder.lable2_txt.setText("");
+		holder.lable3_txt.setText("");
 		// For type "1" the three labels form prefix, number and suffix. Remaining days take
-		// precedence over days until start. With neither set, the labels keep their current text.
+		// precedence over days until start. With neither set, the labels stay empty.
 		if(item.getType().equals("1")){
 			if(item.getSurplus()!=null&&!item.getSurplus().equals("")){
 				holder.lable_txt.setText("还剩");
