@@ -16,7 +16,9 @@ import com.cynonia.mobileapp.util.storage.MyApp;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The picture slots of an evaluation. A slot with a file (imgurl) shows that photo, scaled
@@ -34,6 +36,8 @@ public class SasaEvaluationImageGridAdapter extends BaseAdapter {
 	private MyApp myapp;
 	/** Every photo decoded so far, recycled by clearImgMemory. */
 	private List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+	/** The decoded photo of each file, until clearImgMemory. */
+	private Map<String, Bitmap> photos = new HashMap<String, Bitmap>();
 
 	public SasaEvaluationImageGridAdapter(List<EvaluationImageObj> list, Context context, MyApp myapp) {
 		this.mList = list;
@@ -72,11 +76,17 @@ public class SasaEvaluationImageGridAdapter extends BaseAdapter {
 		String file = item.getImgurl();
 		Bitmap photo = null;
 		if (file != null && file.length() > 0) {
-			photo = decode(file);
+			photo = photos.get(file);
+			if (photo == null) {
+				photo = decode(file);
+				if (photo != null) {
+					bitmaps.add(photo);
+					photos.put(file, photo);
+				}
+			}
 		}
 		if (photo != null) {
 			vh.evaluation_img.setImageBitmap(photo);
-			bitmaps.add(photo);
 		} else {
 			vh.evaluation_img.setImageResource(item.getBgimg());
 		}
@@ -115,6 +125,7 @@ public class SasaEvaluationImageGridAdapter extends BaseAdapter {
 			}
 		}
 		bitmaps.clear();
+		photos.clear();
 	}
 
 	class Holder {
