@@ -94,6 +94,7 @@ public class SasaOrderItemAdapter extends BaseAdapter {
 			holder.buttom_btn = (TextView) convertView.findViewById(R.id.buttom_btn);
 			holder.buttom2_btn = (TextView) convertView.findViewById(R.id.buttom2_btn);
 			holder.buttom_btn3 = (TextView) convertView.findViewById(R.id.buttom_btn3);
+			holder.buttom_btn3.setTag(holder.buttom_btn3.getText());
 			holder.top_rlayout = (RelativeLayout) convertView.findViewById(R.id.top_rlayout);
 			holder.ll_product_container = (LinearLayout) convertView.findViewById(R.id.ll_product_container);
 			holder.bottom_rlayout = (RelativeLayout) convertView.findViewById(R.id.bottom_rlayout);
@@ -140,6 +141,7 @@ public class SasaOrderItemAdapter extends BaseAdapter {
 					holder.buttom2_btn.setVisibility(View.GONE);
 					holder.buttom_btn.setVisibility(View.GONE);
 					holder.buttom_btn3.setVisibility(View.VISIBLE);
+					holder.buttom_btn3.setText((CharSequence) holder.buttom_btn3.getTag());
 					holder.order_start_txt.setText("待付款");
 				}
 			}else{
