@@ -101,9 +101,11 @@ public class SettlementAdapter extends BaseAdapter {
 			 
 			 vh.number_txt.setText("x" + item.getNum());
 			 
-		// A null or empty spec leaves the text view as it is.
+		// A null or empty spec clears the text view.
 		if(null != item.getSpec() && !item.getSpec().equals("")){
 			vh.tv_product_spec.setText(item.getSpec());
+		}else{
+			vh.tv_product_spec.setText("");
 		}
 		  vh.product_name_txt.setText(item.getPname());
 		// No separator above the first row.
