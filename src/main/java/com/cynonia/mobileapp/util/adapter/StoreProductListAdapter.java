@@ -140,6 +140,8 @@ public class StoreProductListAdapter extends BaseAdapter {
 		
 		 // Without a comprice, neither label is added. Otherwise comprice and comrate are checked
 		 // on their own, and "0" means no label. comrate must then be non-null.
+		 removeLabels(convertView, 12345);
+		 removeLabels(convertView, 12346);
 		 if(item.getComprice()!=null){
 			 if(!item.getComprice().equals("0")){
 				 LabelView  label1 = new LabelView(this.mAppContext);		
@@ -172,6 +174,14 @@ public class StoreProductListAdapter extends BaseAdapter {
     
 	public void loadImage(String urlpath,STGVImageView imgview){
 		imageLoader.displayImage(urlpath, imgview, options, animateFirstListener);
+	}
+
+	private static void removeLabels(View row, int id) {
+		View old = row.findViewById(id);
+		while (old != null && old.getParent() instanceof ViewGroup) {
+			((ViewGroup) old.getParent()).removeView(old);
+			old = row.findViewById(id);
+		}
 	}
 	
 	/**
