@@ -119,7 +119,7 @@ public class UserInfoProductAdapter extends BaseAdapter {
 		 // When it differs, the old bitmap is cleared so a recycled view does not show the
 		 // previous tile while loading.
 		 if(holder.news_pic.getTag()!=null){
-			 if(holder.news_pic.getTag().equals(url)){
+			 if(holder.news_pic.getTag().equals(url+"?imageMogr2/thumbnail/"+(myapp.getScreenWidth()/3)+"x"+(myapp.getScreenWidth()/3))){
 				 width=myapp.getScreenWidth()/3;
 				 higth=myapp.getScreenWidth()/3;	
 				 holder.news_pic.mHeight=higth;
