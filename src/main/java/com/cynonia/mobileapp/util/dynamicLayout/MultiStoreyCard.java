@@ -207,10 +207,10 @@ public class MultiStoreyCard extends DynameicParentClass {
                 for (int i = 0; i < configdetail.size(); i++) {
                     final CardDetail cardDetail = configdetail.get(i);
                     if (cardDetail != null) {
-                        // An entry whose image list is null or empty throws here. The catch below
-                        // then ends the loop, so this slot and every later slot get no image and
-                        // no click handler.
-                        String imgurl = cardDetail.getListimg().get(0).getImgurl();
+                        // An entry whose image list is null or empty gets no image, but its slot
+                        // still gets a click handler and later slots are still filled.
+                        List<CardListImg> listimg = cardDetail.getListimg();
+                        String imgurl = (listimg != null && listimg.size() > 0) ? listimg.get(0).getImgurl() : "";
                         if (!TextUtils.isEmpty(imgurl)) {
                             // Only the first three entries have a slot. Any further entries get
                             // neither an image nor a click handler.
@@ -297,7 +297,8 @@ public class MultiStoreyCard extends DynameicParentClass {
                 for (int i = 0; i < configdetail.size(); i++) {
                     final CardDetail cardDetail = configdetail.get(i);
                     if (cardDetail != null) {
-                        String imgurl = cardDetail.getListimg().get(0).getImgurl();
+                        List<CardListImg> listimg = cardDetail.getListimg();
+                        String imgurl = (listimg != null && listimg.size() > 0) ? listimg.get(0).getImgurl() : "";
                         if (!TextUtils.isEmpty(imgurl)) {
                             // Only the first four entries have a slot. Any further entries are
                             // ignored.
@@ -406,7 +407,8 @@ public class MultiStoreyCard extends DynameicParentClass {
                 for (int i = 0; i < configdetail.size(); i++) {
                     final CardDetail cardDetail = configdetail.get(i);
                     if (cardDetail!= null) {
-                        String imgurl = cardDetail.getListimg().get(0).getImgurl();
+                        List<CardListImg> listimg = cardDetail.getListimg();
+                        String imgurl = (listimg != null && listimg.size() > 0) ? listimg.get(0).getImgurl() : "";
                         if (!TextUtils.isEmpty(imgurl)) {
                             switch (i) {
                                 case 0:
