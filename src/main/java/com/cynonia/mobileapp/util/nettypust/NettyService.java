@@ -69,7 +69,7 @@ public class NettyService {
 										.getChannel();
 								if (!future.isSuccess()) {
 									future.getCause().printStackTrace();
-									bootstrap.releaseExternalResources();
+									channel.close();
 								}else{
 									if (channel != null) {
 										System.out.println("netty 连接成功");
