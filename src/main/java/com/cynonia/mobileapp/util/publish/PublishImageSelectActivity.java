@@ -229,6 +229,7 @@ public class PublishImageSelectActivity extends SurveyFinalActivity {
 		}
 		try {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			tempPhoto().delete();
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempPhoto()));
 			startActivityForResult(intent, TAKE_PHOTO);
 		} catch (Exception ex) {
