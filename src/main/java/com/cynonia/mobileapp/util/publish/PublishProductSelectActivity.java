@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -138,6 +139,9 @@ public class PublishProductSelectActivity extends SurveyFinalActivity
     public void onDestroy() {
     	super.onDestroy();
     	EventBus.getDefault().unregister(this);
+    	if (instance == this) {
+    		instance = null;
+    	}
     }
     
     public void initView(){
@@ -397,6 +401,7 @@ public class PublishProductSelectActivity extends SurveyFinalActivity
 									
 									if(current_page == 1){
 										plist.clear();
+										hasMoreData=true;
 			    					}
 									isloding=false;
 									JSONArray arr=new JSONArray(arg2);
@@ -422,7 +427,9 @@ public class PublishProductSelectActivity extends SurveyFinalActivity
 										hasMoreData=false;
 									}
 									
-									sgridview.getRefreshableView().resetToTop();	  	    	 
+									if (current_page == 1) {
+										sgridview.getRefreshableView().resetToTop();
+									}
 									mAdapter.notifyDataSetChanged();
 									sgridview.onPullDownRefreshComplete();
 									sgridview.onPullUpRefreshComplete();
@@ -445,6 +452,12 @@ public class PublishProductSelectActivity extends SurveyFinalActivity
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								String arg2, Throwable arg3) {
+							isloding=false;
+							sgridview.onPullDownRefreshComplete();
+							sgridview.onPullUpRefreshComplete();
+							footerView.setVisibility(View.GONE);
+							if (mypDialog != null) { mypDialog.dismiss(); }
+							Toast.makeText(PublishProductSelectActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 		
 		});
