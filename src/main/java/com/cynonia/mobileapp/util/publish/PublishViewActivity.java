@@ -172,6 +172,9 @@ public class PublishViewActivity extends SurveyFinalActivity {
 		super.onDestroy();
 		//反注册事件
 		EventBus.getDefault().unregister(this);
+		if(initen==this){
+			initen=null;
+		}
 	}
 
 	@Override
@@ -439,6 +442,12 @@ public class PublishViewActivity extends SurveyFinalActivity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
+					if(mypDialog!=null){
+						mypDialog.dismiss();
+					}
+					head_string_txt.setClickable(true);
+					head_string_txt.setFocusable(true);
+					makeText("发布失败");
 					
 				}
 				
@@ -464,12 +473,19 @@ public class PublishViewActivity extends SurveyFinalActivity {
 							finish();
 						}else{
 							makeText("发布失败");
+							head_string_txt.setClickable(true);
+							head_string_txt.setFocusable(true);
 						}
 						if(mypDialog!=null){
 							mypDialog.dismiss();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(mypDialog!=null){
+							mypDialog.dismiss();
+						}
+						head_string_txt.setClickable(true);
+						head_string_txt.setFocusable(true);
 					}
 				}
 			});
@@ -523,6 +539,8 @@ public class PublishViewActivity extends SurveyFinalActivity {
 					finish();
 				}else{
 					makeText("发布失败");
+					head_string_txt.setClickable(true);
+					head_string_txt.setFocusable(true);
 				}
 				if(mypDialog!=null){
 					mypDialog.dismiss();
@@ -537,6 +555,8 @@ public class PublishViewActivity extends SurveyFinalActivity {
 	/**上传照片及标签*/
 	public void updateUserImg(final String context,final String position,final String productid){
 		try{
+			final List<PublishProductItem> imgs=new ArrayList<PublishProductItem>(itemlist);
+			final List<PublishProductItem> tagitems=new ArrayList<PublishProductItem>(myapp.getItemlist());
 			new Thread(){
 				public void run() {
 					Message msg=new Message();
@@ -552,12 +572,12 @@ public class PublishViewActivity extends SurveyFinalActivity {
 					
 					Map<String, File> files = new HashMap<String, File>();
 					JSONObject tagjob=new JSONObject();
-					for (int i = 0; i < itemlist.size()-1; i++) {
-						PublishProductItem pro=itemlist.get(i);
+					for (int i = 0; i < imgs.size()-1; i++) {
+						PublishProductItem pro=imgs.get(i);
 						File file=new File(pro.getImg().replaceAll("file://", ""));
 						files.put(file.getName(), file);
 						
-						PublishProductItem item=myapp.getItemlist().get(i);
+						PublishProductItem item=tagitems.get(i);
 						List<TagInfo> tags=item.getTagInfos();
 						if(tags!=null&&tags.size()>0){
 							JSONArray jarry=new JSONArray();
