@@ -747,6 +747,9 @@ public class ProductListSearchActivity extends SurveyFinalActivity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
 				}
 			});
 		} catch (Exception ex) {
@@ -808,7 +811,7 @@ public class ProductListSearchActivity extends SurveyFinalActivity {
 				if (selectDynamic == null) {
 					selectDynamic = new ArrayList<ArrayList<ProductSearch>>();
 				}
-				if (selectDynamic.size() == 0) {
+				if (selectDynamic.size() <= index) {
 					ArrayList<ProductSearch> pdlist = new ArrayList<ProductSearch>();
 					selectDynamic.add(pdlist);
 				}
