@@ -259,6 +259,9 @@ public class SaSaSearchMainActivity extends SurveyFinalActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						String responseString) {
+					if (!keyword.equals(search_txt.getText().toString().trim())) {
+						return;
+					}
 					// If an element fails to parse, the items added before it stay in searchlist,
 					// but notifyDataSetChanged is skipped.
 					try {
