@@ -300,6 +300,9 @@ public class SaSaStoreInfoMainActivity extends SurveyFinalActivity {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
+					mAdapter.notifyDataSetChanged();
+					sgridview.onPullDownRefreshComplete();
+					sgridview.onPullUpRefreshComplete();
 				}
 
 				@Override
@@ -320,14 +323,15 @@ public class SaSaStoreInfoMainActivity extends SurveyFinalActivity {
 													BBCProductInfo.class);
 									plist.add(pinfo);
 								}
-								mAdapter.notifyDataSetChanged();
-								sgridview.onPullDownRefreshComplete();
-								sgridview.onPullUpRefreshComplete();
 							}
 
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+					} finally {
+						mAdapter.notifyDataSetChanged();
+						sgridview.onPullDownRefreshComplete();
+						sgridview.onPullUpRefreshComplete();
 					}
 				}
 			});
@@ -394,6 +398,9 @@ public class SaSaStoreInfoMainActivity extends SurveyFinalActivity {
 	 */
 	public void likeSote() {
 		try {
+			if (pinfo == null) {
+				return;
+			}
 			showProgressDialog();
 			String url = "http://" + myapp.getEcstorebbcip()
 					+ "/index.php/openapi/cellphone/api";
@@ -544,7 +551,7 @@ public class SaSaStoreInfoMainActivity extends SurveyFinalActivity {
 		Bundle bundle = new Bundle();
 		intent.putExtra("storeid", storeid);
 		intent.putExtra("loadtype", "store_all");
-		intent.putExtra("key", pinfo.getStore_name());
+		intent.putExtra("key", pinfo == null ? null : pinfo.getStore_name());
 		intent.putExtra("tag", "all");
 		intent.putExtras(bundle);
 		startActivity(intent);
@@ -557,7 +564,7 @@ public class SaSaStoreInfoMainActivity extends SurveyFinalActivity {
 		Intent intent = new Intent(this, SaSaStoreMenuClassActivity.class);
 		Bundle bundle = new Bundle();
 		intent.putExtra("storeid",storeid);
-		intent.putExtra("storeName", pinfo.getStore_name());
+		intent.putExtra("storeName", pinfo == null ? null : pinfo.getStore_name());
 		intent.putExtra("catlist", (Serializable)catlist);
 		intent.putExtras(bundle);
 		startActivity(intent);	
