@@ -204,6 +204,14 @@ public class StoreInfoMainActivity extends SurveyFinalActivity{
 				}
 
 				@Override
+				public void onFinish() {
+					if (mypDialog != null) {
+						mypDialog.dismiss();
+					}
+					sgridview.onPullDownRefreshComplete();
+				}
+
+				@Override
 				public void onSuccess(final int statusCode, Header[] arg1,
 						final String arg2) {
 					try {
@@ -335,7 +343,11 @@ public class StoreInfoMainActivity extends SurveyFinalActivity{
 
 			 TwitterRestClient.get(url, params, new TextHttpResponseHandler() { 
 				 @Override
-				 public void onFailure(int arg0, Header[] arg1,String arg2, Throwable arg3) {}
+				 public void onFailure(int arg0, Header[] arg1,String arg2, Throwable arg3) {
+					 if(mypDialog != null){
+						 mypDialog.dismiss();
+					 }
+				 }
 
 				 @Override
 				 public void onSuccess(int arg0, Header[] arg1,String arg2) { 
