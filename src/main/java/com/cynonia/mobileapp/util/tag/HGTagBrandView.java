@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -75,6 +76,8 @@ public class HGTagBrandView extends LinearLayout implements View.OnClickListener
 	private WindowManager mWindowManager;
 
 	private TextView mDialogText;
+
+	private WindowManager.LayoutParams mDialogParams;
 
 	private List<TagsBrand> tags = new ArrayList<TagsBrand>();
 	private List<TagsBrand> searchtags = new ArrayList<TagsBrand>();
@@ -130,6 +133,7 @@ public class HGTagBrandView extends LinearLayout implements View.OnClickListener
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 				PixelFormat.TRANSLUCENT);
+		mDialogParams = lp;
 		mWindowManager.addView(mDialogText, lp);
 		indexBar.setTextView(mDialogText);
 
@@ -209,14 +213,21 @@ public class HGTagBrandView extends LinearLayout implements View.OnClickListener
 			String url = "http://" + mMyapp.getIpaddress()	+ "/customize/control/getALLStoreInfo;jsessionid="+ mMyapp.getSessionId();
 			RequestParams params = new RequestParams();// 存放请求参数
 			params.put("name", key);
+			final String requestKey = key;
 			client.post(url,params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					if (requestKey.equals(key)) {
+						Toast.makeText(HGTagBrandView.this.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+					}
 					
 				}
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					if (!requestKey.equals(key)) {
+						return;
+					}
 					try {
 						JSONArray arr = new JSONArray(responseString);
 						if(arr != null && arr.length() > 0){
@@ -256,6 +267,7 @@ public class HGTagBrandView extends LinearLayout implements View.OnClickListener
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(HGTagBrandView.this.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -284,6 +296,22 @@ public class HGTagBrandView extends LinearLayout implements View.OnClickListener
 			setVisibility(View.GONE);
 			rootView.removeView(this);
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mDialogText.getParent() == null) {
+			mWindowManager.addView(mDialogText, mDialogParams);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mDialogText.getParent() != null) {
+			mWindowManager.removeViewImmediate(mDialogText);
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
