@@ -68,10 +68,10 @@ public class TagView extends LinearLayout {
 		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	/** Puts the dot before the label for a left tag, after it for a right one. */
+	/** Puts the label before the dot for a left tag, after it for a right one. */
 	private void arrange() {
 		removeAllViews();
-		if (info.direct == TagInfo.Direction.Right) {
+		if (info.direct == TagInfo.Direction.Left) {
 			addView(textview);
 			addView(dot);
 		} else {
