@@ -63,6 +63,21 @@ public class CountdownView extends TextView {
 		mHandler.removeCallbacks(mTick);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mRunning) {
+			mHandler.removeCallbacks(mTick);
+			mHandler.postDelayed(mTick, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mTick);
+		super.onDetachedFromWindow();
+	}
+
 	/** The seconds left. */
 	public long getSeconds() {
 		return mSeconds;
