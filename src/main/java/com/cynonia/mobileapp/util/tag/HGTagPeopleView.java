@@ -186,15 +186,20 @@ public class HGTagPeopleView extends LinearLayout implements View.OnClickListene
 			params.put("name", key);
 			params.put("page", String.valueOf(current_page));
 			params.put("businessid",mMyapp.getBusinessid());
+			final String requestKey = key;
 			client.get(url, params,new TextHttpResponseHandler() {
 				
 				 @Override
 		            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		           
+		            	footerView.setVisibility(View.GONE);
+		            	dataListView.onRefreshComplete();
 		            }
 
 		            @Override
 		            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+		            	if (!requestKey.equals(key)) {
+		            		return;
+		            	}
 		            	JSONArray  arr	;
 		            	try {
 							arr = new JSONArray(responseString);
@@ -270,7 +275,11 @@ public class HGTagPeopleView extends LinearLayout implements View.OnClickListene
         	   key = "";
            }
             
+           current_page = 1;
            tags.clear();
+           if (mAdapter != null) {
+        	   mAdapter.notifyDataSetChanged();
+           }
            AddItemToContainer();
         }  
 
