@@ -686,7 +686,7 @@ public class ProductDetailedActivityOld extends SurveyFinalActivity implements I
 			pice_new.setText("￥" + product.getPrice());
 
 			pice_old.setText("￥" + product.getOldPrice());
-			pice_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			pice_old.getPaint().setFlags(pice_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			if (mainitem != null) {
 				like_user_number.setText(mainitem.getLiknenum() + "人喜欢了");

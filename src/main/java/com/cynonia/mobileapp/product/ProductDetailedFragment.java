@@ -454,7 +454,7 @@ public class ProductDetailedFragment extends BaseFragment {
             DecimalFormat df = new DecimalFormat("0.00");
             pro_price_txt.setText("￥" + df.format(Double.valueOf(pro.getPrice())));
             old_price_txt.setText("￥" + df.format(Double.valueOf(pro.getMktprice())));
-            old_price_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            old_price_txt.getPaint().setFlags(old_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // Discount in tenths, the local "折" style: price 80.00 over market price 100.00 gives
             // 0.8 × 10 = "8.00折". A market price of 0 divides to Infinity rather than throwing.
             pro_discount_txt.setText(df.format(Double.valueOf(pro.getPrice()) / Double.valueOf(pro.getMktprice()) * 10) + "折");
@@ -595,7 +595,7 @@ public class ProductDetailedFragment extends BaseFragment {
                 }
 
 
-                old_sale_price_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                old_sale_price_txt.getPaint().setFlags(old_sale_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 // Compares the two prices after two-decimal formatting, so "12.5" and "12.50"
                 // count as equal and the old price and discount are hidden.
@@ -680,7 +680,7 @@ public class ProductDetailedFragment extends BaseFragment {
                 pro_discount_txt.setVisibility(View.GONE);
             } else {
                 old_price_txt.setText("￥" + df.format(Double.valueOf(pmaping.getOldprice())));
-                old_price_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                old_price_txt.getPaint().setFlags(old_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 pro_discount_txt.setText(pmaping.getDiscount());
             }
             if (pmaping.getProducttagtype() != null && pmaping.getProducttagtype().size() > 0) {  //独家发售的商品在名称前加标记
@@ -723,7 +723,7 @@ public class ProductDetailedFragment extends BaseFragment {
             yihou_text.setText("月销量: " + product.getBuy_m_count() + "件");  //月销量
             pro_desc_rlayout.setVisibility(View.GONE); //该控件暂时隐藏
             old_price_txt.setText("￥" + df.format(Double.valueOf(product.getMktprice())));  //设置原价
-            old_price_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            old_price_txt.getPaint().setFlags(old_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // Same tenths rule as the event handler: 59.00 over 99.00 gives "5.96折".
             pro_discount_txt.setText(df.format(Double.valueOf(product.getPrice()) / Double.valueOf(product.getMktprice()) * 10) + "折"); //设置折扣
 

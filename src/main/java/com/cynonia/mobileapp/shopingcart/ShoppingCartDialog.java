@@ -187,7 +187,7 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			old_price_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			old_price_txt.getPaint().setFlags(old_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// Each option chip's height is chosen from the screen width: above 1080, above 800, or
 			// anything smaller.
@@ -350,7 +350,7 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
 				product_price
 						.setText("￥" + df.format(Double.valueOf(this.currPro.getPrice())));
 				old_price_txt.setText("￥"+df.format(Double.valueOf(this.currPro.getMktprice())));
-				old_price_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				old_price_txt.getPaint().setFlags(old_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				updateStockState();
 				postLoadProductEvent();
 			}

@@ -183,7 +183,7 @@ public class BBCProductlistAdapter extends BaseAdapter {
 			holder.discount_txt.setText(df2.format(Double.valueOf(item.getPrice())
 					/ Double.valueOf(item.getMktprice()) * 10)
 					+ "折");
-			holder.pice_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.pice_old.getPaint().setFlags(holder.pice_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.pice_old.setVisibility(View.VISIBLE);
 			holder.discount_txt.setVisibility(View.VISIBLE);
 		}

@@ -79,7 +79,7 @@ public class LimitSaleItemAdapter extends BaseAdapter {
 			holder.old_price_txt = (TextView) convertView.findViewById(R.id.old_price_txt);
 			holder.shoping_card_img = (ImageView) convertView.findViewById(R.id.shoping_card_img);
 			holder.maiguan_rlayout = (RelativeLayout) convertView.findViewById(R.id.maiguan_rlayout);
-			holder.old_price_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.old_price_txt.getPaint().setFlags(holder.old_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

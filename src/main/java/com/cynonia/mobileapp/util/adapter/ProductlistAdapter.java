@@ -215,8 +215,8 @@ public class ProductlistAdapter extends BaseAdapter {
 		{
 			holder.pice_old.setText("￥"+ df.format(Double.valueOf(item.getOldPrice())));
 			holder.discount_txt.setText(item.getDiscount());
-			// setFlags replaces the paint's flags with only strike-through.
-			holder.pice_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Adds strike-through to the paint's existing flags.
+			holder.pice_old.getPaint().setFlags(holder.pice_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.pice_old.setVisibility(View.VISIBLE);
 			holder.discount_txt.setVisibility(View.VISIBLE);
 		}

@@ -173,7 +173,7 @@ public class ProductlistBbcAdapter extends BaseAdapter {
 			// Ratio times ten: price 80 and market price 100 give "8"; 59 and 99 give 5.96, shown
 			// as "6". A market price of "0" with a nonzero price gives infinity.
 			holder.discount_txt.setText(df2.format((Double.valueOf(item.getPrice())/Double.valueOf(item.getMktprice()))*10)+"折");
-			holder.pice_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.pice_old.getPaint().setFlags(holder.pice_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.pice_old.setVisibility(View.VISIBLE);
 			holder.discount_txt.setVisibility(View.VISIBLE);
 		}

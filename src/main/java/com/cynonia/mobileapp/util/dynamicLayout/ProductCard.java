@@ -76,7 +76,7 @@ public class ProductCard extends DynameicParentClass {
 					price_txt.setText("￥" + df.format(price));
 					if (oldprice > price) {
 						old_price_txt.setText("￥" + df.format(oldprice));
-						old_price_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						old_price_txt.getPaint().setFlags(old_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						old_price_txt.setVisibility(View.VISIBLE);
 					} else {
 						old_price_txt.setVisibility(View.GONE);

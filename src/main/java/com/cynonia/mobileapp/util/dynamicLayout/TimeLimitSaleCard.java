@@ -130,7 +130,7 @@ public class TimeLimitSaleCard extends DynameicParentClass {
 					price_txt.setText("￥"+df.format(Double.valueOf(cd.getPrice())));
 					discount_txt.setText(cd.getDiscount()+"折");
 					old_price_txt.setText("￥"+df.format(Double.valueOf(cd.getOldprice())));
-					old_price_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//设置删除线
+					old_price_txt.getPaint().setFlags(old_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置删除线
 					pro_info_txt.setText(cd.getProducttitle());
 					
 					// Overwritten on each pass, so the last shown detail's end time drives the
