@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -173,8 +174,10 @@ public class BBCProductlistAdapter extends BaseAdapter {
 		// Prices are text parsed by Double.valueOf; non-numeric text throws.
 		holder.pice_txt.setText("￥" + df.format(Double.valueOf(item.getPrice())));
 		holder.left_icon_img.setVisibility(View.GONE);
-		// Compared as text, so "10" and "10.00" count as different and show a 10.0 discount.
-		if (item.getPrice().equals(item.getMktprice())) {
+		// Compared as text, so "10" and "10.00" count as different and show a 10.0 discount. No
+		// market price, or one of 0, shows no former price or discount.
+		if (item.getPrice().equals(item.getMktprice()) || TextUtils.isEmpty(item.getMktprice())
+				|| Double.valueOf(item.getMktprice()) == 0) {
 			holder.pice_old.setVisibility(View.GONE);
 			holder.discount_txt.setVisibility(View.GONE);
 		} else {

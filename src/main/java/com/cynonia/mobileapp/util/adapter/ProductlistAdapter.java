@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -206,8 +207,8 @@ public class ProductlistAdapter extends BaseAdapter {
 		
 		
 		// Prices are compared as strings, so "10" and "10.0" count as different and show the
-		// struck-through price.
-		if(item.getPrice().equals(item.getOldPrice()))
+		// struck-through price. No former price shows none.
+		if(item.getPrice().equals(item.getOldPrice()) || TextUtils.isEmpty(item.getOldPrice()))
 		{
 			holder.pice_old.setVisibility(View.GONE);
 			holder.discount_txt.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -162,8 +163,10 @@ public class ProductlistBbcAdapter extends BaseAdapter {
 		
 		holder.left_icon_img.setVisibility(View.GONE);
 		
-		// Prices are compared as strings, so "10" and "10.00" count as different.
-		if(item.getPrice().equals(item.getMktprice()))
+		// Prices are compared as strings, so "10" and "10.00" count as different. No market price,
+		// or one of 0, shows no former price or discount.
+		if(item.getPrice().equals(item.getMktprice()) || TextUtils.isEmpty(item.getMktprice())
+				|| Double.valueOf(item.getMktprice()) == 0)
 		{
 			holder.pice_old.setVisibility(View.GONE);
 			holder.discount_txt.setVisibility(View.GONE);
@@ -171,7 +174,7 @@ public class ProductlistBbcAdapter extends BaseAdapter {
 		{
 			holder.pice_old.setText("￥"+ df.format(Double.valueOf(item.getMktprice())));
 			// Ratio times ten: price 80 and market price 100 give "8"; 59 and 99 give 5.96, shown
-			// as "6". A market price of "0" with a nonzero price gives infinity.
+			// as "6".
 			holder.discount_txt.setText(df2.format((Double.valueOf(item.getPrice())/Double.valueOf(item.getMktprice()))*10)+"折");
 			holder.pice_old.getPaint().setFlags(holder.pice_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.pice_old.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -194,12 +195,15 @@ public class ProductlistTransverseAdapter extends BaseAdapter {
 		
 		String price = ga.getPrice();
 		String mktprice =ga.getMktprice();
+		if (TextUtils.isEmpty(mktprice)) {
+			mktprice = "0";
+		}
 		// The discount is on a scale of ten. A price of 75 against 100 gives 7.5, shown as "7.5折".
-		// A mktprice of "0" gives Infinity, and a non-numeric string throws NumberFormatException.
+		// No mktprice counts as "0", whose discount is hidden; a non-numeric string throws.
 		double discount  = Double.parseDouble(price)/Double.parseDouble(mktprice)*10;
 		
 		
-		holder.old_price_txt.setText("￥" + df.format(Double.valueOf(ga.getMktprice())));
+		holder.old_price_txt.setText("￥" + df.format(Double.valueOf(mktprice)));
 		//设置原价中间的横线
 		holder.discount_txt.setText(df2.format(discount) + "折");
 		holder.old_price_txt.getPaint().setFlags(holder.old_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
