@@ -244,15 +244,15 @@ public class DiscoverAddView {
                     @Override
                     public void onSliderClick(BaseSliderView slider) {
                         if (forwordtype != null && forwordtype.equals("native")) {
-                            clickJump(fileobj, mContext, type);
+                            clickJump(fileobj, context, type);
                         } else {
                             if (url != null && !url.equals("")) {
-                                Intent intent = new Intent(mContext, HtmlWebViewActivity.class);
+                                Intent intent = new Intent(context, HtmlWebViewActivity.class);
                                 Bundle bundle = new Bundle();
                                 intent.putExtra("title", title);
                                 intent.putExtra("url", url);
                                 intent.putExtras(bundle);
-                                mContext.startActivity(intent);
+                                context.startActivity(intent);
                             }
                         }
                     }
