@@ -514,6 +514,11 @@ public class SaSaHomePageFragment extends BaseFragment {
 				TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
 				    @Override
 				    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				    	if(mypDialog!=null)  mypDialog.dismiss();
+				    	mAdapter.notifyDataSetChanged();
+				    	sgridview.onPullDownRefreshComplete();
+				    	invis.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				    			FrameLayout.LayoutParams.WRAP_CONTENT));
 				    }
 				    @Override
 				    public void onSuccess(int statusCode, Header[] headers, String responseString) {
