@@ -908,9 +908,9 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 			ImageLoader.getInstance().displayImage(userimg,user_icon);
 			if (com1.getIfanwser().equals("0")) {
 				user_name.setText(Html.fromHtml("<font color='#272727'>"
-						+ com1.getPfname()
+						+ TextUtils.htmlEncode(String.valueOf(com1.getPfname()))
 						+ "</font><font color='#ADADAD'>回复</font><font color='#272727'>"
-						+ com1.getSedname() + ":</font>"));
+						+ TextUtils.htmlEncode(String.valueOf(com1.getSedname())) + ":</font>"));
 			} else {
 				user_name.setText(com1.getPfname()+":");
 			}
@@ -947,9 +947,9 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 			ImageLoader.getInstance().displayImage(userimg,user_icon);
 			if (com1.getIfanwser().equals("0")) {
 				user_name.setText(Html.fromHtml("<font color='#272727'>"
-						+ com1.getPfname()
+						+ TextUtils.htmlEncode(String.valueOf(com1.getPfname()))
 						+ "</font><font color='#ADADAD'>回复</font><font color='#272727'>"
-						+ com1.getSedname() + ":</font>"));
+						+ TextUtils.htmlEncode(String.valueOf(com1.getSedname())) + ":</font>"));
 			} else {
 				user_name.setText(com1.getPfname()+":");
 			}
