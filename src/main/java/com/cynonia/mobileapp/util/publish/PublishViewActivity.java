@@ -555,7 +555,6 @@ public class PublishViewActivity extends SurveyFinalActivity {
 	/**上传照片及标签*/
 	public void updateUserImg(final String context,final String position,final String productid){
 		try{
-			final List<PublishProductItem> imgs=new ArrayList<PublishProductItem>(itemlist);
 			final List<PublishProductItem> tagitems=new ArrayList<PublishProductItem>(myapp.getItemlist());
 			new Thread(){
 				public void run() {
@@ -572,8 +571,8 @@ public class PublishViewActivity extends SurveyFinalActivity {
 					
 					Map<String, File> files = new HashMap<String, File>();
 					JSONObject tagjob=new JSONObject();
-					for (int i = 0; i < imgs.size()-1; i++) {
-						PublishProductItem pro=imgs.get(i);
+					for (int i = 0; i < tagitems.size(); i++) {
+						PublishProductItem pro=tagitems.get(i);
 						File file=new File(pro.getImg().replaceAll("file://", ""));
 						files.put(file.getName(), file);
 						
