@@ -30,7 +30,7 @@ public class BoughtGridAdapter extends BaseAdapter {
     private int mResource;
     protected DisplayImageOptions options;
     /**
-     * Every getView call appends the bound view here, so destoryBitmaps can reach each one later.
+     * Each bound view is recorded here once, so destoryBitmaps can reach each one later.
      * Nothing ever removes entries.
      */
     private List<STGVImageView> imglist = new ArrayList<STGVImageView>();
@@ -98,7 +98,7 @@ public class BoughtGridAdapter extends BaseAdapter {
         url=url+"?imageMogr2/thumbnail/" + holder.news_pic.mWidth + "x" + holder.news_pic.mHeight;
         ImageLoader.getInstance().displayImage(url, holder.news_pic, options);
 
-        imglist.add(holder.news_pic);
+        if (!imglist.contains(holder.news_pic)) imglist.add(holder.news_pic);
 
         return convertView;
     }
