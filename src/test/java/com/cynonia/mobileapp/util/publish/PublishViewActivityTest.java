@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -196,6 +197,23 @@ public class PublishViewActivityTest {
 		assertTrue(post.findViewById(R.id.head_string_txt).isClickable());
 	}
 
+	@Test
+	public void aRealTapOnAPictureOfTheGridOpensItsTagEditor() throws Exception {
+		server.logIn();
+		ActivityController<PublishViewActivity> controller = openPost();
+		PublishViewActivity post = controller.get();
+		devicePicture();
+		tapCell(post, 0);
+		PublishImageSelectActivity picker = screens.follow(post, PublishImageSelectActivity.class);
+		((AdapterView<?>) picker.findViewById(R.id.image_grid)).performItemClick(null, 0, 0);
+		picker.findViewById(R.id.head_string_txt).performClick();
+		controller.pause().resume();
+
+		// the picture now sits in the cell the "+" was drawn in
+		tapCell(post, 0);
+		screens.follow(post, PublishImageEditActivity.class);
+	}
+
 	private static AdapterView<?> grid(PublishViewActivity post) {
 		return (AdapterView<?>) post.findViewById(R.id.product_gridView);
 	}
@@ -203,6 +221,19 @@ public class PublishViewActivityTest {
 	private static View cell(PublishViewActivity post, int position) {
 		AdapterView<?> grid = grid(post);
 		return grid.getAdapter().getView(position, null, grid);
+	}
+
+	/** Taps the grid's cell as a finger would: down and up at its centre, once the grid shows all its cells. */
+	private static void tapCell(PublishViewActivity post, int position) throws Exception {
+		AdapterView<?> grid = grid(post);
+		ShopServerRule.pumpUntil(() -> grid.getChildCount() == grid.getAdapter().getCount());
+		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		float x = (cell.getLeft() + cell.getRight()) / 2f;
+		float y = (cell.getTop() + cell.getBottom()) / 2f;
+		long now = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShopServerRule.pumpFor(300);
 	}
 
 	private static void tapPicture(PublishImageEditActivity edit, float x, float y) {
