@@ -214,6 +214,21 @@ public class PublishViewActivityTest {
 		screens.follow(post, PublishImageEditActivity.class);
 	}
 
+	@Test
+	public void aPostWithNinePicturesUploadsAllNine() throws Exception {
+		server.logIn();
+		PublishViewActivity post = postWithPictures(9);
+		assertEquals("no \"+\" cell once nine are picked", 9, grid(post).getAdapter().getCount());
+		((EditText) post.findViewById(R.id.content_edit)).setText("九张图");
+		post.findViewById(R.id.head_string_txt).performClick();
+		ShopServerRule.pumpUntil(post::isFinishing);
+
+		JsonArray posts = server.server().store.table("posts");
+		JsonObject kept = posts.get(posts.size() - 1).getAsJsonObject();
+		assertEquals("九张图", kept.get("title").getAsString());
+		assertEquals(9, kept.getAsJsonArray("pictures").size());
+	}
+
 	private static AdapterView<?> grid(PublishViewActivity post) {
 		return (AdapterView<?>) post.findViewById(R.id.product_gridView);
 	}
@@ -234,6 +249,19 @@ public class PublishViewActivityTest {
 		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ShopServerRule.pumpFor(300);
+	}
+
+	/** The post screen as the picture picker opens it, with the device's n pictures picked. */
+	private PublishViewActivity postWithPictures(int n) throws Exception {
+		devicePictures(n);
+		PublishImageSelectActivity picker = screens.start(PublishImageSelectActivity.class,
+				new Intent().putExtra("publishType", "image"));
+		AdapterView<?> images = (AdapterView<?>) picker.findViewById(R.id.image_grid);
+		for (int i = 0; i < n; i++) {
+			images.performItemClick(null, i, 0);
+		}
+		assertEquals(n + "/9", text(picker, R.id.select_number_txt));
+		return screens.tap(picker, R.id.head_string_txt, PublishViewActivity.class);
 	}
 
 	private static void tapPicture(PublishImageEditActivity edit, float x, float y) {
@@ -258,13 +286,23 @@ public class PublishViewActivityTest {
 
 	/** One picture on the device, where the picture picker looks. */
 	private static File devicePicture() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/face.png");
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new RowsProvider(new Object[] { file.getPath() }));
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
+		return devicePictures(1)[0];
+	}
+
+	/** n pictures on the device, where the picture picker looks. */
+	private static File[] devicePictures(int n) throws Exception {
+		File[] files = new File[n];
+		Object[][] rows = new Object[n][];
+		for (int i = 0; i < n; i++) {
+			files[i] = new File(RuntimeEnvironment.getApplication().getCacheDir(), i == 0 ? "DCIM/face.png" : "DCIM/face" + i + ".png");
+			rows[i] = new Object[] { files[i].getPath() };
+			files[i].getParentFile().mkdirs();
+			Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+			FileOutputStream out = new FileOutputStream(files[i]);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new RowsProvider(rows));
+		return files;
 	}
 }
