@@ -229,6 +229,19 @@ public class PublishViewActivityTest {
 		assertEquals(9, kept.getAsJsonArray("pictures").size());
 	}
 
+	@Test
+	public void aPostTheServerRefusesLeavesPublishUsable() throws Exception {
+		server.logIn();
+		PublishViewActivity post = postWithPictures(1);
+		int before = server.server().store.table("posts").size();
+		// only spaces: the screen lets them through, the server finds no text and refuses
+		((EditText) post.findViewById(R.id.content_edit)).setText("   ");
+		post.findViewById(R.id.head_string_txt).performClick();
+		ShopServerRule.pumpUntil(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue("发表 can be tapped again", post.findViewById(R.id.head_string_txt).isClickable());
+		assertEquals(before, server.server().store.table("posts").size());
+	}
+
 	private static AdapterView<?> grid(PublishViewActivity post) {
 		return (AdapterView<?>) post.findViewById(R.id.product_gridView);
 	}
