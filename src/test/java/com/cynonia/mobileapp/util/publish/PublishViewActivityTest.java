@@ -50,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Writing a post: pictures with tags, products, the place, then publishing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,6 +243,29 @@ public class PublishViewActivityTest {
 		ShopServerRule.pumpUntil(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue("发表 can be tapped again", post.findViewById(R.id.head_string_txt).isClickable());
 		assertEquals(before, server.server().store.table("posts").size());
+	}
+
+	@Test
+	public void peopleSearchShowsOnlyTheLastTextsPeopleOnce() throws Exception {
+		server.logIn();
+		PublishViewActivity post = postWithPictures(1);
+		grid(post).performItemClick(cell(post, 0), 0, 0);
+		PublishImageEditActivity edit = screens.follow(post, PublishImageEditActivity.class);
+		tapPicture(edit, 50, 50);
+		tappable(edit, "人物").performClick();
+		// "美" finds 小美 and 美妆达人, "美妆" only 美妆达人; typed one after the other
+		EditText search = (EditText) edit.findViewById(R.id.editText);
+		search.setText("美");
+		search.setText("美妆");
+		final ListView people = Screens.list(edit);
+		Screens.lists(people, "美妆达人");
+		ShopServerRule.pumpFor(500);
+		ListAdapter rows = ((HeaderViewListAdapter) people.getAdapter()).getWrappedAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			names.addAll(texts(rows.getView(i, null, people)));
+		}
+		assertEquals(Arrays.asList("美妆达人"), names);
 	}
 
 	private static AdapterView<?> grid(PublishViewActivity post) {
