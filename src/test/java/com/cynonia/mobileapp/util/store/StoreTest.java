@@ -156,4 +156,16 @@ public class StoreTest {
 		page.findViewById(R.id.layout2).performClick();
 		pumpUntilIds(screens.follow(page, ProductListActivity.class), List.of("101", "103", "106"));
 	}
+
+	@Test
+	public void storeMenuTappedBeforeTheStoresInfoCameOpensTheMenu() throws Exception {
+		SaSaStoreInfoMainActivity page;
+		synchronized (server.server().store) { // the shop answers only after the tap
+			page = screens.start(SaSaStoreInfoMainActivity.class, new Intent().putExtra("storeid", "2"));
+			page.findViewById(R.id.cart_btn).performClick();
+		}
+		assertEquals("2", Screens.next(page, SaSaStoreMenuClassActivity.class).getStringExtra("storeid"));
+		ShopServerRule.pumpUntil(() -> text(page, R.id.store_name).equals("花漾旗舰店"));
+	}
+
 }
