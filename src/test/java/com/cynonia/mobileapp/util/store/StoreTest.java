@@ -19,6 +19,7 @@ import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.product.GoodsDetail;
 import com.cynonia.mobileapp.product.ProductDetailedActivity;
 import com.cynonia.mobileapp.product.ProductListActivity;
+import com.cynonia.mobileapp.tab.framentTab.TabViews;
 import com.cynonia.mobileapp.util.dataobject.GoodsInfo;
 import com.cynonia.mobileapp.util.dataobject.ProductInfo;
 import com.cynonia.mobileapp.util.gridlist.PullToRefreshGridListView;
@@ -168,4 +169,14 @@ public class StoreTest {
 		ShopServerRule.pumpUntil(() -> text(page, R.id.store_name).equals("花漾旗舰店"));
 	}
 
+	@Test
+	public void olderStorePagesPullDownRefreshEndsWithItsGoodsShown() throws Exception {
+		StoreInfoMainActivity page = screens.start(StoreInfoMainActivity.class, new Intent().putExtra("storeid", "2"));
+		ShopServerRule.pumpUntil(() -> goods(page).getAdapter().getCount() == 3);
+		PullToRefreshGridListView pull = (PullToRefreshGridListView) page.findViewById(R.id.grid_view);
+		TabViews.drag(pull, 150, 50, 500);
+		assertTrue(pull.isPullRefreshing());
+		ShopServerRule.pumpUntil(() -> !pull.isPullRefreshing());
+		assertEquals(3, goods(page).getAdapter().getCount());
+	}
 }
