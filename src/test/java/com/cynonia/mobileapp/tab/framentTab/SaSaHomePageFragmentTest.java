@@ -232,4 +232,13 @@ public class SaSaHomePageFragmentTest {
 				+ line.get("product_id").getAsString() + " " + line.get("seckill_id").getAsString() + " "
 				+ line.get("quantity").getAsString());
 	}
+
+	@Test
+	public void aProductWithNoMarketPriceShowsInTheGridWithNoFormerPrice() throws Exception {
+		server.server().store.find("products", "goods_id", "101").remove("mktprice");
+		openHome();
+		showProducts();
+		assertEquals(View.GONE, cellOf("花漾保湿面霜 50ml").findViewById(R.id.pice_old).getVisibility());
+		assertEquals(View.VISIBLE, cellOf("雪颜美白精华 30ml").findViewById(R.id.pice_old).getVisibility());
+	}
 }
