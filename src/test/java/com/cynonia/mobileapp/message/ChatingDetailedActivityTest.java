@@ -128,6 +128,21 @@ public class ChatingDetailedActivityTest {
 	}
 
 	@Test
+	public void aChatHoldingAMessageOfATypeTheAppDoesNotShowOpensAndShowsTheNextOne() throws Exception {
+		MyApp myapp = server.logIn();
+		ShopServerRule.pushOnline(server.server().push, myapp);
+		OtherClient u88 = new OtherClient("u88");
+		u88.send("{\"tag\":\"msg\",\"frompfid\":\"u88\",\"topfid\":\"u1\",\"fromname\":\"u88\",\"msgtype\":\"emoji\","
+				+ "\"message\":\"[微笑]\",\"messid\":\"m-emoji\",\"headimg\":\"/images/user_u88.png\"}");
+		u88.say("m-after", "看到了吗");
+		ShopServerRule.pumpUntil(() -> myapp.getNewMsgNumber() == 2);
+
+		ChatingDetailedActivity chat = openChatWithU88();
+		row(list(chat), "看到了吗");
+		u88.socket.close();
+	}
+
+	@Test
 	public void aMessageFromSomeoneElseIsNewWhileAnotherChatIsOpen() throws Exception {
 		MyApp myapp = server.logIn();
 		ShopServerRule.pushOnline(server.server().push, myapp);
