@@ -52,4 +52,23 @@ public class NettyServiceTest {
 		ShopServerRule.pushOnline(push, myapp);
 		assertTrue(myapp.getChannel().isConnected());
 	}
+
+	@Test
+	public void aPushServerDownAtLogInIsReachedWhenTheNetworkReceiverReconnects() throws Exception {
+		PushServer push = server.server().push;
+		MyApp myapp;
+		push.stop();
+		try {
+			myapp = server.logIn();
+			// the log-in's connect is refused well before the push server is back
+			ShopServerRule.pumpFor(500);
+		} finally {
+			push.start();
+		}
+		assertFalse(push.isOnline("u1"));
+
+		myapp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShopServerRule.pushOnline(push, myapp);
+		assertTrue(myapp.getChannel().isConnected());
+	}
 }
