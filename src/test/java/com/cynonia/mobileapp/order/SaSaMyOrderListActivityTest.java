@@ -1,5 +1,7 @@
 package com.cynonia.mobileapp.order;
 
+import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.row;
 import static com.cynonia.mobileapp.Screens.text;
 import static com.cynonia.mobileapp.Screens.texts;
 import static com.cynonia.mobileapp.order.OrderScreens.current;
@@ -9,9 +11,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.ShopServerRule;
+import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 import com.cynonia.mobileapp.util.exitactivity.Exit;
 import com.google.gson.JsonObject;
 
@@ -80,5 +85,26 @@ public class SaSaMyOrderListActivityTest {
 		OrderApplicationForSaleActivity apply = screens.tap(detail, R.id.application_btn, OrderApplicationForSaleActivity.class);
 		assertEquals("2026010300003", text(apply, R.id.order_no_txt));
 		assertTrue(texts(apply.findViewById(R.id.goods_listview)).contains("花漾丝绒口红 #01(#01)"));
+	}
+
+	@Test
+	public void anUnpaidOrderShownInAShippedOrdersRowAfterAPullDownOffersPayment() throws Exception {
+		server.logIn();
+		server.server().store.find("orders", "order_id", "2026010400002").addProperty("ship_status", "1");
+		SaSaMyOrderListActivity list = screens.fromMeTab(R.id.my_order_layout, SaSaMyOrderListActivity.class);
+		ListView rows = list(current(list).getView());
+		ShopServerRule.pumpUntil(() -> row(rows, 1) != null && texts(row(rows, 1)).contains("确认收货"));
+		View shipped = row(rows, 1);
+
+		// an order placed since comes first; after the pull-down both rows in sight are unpaid orders
+		JsonObject placed = server.server().store.find("orders", "order_id", "2026010500001").deepCopy();
+		placed.addProperty("order_id", "2026010600007");
+		placed.addProperty("createtime", "1767686400");
+		server.server().store.table("orders").add(placed);
+		((PullToRefreshListView) current(list).getView().findViewById(R.id.list_view)).setRefreshing(false);
+		ShopServerRule.pumpUntil(() -> orders(list).size() == 7 && shipped.getParent() == rows && texts(shipped).contains("待付款"));
+		TextView third = (TextView) shipped.findViewById(R.id.buttom_btn3);
+		assertEquals(View.VISIBLE, third.getVisibility());
+		assertEquals("去付款", third.getText().toString());
 	}
 }
