@@ -576,8 +576,7 @@ public class PublishViewActivity extends SurveyFinalActivity {
 						File file=new File(pro.getImg().replaceAll("file://", ""));
 						files.put(file.getName(), file);
 						
-						PublishProductItem item=tagitems.get(i);
-						List<TagInfo> tags=item.getTagInfos();
+						List<TagInfo> tags=pro.getTagInfos();
 						if(tags!=null&&tags.size()>0){
 							JSONArray jarry=new JSONArray();
 							
