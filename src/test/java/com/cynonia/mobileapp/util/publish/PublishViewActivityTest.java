@@ -171,12 +171,7 @@ public class PublishViewActivityTest {
 		((AdapterView<?>) picker.findViewById(R.id.image_grid)).performItemClick(null, 0, 0);
 		PublishViewActivity post = screens.tap(picker, R.id.head_string_txt, PublishViewActivity.class);
 		pickProduct(post);
-		((EditText) post.findViewById(R.id.content_edit)).setText("新买的面霜");
-		post.findViewById(R.id.head_string_txt).performClick();
-		ShopServerRule.pumpUntil(post::isFinishing);
-
-		JsonArray posts = server.server().store.table("posts");
-		JsonObject kept = posts.get(posts.size() - 1).getAsJsonObject();
+		JsonObject kept = publish(post, "新买的面霜");
 		assertEquals("新买的面霜", kept.get("title").getAsString());
 		assertEquals("[\"102\"]", kept.get("productids").toString());
 		assertEquals(1, kept.getAsJsonArray("pictures").size());
@@ -222,12 +217,7 @@ public class PublishViewActivityTest {
 		server.logIn();
 		PublishViewActivity post = postWithPictures(9);
 		assertEquals("no \"+\" cell once nine are picked", 9, grid(post).getAdapter().getCount());
-		((EditText) post.findViewById(R.id.content_edit)).setText("九张图");
-		post.findViewById(R.id.head_string_txt).performClick();
-		ShopServerRule.pumpUntil(post::isFinishing);
-
-		JsonArray posts = server.server().store.table("posts");
-		JsonObject kept = posts.get(posts.size() - 1).getAsJsonObject();
+		JsonObject kept = publish(post, "九张图");
 		assertEquals("九张图", kept.get("title").getAsString());
 		assertEquals(9, kept.getAsJsonArray("pictures").size());
 	}
@@ -288,6 +278,15 @@ public class PublishViewActivityTest {
 		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ShopServerRule.pumpFor(300);
+	}
+
+	/** Types the text, taps 发表 and gives the post the server kept once the screen closes. */
+	private JsonObject publish(PublishViewActivity post, String text) throws Exception {
+		((EditText) post.findViewById(R.id.content_edit)).setText(text);
+		post.findViewById(R.id.head_string_txt).performClick();
+		ShopServerRule.pumpUntil(post::isFinishing);
+		JsonArray posts = server.server().store.table("posts");
+		return posts.get(posts.size() - 1).getAsJsonObject();
 	}
 
 	/** The post screen as the picture picker opens it, with the device's n pictures picked. */
