@@ -259,7 +259,7 @@ public class MyIntegralActivity extends SurveyFragmentFinalActivity {
 		}
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment	= (Fragment) fragmentmap.get(position);
+			Fragment fragment	= fragmentmap.get(position);
 			return fragment;
 		}
 		

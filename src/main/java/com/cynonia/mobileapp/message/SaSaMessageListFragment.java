@@ -242,12 +242,12 @@ public class SaSaMessageListFragment extends BaseFragment {
 							}
 						}	
 						if(dlist.size()>0){
-							 ((ListView)dataListView.getRefreshableView()).removeHeaderView(hreadView);
+							 dataListView.getRefreshableView().removeHeaderView(hreadView);
 						}
 						else{
 							 empty_txt.setText("亲，暂时没有最新信息。");
-							((ListView)dataListView.getRefreshableView()).removeHeaderView(hreadView);
-							((ListView)dataListView.getRefreshableView()).addHeaderView(hreadView);
+							dataListView.getRefreshableView().removeHeaderView(hreadView);
+							dataListView.getRefreshableView().addHeaderView(hreadView);
 						}	
 					}
 					catch(Exception ex){

@@ -214,9 +214,9 @@ public class StationMessageListFragment extends BaseFragment {
 							makeText(msg);
 					    }	
 					}				
-					((ListView)dataListView.getRefreshableView()).removeHeaderView(hreadView);
+					dataListView.getRefreshableView().removeHeaderView(hreadView);
 					if(noticeList.size()==0){
-						((ListView)dataListView.getRefreshableView()).addHeaderView(hreadView);							
+						dataListView.getRefreshableView().addHeaderView(hreadView);							
 					}
 					dataListView.onRefreshComplete();
 					if(mypDialog!=null)mypDialog.dismiss();	

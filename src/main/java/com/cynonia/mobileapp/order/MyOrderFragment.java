@@ -231,7 +231,7 @@ public class MyOrderFragment extends BaseFragment {
                                         }
                                         couponsAdapter.notifyDataSetChanged();
                                     }
-                                    ((ListView)dataListView.getRefreshableView()).removeHeaderView(hreadView);
+                                    dataListView.getRefreshableView().removeHeaderView(hreadView);
                                     if (dlist != null && dlist.size() > 0) {
                                         if (current_page < totalPage){
                                             foot_pb.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class MyOrderFragment extends BaseFragment {
                                         }else if(tag.equals("5")){
                                             empty_txt.setText("暂时还没有已关闭订单");
                                         }
-                                        ((ListView) dataListView.getRefreshableView()).addHeaderView(hreadView);
+                                        dataListView.getRefreshableView().addHeaderView(hreadView);
                                     } else {
                                         foot_pb.setVisibility(View.GONE);
                                         foot_txt.setText("没有更多内容了哦");
@@ -271,7 +271,7 @@ public class MyOrderFragment extends BaseFragment {
                                 }
                             }
                         } else{
-                            ((ListView)dataListView.getRefreshableView()).addHeaderView(hreadView);
+                            dataListView.getRefreshableView().addHeaderView(hreadView);
                             if(tag.equals("0")){
                                 empty_txt.setText("暂时还没有订单");
                             }else if(tag.equals("1")){
@@ -287,7 +287,7 @@ public class MyOrderFragment extends BaseFragment {
                         if(mypDialog!=null){mypDialog.dismiss();}
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ((ListView)dataListView.getRefreshableView()).addHeaderView(hreadView);
+                        dataListView.getRefreshableView().addHeaderView(hreadView);
                         if(tag.equals("0")){
                             empty_txt.setText("暂时还没有订单");
                         }else if(tag.equals("1")){
