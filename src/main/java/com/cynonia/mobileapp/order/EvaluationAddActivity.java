@@ -543,7 +543,7 @@ public class EvaluationAddActivity extends SurveyFinalActivity {
 		Intent intent = new Intent();
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
           intent.setAction(Intent.ACTION_GET_CONTENT);
         }
         else {

@@ -94,7 +94,7 @@ public class MyOrderDetailedFragment extends BaseFragment {
     
     public void loadView(View v){
     	try {
-    		header.setVisibility(8);
+    		header.setVisibility(View.GONE);
     		// 订单类型为 "2" 时隐藏按钮栏
     		if(item.getOrderType().equals("2"))
     		{
