@@ -137,8 +137,8 @@ public class ProductClassifyFragment extends BaseFragment {
 					ProdectCategoryTwo two = ctlist.get(position);
 					
 					String topCategory = category.getCat_id();
-					String secondCategory = two.getCat_name();
-					openProductListView(topCategory,two.getCat_id(),secondCategory,"0");
+					String secondCategoryName = two.getCat_name();
+					openProductListView(topCategory,two.getCat_id(),secondCategoryName,"0");
 				}
 			});
 			

@@ -575,16 +575,16 @@ public class LoginMainActivity extends SurveyFinalActivity implements Handler.Ca
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			JSONObject newsInfo = null;
+			JSONObject userInfo = null;
 			try {
-				newsInfo = parseNewsJSON(params[0]);
+				userInfo = parseUserInfoJSON(params[0]);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return newsInfo;
+			return userInfo;
 		}
 		
-		public JSONObject parseNewsJSON(String url) throws IOException {
+		public JSONObject parseUserInfoJSON(String url) throws IOException {
 			JSONObject job=null;
 			if(Helper.checkConnection(mContext)){
 				try {

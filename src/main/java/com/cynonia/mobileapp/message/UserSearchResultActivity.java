@@ -242,20 +242,20 @@ public class UserSearchResultActivity extends SurveyFinalActivity{
 
 	class UserAdapter extends BaseAdapter {
 		private final Context mContext;
-		private List<SearchUserInfo> mCountries;
+		private List<SearchUserInfo> mUsers;
 		
-		public UserAdapter(Context context, List<SearchUserInfo> countries) {
+		public UserAdapter(Context context, List<SearchUserInfo> users) {
 			this.mContext = context;
-			this.mCountries = countries;
+			this.mUsers = users;
 		}
 		
 		@Override
 		public int getCount() {
-			return mCountries == null ? 0 : tags.size();
+			return mUsers == null ? 0 : tags.size();
 		}
 		@Override
 		public Object getItem(int i) {
-			return mCountries.get(i);
+			return mUsers.get(i);
 		}
 		@Override
 		public long getItemId(int i) {
@@ -269,12 +269,12 @@ public class UserSearchResultActivity extends SurveyFinalActivity{
 			} else {
 				contentItemView = (ContentItemView) view;
 			}
-			SearchUserInfo taglist = mCountries.get(i);
+			SearchUserInfo user = mUsers.get(i);
 			contentItemView.userImg.setImageBitmap(null);
-			String url=myapp.getImageAddress()+taglist.getHeadimg();
+			String url=myapp.getImageAddress()+user.getHeadimg();
 			contentItemView.setUserImg(url);
-			contentItemView.setUserName(taglist.getNickname());
-			contentItemView.setFansTxt(taglist.getFannum());
+			contentItemView.setUserName(user.getNickname());
+			contentItemView.setFansTxt(user.getFannum());
 			return contentItemView;
 		}
 	}

@@ -40,7 +40,7 @@ public class MyOrderFragment extends BaseFragment {
     private String tag;
     private boolean isUse;
     private List<OrderObject> dlist = new ArrayList<OrderObject>();
-    private SasaOrderItemAdapter couponsAdapter;
+    private SasaOrderItemAdapter orderAdapter;
     private int current_page=1;
     private int totalPage;
     private View hreadView;
@@ -121,8 +121,8 @@ public class MyOrderFragment extends BaseFragment {
             foot_txt = (TextView)footerView.findViewById(R.id.foot_txt);
             footerView.setVisibility(View.GONE);
             OrderListBBC();
-            couponsAdapter = new SasaOrderItemAdapter(getActivity(),dlist,myapp);
-            dataListView.getRefreshableView().setAdapter(couponsAdapter);
+            orderAdapter = new SasaOrderItemAdapter(getActivity(),dlist,myapp);
+            dataListView.getRefreshableView().setAdapter(orderAdapter);
             dataListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                 @Override
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -229,7 +229,7 @@ public class MyOrderFragment extends BaseFragment {
                                                 dlist.add(orderObject);
                                             }
                                         }
-                                        couponsAdapter.notifyDataSetChanged();
+                                        orderAdapter.notifyDataSetChanged();
                                     }
                                     dataListView.getRefreshableView().removeHeaderView(hreadView);
                                     if (dlist != null && dlist.size() > 0) {
