@@ -89,7 +89,7 @@ public class AfterSalesConsultationDetailedActivity extends SurveyFinalActivity 
 				String name = pro.getName();
 				String number = pro.getNumber();
 				String price = pro.getPrice();
-				View top_line =(View)view.findViewById(R.id.top_line);
+				View top_line =view.findViewById(R.id.top_line);
 				ImageView product_img = (ImageView)view.findViewById(R.id.product_img);
 				TextView pro_name_txt = (TextView)view.findViewById(R.id.pro_name_txt);
 				TextView price_txt = (TextView)view.findViewById(R.id.price_txt);

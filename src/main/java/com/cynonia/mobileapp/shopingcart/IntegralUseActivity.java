@@ -142,7 +142,7 @@ public class IntegralUseActivity extends SurveyFinalActivity{
 						final int num = Integer.parseInt(s.toString());
 						if (num<=myintegral && num<= ordermaxIntegral) {
 							final float price = (float)num*(float)discountRate;
-						    price_edit.setText(String.valueOf(df.format(price)));
+						    price_edit.setText(df.format(price));
 						} else {
 							String.valueOf(nums).toString();
 						}

@@ -1013,8 +1013,8 @@ public class SaSaSettlementActivity extends SurveyFinalActivity implements Alipa
 				LinearLayout arrow_img = (LinearLayout)convertView.findViewById(R.id.arrow_img);
 				LinearLayout up_arrow_img = (LinearLayout)convertView.findViewById(R.id.up_arrow_img);
 				
-				View line = (View)convertView.findViewById(R.id.line);
-				View line2 = (View)convertView.findViewById(R.id.line2);
+				View line = convertView.findViewById(R.id.line);
+				View line2 = convertView.findViewById(R.id.line2);
 				
 				
 				TextView text_labl = (TextView)convertView.findViewById(R.id.text_lable);

@@ -169,7 +169,7 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
 
 			if (product.getImages() != null && !product.getImages().isEmpty()) {
 				// Only the first image is shown. A blank URL falls back to the default drawable.
-				String url = (String) product.getImages().get(0);
+				String url = product.getImages().get(0);
 				if (!TextUtils.isEmpty(url.trim())) {
 					ImageLoader.getInstance().displayImage(url, prodout_img,
 							options);
@@ -206,7 +206,7 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
 				List<Option> option = spec.getOption();
 				LinearLayout speci_layout = (LinearLayout) LayoutInflater.from(
 						this).inflate(R.layout.specifications_item, null);
-				View line_view = (View) speci_layout
+				View line_view = speci_layout
 						.findViewById(R.id.line_view);
 				// The divider is hidden on the first group so that no line sits above it.
 				if (i == 0) {
