@@ -282,10 +282,10 @@ public class PhoneVerificationActivity extends SurveyFinalActivity {
 									mypDialog.dismiss();
 								}
 								JSONObject job = new JSONObject(responseString);
-								String tag = job.getString("msg");
+								String msg = job.getString("msg");
 								edit_layout.setVisibility(View.GONE);
 								result_layout.setVisibility(View.VISIBLE);
-								if(!tag.equals("succ") && tag.equals("1")){
+								if(!msg.equals("succ") && msg.equals("1")){
 									verifi_cof_icon_img.setImageResource(R.drawable.jingao_icon);
 									result_text.setText("手机验证失败");
 									result_content_text.setText("您的手机验证失败请重新验证，\n验证成功将会获得更好的安全体验" );

@@ -191,11 +191,11 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
 
 			// Each option chip's height is chosen from the screen width: above 1080, above 800, or
 			// anything smaller.
-			int width = px2dip(this, 120);
+			int optionHeight = px2dip(this, 120);
 			if (myapp.getScreenWidth() > 1080) {
-				width = px2dip(this, 480);
+				optionHeight = px2dip(this, 480);
 			} else if (myapp.getScreenWidth() > 800) {
-				width = px2dip(this, 240);
+				optionHeight = px2dip(this, 240);
 			}
 			List<SpecInfo> speclist = product.getSpec();
 			for (int i = 0; i < speclist.size(); i++) {
@@ -230,7 +230,7 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
 					String spec_value_id = opt.getSpec_value_id();
 					final TextView textview = new TextView(this);
 					RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
-							RelativeLayout.LayoutParams.WRAP_CONTENT, width);
+							RelativeLayout.LayoutParams.WRAP_CONTENT, optionHeight);
 					textview.setLayoutParams(lp1);
 					textview.setPadding(17, 17, 17, 17);
 					textview.setText(spec_value);
