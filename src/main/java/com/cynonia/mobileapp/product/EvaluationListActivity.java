@@ -182,8 +182,8 @@ public class EvaluationListActivity extends SurveyFinalActivity{
 										mess = job.getString("msg");
 									}
 									job.optString("msg");
-									boolean losott = job.getBoolean("success");
-									if (losott) {
+									boolean success = job.getBoolean("success");
+									if (success) {
 										if (job.has("result") && !job.isNull("result")) {
 											JSONObject jsonResult=job
 													.getJSONObject("result");
