@@ -201,7 +201,7 @@ public class DynamicWallFragment extends BaseFragment {
 			button_top.setOnClickListener(new View.OnClickListener() { 
 	            @Override 
 	            public void onClick(View v) {
-	            	((StaggeredGridView)sgridview.getRefreshableView()).resetToTop();
+	            	sgridview.getRefreshableView().resetToTop();
 	            	mAdapter.notifyDataSetChanged();
 	            }
 	        }); 
@@ -263,7 +263,7 @@ public class DynamicWallFragment extends BaseFragment {
 								foot_txt.setText("没有更多内容了哦");
 								hasMoreData = false;
 							}
-							if (page == 1) ((StaggeredGridView) sgridview.getRefreshableView()).resetToTop();
+							if (page == 1) sgridview.getRefreshableView().resetToTop();
 							mAdapter.notifyDataSetChanged();
 							sgridview.onPullDownRefreshComplete();
 							sgridview.onPullUpRefreshComplete();

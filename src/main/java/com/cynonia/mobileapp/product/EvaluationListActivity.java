@@ -91,7 +91,7 @@ public class EvaluationListActivity extends SurveyFinalActivity{
 			listView.getRefreshableView().setCacheColorHint(0);
 			LayoutInflater inflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			hreadView = (View) inflater.inflate(
+			hreadView = inflater.inflate(
 					R.layout.list_empty_hread_layout, null);
 			empty_txt = (TextView) hreadView.findViewById(R.id.empty_txt);
 			footerView = inflater.inflate(R.layout.layout_loading_footer, null);

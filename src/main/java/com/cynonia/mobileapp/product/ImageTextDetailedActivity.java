@@ -204,7 +204,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity implements
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setCustomView(actionbarView, lp);
-		mFadingHelper = (FadingActionBarHelper) new FadingActionBarHelper()
+		mFadingHelper = new FadingActionBarHelper()
 				.actionBarBackground(R.drawable.im_speeker_tip_wit_bg)
 				.headerLayout(R.layout.product_detail_hread2)
 				.headerOverlayLayout(R.layout.product_detail_hread)

@@ -559,7 +559,7 @@ public class ProductDetailedActivity extends
 
 						JSONObject cjob = new JSONObject(responseString);
 						if (cjob != null && !cjob.isNull("id")) {
-							product = (ProductInfo) GsonUtils.fromJson(
+							product = GsonUtils.fromJson(
 									cjob.toString(), ProductInfo.class);
 
 							if (oldproduct.getDisplaytag() != null
@@ -649,7 +649,7 @@ public class ProductDetailedActivity extends
 						    if(cjob.getBoolean("success")){
 								if(cjob.has("result")&& !cjob.isNull("result")) {
 								    JSONObject productJson = cjob.getJSONObject("result");
-								    product = (ProductInfo) GsonUtils.fromJson(productJson.toString(), ProductInfo.class);
+								    product = GsonUtils.fromJson(productJson.toString(), ProductInfo.class);
 								    if (oldproduct.getDisplaytag() != null && !oldproduct.getDisplaytag().equals("")&& oldproduct.getDisplaytag().equals("integralExchange")) {
 									   product.setDisplaytag(oldproduct.getDisplaytag());
 									   product.setIntegral(oldproduct.getIntegral());

@@ -686,7 +686,7 @@ public class ProductDetailedFragment extends BaseFragment {
             if (pmaping.getProducttagtype() != null && pmaping.getProducttagtype().size() > 0) {  //独家发售的商品在名称前加标记
                 LayoutInflater systemService = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 for (int i = 0; i < pmaping.getProducttagtype().size(); i++) {
-                    ProductTag ptag = (ProductTag) pmaping.getProducttagtype().get(i);
+                    ProductTag ptag = pmaping.getProducttagtype().get(i);
                     // Only the first "独家发售" tag matters. It replaces the plain name with a styled
                     // "[独家]" prefix followed by the name.
                     if (ptag.getProducttagname().equals("独家发售")) {
@@ -918,7 +918,7 @@ public class ProductDetailedFragment extends BaseFragment {
         try {
             // Only the first product variant is checked. An empty product list throws here and is
             // caught, leaving the size row as it was.
-            Product product2 = (Product) product.getProduct().get(0);
+            Product product2 = product.getProduct().get(0);
             List<SpecDesc> speclist = product2.getSpec_desc();
             // Products with specs make the user choose one. Products without specs use the first
             // variant directly and announce it by event, with selection index 0.

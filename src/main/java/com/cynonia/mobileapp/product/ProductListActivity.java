@@ -152,14 +152,14 @@ public class ProductListActivity extends SurveyFinalActivity {
 		}
 		if(loadtype.equals("type")&&key.equals("新品上市")){
 			orderby="uptime";
-			currText = (TextView) text5;
+			currText = text5;
 			text1.setTextColor(Color.parseColor("#444444"));
 			text5.setTextColor(this.getResources().getColor(R.color.mainC));
 		}else{
-			currText = (TextView) text1;
+			currText = text1;
 		}
 		
-		currItemIcon = (ImageView) layout1_icon;
+		currItemIcon = layout1_icon;
 		initTextView();
 		initStaggeredGridView();
 	}
@@ -706,7 +706,7 @@ public class ProductListActivity extends SurveyFinalActivity {
     							 String storeName = pinfo.getStoreName();
     							 if(pinfo.getProducttagtype()!=null && pinfo.getProducttagtype().size()>0){
     								 for(int k=0;k<pinfo.getProducttagtype().size();k++){
-    									 ProductTag ptag = (ProductTag) pinfo.getProducttagtype().get(k);
+    									 ProductTag ptag = pinfo.getProducttagtype().get(k);
     									 if(ptag.getTagtype()!=null&&ptag.getTagtype().equals("goods")&&ptag.getProducttagname()!=null&&ptag.getProducttagname().equals("独家发售")){
     										storeName= "<font color='#c69a62' size='14xp'>[独家]</font><font color='#444444' size='14xp'>  "+pinfo.getStoreName()+"</font>";
     									 }
@@ -755,7 +755,7 @@ public class ProductListActivity extends SurveyFinalActivity {
     						 if(id.equals(goodsid)){
     							 String numb = cjob.getString("number");
     							 int num = Integer.valueOf(numb).intValue()+1;
-								 cjob.put("number",new StringBuilder(String.valueOf(num)).toString()); 
+								 cjob.put("number",String.valueOf(num)); 
     							 b=true;
     							break;
     						 }
@@ -806,7 +806,7 @@ public class ProductListActivity extends SurveyFinalActivity {
     						 if(id.equals(item.getGoodsid())){
     							 String numb = cjob.getString("num");
     							 int num = Integer.valueOf(numb).intValue()+1;
-								 cjob.put("num",new StringBuilder(String.valueOf(num)).toString()); 
+								 cjob.put("num",String.valueOf(num)); 
     							 b=true;
     							break;
     						 }
