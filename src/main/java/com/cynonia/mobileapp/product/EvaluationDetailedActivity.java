@@ -565,7 +565,7 @@ public class EvaluationDetailedActivity extends SurveyFinalActivity implements
 				req.message = msg;
 				// Scene 0 sends to a single chat with a friend. shareWechatMoments uses
 				// WXSceneTimeline instead.
-				req.scene = 0;// 分享到微信好友
+				req.scene = SendMessageToWX.Req.WXSceneSession;// 分享到微信好友
 				wapi.sendReq(req);
 
 			} else if (!isInstallted) {
@@ -963,7 +963,7 @@ public class EvaluationDetailedActivity extends SurveyFinalActivity implements
 		// The three cases match the messages below: 0 is success, 1 is cancel, 2 is failure. Other
 		// codes are ignored.
 		switch (baseResp.errCode) {
-		case 0:
+		case com.sina.weibo.sdk.constant.WBConstants.ErrorCode.ERR_OK:
 			makeText("微博分享成功");
 			UMPlatformData platform = new UMPlatformData(
 					UMedia.SINA_WEIBO, myapp.getMemberid());
@@ -976,10 +976,10 @@ public class EvaluationDetailedActivity extends SurveyFinalActivity implements
 			MobclickAgent.onSocialEvent(EvaluationDetailedActivity.this,
 					platform);
 			break;
-		case 1:
+		case com.sina.weibo.sdk.constant.WBConstants.ErrorCode.ERR_CANCEL:
 			makeText("取消微博分享");
 			break;
-		case 2:
+		case com.sina.weibo.sdk.constant.WBConstants.ErrorCode.ERR_FAIL:
 			makeText("微博分享失败" + "Error Message: " + baseResp.errMsg);
 			break;
 		}

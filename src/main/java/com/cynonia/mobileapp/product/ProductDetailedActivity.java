@@ -1647,7 +1647,7 @@ public class ProductDetailedActivity extends
 	@Override
 	public void onResponse(BaseResponse baseResp) {
 		switch (baseResp.errCode) {
-		case 0:
+		case com.sina.weibo.sdk.constant.WBConstants.ErrorCode.ERR_OK:
 			makeText("微博分享成功");
 			UMPlatformData mplatform = new UMPlatformData(UMPlatformData.UMedia.SINA_WEIBO,myapp.getMemberid());
 			mplatform.setGender(UMPlatformData.GENDER.MALE);
@@ -1659,11 +1659,11 @@ public class ProductDetailedActivity extends
 			MobclickAgent.onSocialEvent(ProductDetailedActivity.this, mplatform); 		    	
 			
 			break;
-		case 1:
+		case com.sina.weibo.sdk.constant.WBConstants.ErrorCode.ERR_CANCEL:
 			makeText("取消微博分享");
 			
 			break;
-		case 2:
+		case com.sina.weibo.sdk.constant.WBConstants.ErrorCode.ERR_FAIL:
 			makeText("微博分享失败"
 					+ "Error Message: " + baseResp.errMsg);
 			
