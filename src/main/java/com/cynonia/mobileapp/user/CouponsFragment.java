@@ -229,10 +229,10 @@ public class CouponsFragment extends BaseFragment {
                         e.printStackTrace();
                     } finally {
                         footerView.setVisibility(View.GONE);
-                        ((ListView) dataListView.getRefreshableView()).removeHeaderView(hreadView);
+                        dataListView.getRefreshableView().removeHeaderView(hreadView);
                         if (items.size() == 0) {
                             empty_txt.setText("亲，暂时没有优惠券");
-                            ((ListView) dataListView.getRefreshableView()).addHeaderView(hreadView);
+                            dataListView.getRefreshableView().addHeaderView(hreadView);
                         }
                         //刷新停止
 

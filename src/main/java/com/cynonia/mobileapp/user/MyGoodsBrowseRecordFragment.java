@@ -166,7 +166,7 @@ public class MyGoodsBrowseRecordFragment extends BaseFragment implements
                             if (position - 1 < 0 || position - 1 >= dlist.size()) {
                                 return;
                             }
-                            openProductDetaile((GoodsInfo)dlist.get(position-1));
+                            openProductDetaile(dlist.get(position-1));
                         }
                     });
 

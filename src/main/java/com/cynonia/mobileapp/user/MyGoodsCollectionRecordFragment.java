@@ -220,7 +220,7 @@ public class MyGoodsCollectionRecordFragment extends BaseFragment implements HGA
 									for(int i=0;i<jarry.length();i++){
 										JSONObject cjob= jarry.getJSONObject(i);
 										
-										GoodsInfo data=(GoodsInfo)GsonUtils.fromJson(cjob.toString(), GoodsInfo.class);
+										GoodsInfo data=GsonUtils.fromJson(cjob.toString(), GoodsInfo.class);
 								    	dlist.add(data);
 									}	
 								} 

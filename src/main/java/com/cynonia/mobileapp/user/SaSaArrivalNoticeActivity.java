@@ -204,7 +204,7 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
                             JSONArray jarry = new JSONArray(responseString);
                             for (int i = 0; i < jarry.length(); i++) {
                                 JSONObject cjob = jarry.getJSONObject(i);
-                                ArrivalObj data = (ArrivalObj) GsonUtils.fromJson(cjob.toString(), ArrivalObj.class);
+                                ArrivalObj data = GsonUtils.fromJson(cjob.toString(), ArrivalObj.class);
                                 String brand = data.getBrand();
                                 if (data.getProducttagtype() != null && data.getProducttagtype().size() > 0) {
                                     for (int k = 0; k < data.getProducttagtype().size(); k++) {
@@ -278,7 +278,7 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
                             JSONArray jarry = new JSONArray(responseString);
                             for (int i = 0; i < jarry.length(); i++) {
                                 JSONObject cjob = jarry.getJSONObject(i);
-                                ArrivalObj data = (ArrivalObj) GsonUtils.fromJson(cjob.toString(), ArrivalObj.class);
+                                ArrivalObj data = GsonUtils.fromJson(cjob.toString(), ArrivalObj.class);
                                 String brand = data.getBrand();
                                 if (data.getProducttagtype() != null && data.getProducttagtype().size() > 0) {
                                     for (int k = 0; k < data.getProducttagtype().size(); k++) {

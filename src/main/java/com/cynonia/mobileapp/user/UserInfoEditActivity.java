@@ -179,7 +179,7 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 						my_lable_layout.setVisibility(View.VISIBLE);
 						my_lable_flow.removeAllViews();
 						for (int j = 0; j < jarry.length(); j++) {
-							String stre = (String) jarry.getString(j);
+							String stre = jarry.getString(j);
 
 							addUserLableView(stre);
 						}
@@ -253,7 +253,7 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 
 					my_lable_layout.setVisibility(View.VISIBLE);
 					for (int j = 0; j < jarry.length(); j++) {
-						String stre = (String) jarry.getString(j);
+						String stre = jarry.getString(j);
 
 						addUserLableView(stre);
 					}
@@ -650,7 +650,7 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 				JSONObject job = myapp.getJSONObject(HttpFileUpTool.post(
 						actionUrl, nparams, files));
 				if (job != null) {
-					String msg = (String) job.getString("msg");
+					String msg = job.getString("msg");
 					if (msg.equals("succ")) {
 						if (selectimgtag.equals("userimg")) {
 							myapp.setUserimg(job.getString("sysimgurl"));

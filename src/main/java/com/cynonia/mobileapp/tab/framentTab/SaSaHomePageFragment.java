@@ -471,7 +471,7 @@ public class SaSaHomePageFragment extends BaseFragment {
 					
 					@Override
 					public void onClick(View v) {
-							((StaggeredGridView) sgridview.getRefreshableView()).resetToTop();
+							sgridview.getRefreshableView().resetToTop();
 							mAdapter.notifyDataSetChanged();
 					}
 				});

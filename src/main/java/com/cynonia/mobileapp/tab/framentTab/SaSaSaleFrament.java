@@ -364,10 +364,10 @@ public class SaSaSaleFrament extends BaseFragment{
 			            	     timeView.setVisibility(View.GONE);  
 			            	  //只在一開始时添加listview 頭部。
 			            	  mNoMore=true;
-			            	  ((ListView) dataListView.getRefreshableView()).removeHeaderView(hreadView);
+			            	  dataListView.getRefreshableView().removeHeaderView(hreadView);
 			            	  if(dlist.size()==0){
 			            	      empty_txt.setText("暂时还没有特卖商品");
-			            	      ((ListView) dataListView.getRefreshableView()).addHeaderView(hreadView);
+			            	      dataListView.getRefreshableView().addHeaderView(hreadView);
 			            	  }
 			            	  
 			                  dataListView.onRefreshComplete();
@@ -379,17 +379,17 @@ public class SaSaSaleFrament extends BaseFragment{
 			              for(int i=0;i<arr.length();i++){
 				              JSONObject cjob=arr.getJSONObject(i);
 				         
-				              TimeLimitSaleObj pinfo=(TimeLimitSaleObj)GsonUtils.fromJson(cjob.toString(),TimeLimitSaleObj.class); 
+				              TimeLimitSaleObj pinfo=GsonUtils.fromJson(cjob.toString(),TimeLimitSaleObj.class); 
 				              dlist.add(pinfo);	             
 			              }
 			              loadTime(endTime);
 			              adapter.notifyDataSetChanged();
 			             
 			              //只在一開始时添加listview 頭部。
-			              ((ListView) dataListView.getRefreshableView()).removeHeaderView(hreadView);
+			              dataListView.getRefreshableView().removeHeaderView(hreadView);
 				          if(dlist.size()==0){
 				              empty_txt.setText("暂时还没有特卖商品");
-				              ((ListView) dataListView.getRefreshableView()).addHeaderView(hreadView);
+				              dataListView.getRefreshableView().addHeaderView(hreadView);
 				          }
 			                 
 				          dataListView.onRefreshComplete();
@@ -397,10 +397,10 @@ public class SaSaSaleFrament extends BaseFragment{
 				         dataListView.onRefreshComplete();
 				         timeView.setVisibility(View.GONE);
 				         //只在一開始时添加listview 頭部。
-				         ((ListView) dataListView.getRefreshableView()).removeHeaderView(hreadView);
+				         dataListView.getRefreshableView().removeHeaderView(hreadView);
 				         if(dlist.size()==0){
 				               empty_txt.setText("暂时还没有特卖商品");
-				               ((ListView) dataListView.getRefreshableView()).addHeaderView(hreadView);
+				               dataListView.getRefreshableView().addHeaderView(hreadView);
 				         }
 			        	  e.printStackTrace();
 			         }
