@@ -343,7 +343,7 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 			Intent intent = new Intent();
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			intent.setType("image/*");
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 			} else {
 				intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -509,7 +509,7 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 				}
 
 				break;
-			case 3023:// 相机
+			case CAMERA_WITH_DATA:// 相机
 				// 图片存于sdcard
 				File picture = new File(IMAGE_FILE_LOCATION);
 				if (selectimgtag.equals("userimg")) {

@@ -358,7 +358,7 @@ public class UserInfoMainActivity extends SurveyFinalActivity
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState)
 				{
-					if (scrollState != 0) {
+					if (scrollState != SCROLL_STATE_IDLE) {
 						mHasRequestedMore = false;
 					}
 				}

@@ -395,7 +395,7 @@ public class SaSaHomePageFragment extends BaseFragment {
 				sgridview.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),true, true,new AbsListView.OnScrollListener(){
 										@Override
 										public void onScrollStateChanged(AbsListView view, int scrollState) {
-											if(scrollState!=0) {
+											if(scrollState!=SCROLL_STATE_IDLE) {
 												mHasRequestedMore = false;
 											}
 										}
