@@ -136,8 +136,8 @@ public class EmailSunscriptionActivity extends SurveyFinalActivity implements Vi
         try {
             showProgressDialog();
             JSONObject jobs = new JSONObject();
-            for (EmailSubScriptionOption array : items) {
-                jobs.put(array.getKey(), array.getStatus());
+            for (EmailSubScriptionOption option : items) {
+                jobs.put(option.getKey(), option.getStatus());
             }
             String url = "http://" + myapp.getEcstorebbcip() + "/index.php/openapi/cellphone/api";
             RequestParams params = new RequestParams();

@@ -87,11 +87,11 @@ public class MyCollectionRecordListActivity extends SurveyFragmentFinalActivity 
     }
     public class MyPagerAdapter extends FragmentPagerAdapter {
 
-        ArrayList<Fragment> browseRecordPages;
+        ArrayList<Fragment> collectionRecordPages;
 
-        public MyPagerAdapter(FragmentManager fm, ArrayList<Fragment> browseRecordPages) {
+        public MyPagerAdapter(FragmentManager fm, ArrayList<Fragment> collectionRecordPages) {
             super(fm);
-            this.browseRecordPages = browseRecordPages;
+            this.collectionRecordPages = collectionRecordPages;
         }
 
         public MyPagerAdapter(FragmentManager fm) {
@@ -100,12 +100,12 @@ public class MyCollectionRecordListActivity extends SurveyFragmentFinalActivity 
 
         @Override
         public int getCount() {
-            return browseRecordPages.size();
+            return collectionRecordPages.size();
         }
 
         @Override
         public Fragment getItem(int position) {
-            return browseRecordPages.get(position);
+            return collectionRecordPages.get(position);
         }
     }
 }

@@ -100,7 +100,7 @@ public class MyGoodsCollectionRecordFragment extends BaseFragment implements HGA
 			 loadGoodsRecord();
 			
 		 }else if(event.getTag().equals("delCollectionRecord")){
-			 delBrowseBBC(event.getPid(),event.getGoodsid());
+			 delCollectionBBC(event.getPid(),event.getGoodsid());
 		 }else if(event.getTag().equals("openProductDetail")){
 			 ProductInfo pr=new ProductInfo();
 			 pr.setId(event.getPid());
@@ -269,7 +269,7 @@ public class MyGoodsCollectionRecordFragment extends BaseFragment implements HGA
 	
 	
 	
-   public void delBrowseBBC(String pid,String goodsid){
+   public void delCollectionBBC(String pid,String goodsid){
 		
 		try{
 			this.showProgressDialog();

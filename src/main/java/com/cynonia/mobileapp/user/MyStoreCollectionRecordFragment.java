@@ -126,7 +126,7 @@ public class MyStoreCollectionRecordFragment extends BaseFragment implements HGA
                 @Override
                 public void onStoreDelete(StoreObject storeObject) {
 
-                    deleteStoreBrowse(storeObject);
+                    deleteStoreCollection(storeObject);
 
 
                 }
@@ -257,7 +257,7 @@ public class MyStoreCollectionRecordFragment extends BaseFragment implements HGA
     }
 
 
-    private void deleteStoreBrowse(final StoreObject storeObject){
+    private void deleteStoreCollection(final StoreObject storeObject){
 
         try{
 
