@@ -93,7 +93,7 @@ public class BoughtGridAdapter extends BaseAdapter {
         holder.like_txt.setText(item.getLike() + "");
         // The integer division runs first. A 1080 screen gives 360 wide and 540 high, a 2:3 cell.
         holder.news_pic.mHeight = (int) ((myapp.getScreenWidth() / 3) * 1.5);
-        holder.news_pic.mWidth = (int) myapp.getScreenWidth() / 3;
+        holder.news_pic.mWidth = myapp.getScreenWidth() / 3;
         // On a 1080 screen the URL ends in ?imageMogr2/thumbnail/360x540.
         url=url+"?imageMogr2/thumbnail/" + holder.news_pic.mWidth + "x" + holder.news_pic.mHeight;
         ImageLoader.getInstance().displayImage(url, holder.news_pic, options);

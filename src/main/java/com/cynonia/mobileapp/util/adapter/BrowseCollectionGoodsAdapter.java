@@ -113,7 +113,7 @@ public class BrowseCollectionGoodsAdapter extends BaseAdapter {
 
         String pimg = item.getImage_default_id();
         // The id must not be null. A blank or whitespace-only id shows the default picture.
-        if (!TextUtils.isEmpty(pimg.trim().toString())) {
+        if (!TextUtils.isEmpty(pimg.trim())) {
             ImageLoader.getInstance().displayImage(pimg, holder.product_img, options);
         } else {
             holder.product_img.setImageResource(R.drawable.default_waterfall);

@@ -584,48 +584,48 @@ public class ChatingDetailAdapter extends BaseAdapter {
 			// text and only an icon. Every branch sets both views' visibility because rows are
 			// recycled.
 			if (msgtype.equals("word")) {
-				final TextView mymessagecontent2 = ((TextView) leftholder.mymessagecontent2);
+				final TextView mymessagecontent2 = leftholder.mymessagecontent2;
 				mymessagecontent2.setText("");
-				((LinearLayout) leftholder.layout_text).setVisibility(View.VISIBLE);
-				((LinearLayout) leftholder.layout_text).setOnClickListener(null);
-				((LinearLayout) leftholder.layout_image).setVisibility(View.GONE);
-				((TextView) leftholder.mymessagecontent2).setVisibility(View.VISIBLE);
-				((TextView) leftholder.mymessagecontent).setVisibility(View.GONE);
-				((ProgressBar) leftholder.progressBar2).setVisibility(View.GONE);
-				((LinearLayout) leftholder.aim_layout).setVisibility(View.GONE);
-				((TextView) leftholder.mymessagecontent2).setText(item
+				leftholder.layout_text.setVisibility(View.VISIBLE);
+				leftholder.layout_text.setOnClickListener(null);
+				leftholder.layout_image.setVisibility(View.GONE);
+				leftholder.mymessagecontent2.setVisibility(View.VISIBLE);
+				leftholder.mymessagecontent.setVisibility(View.GONE);
+				leftholder.progressBar2.setVisibility(View.GONE);
+				leftholder.aim_layout.setVisibility(View.GONE);
+				leftholder.mymessagecontent2.setText(item
 						.getContent());
 
 				// A null or empty send time hides the time line. It is set explicitly either way
 				// so a recycled row does not keep the previous message's time.
 				if (item.getSendtime() == null
 						|| item.getSendtime().equals("")) {
-					((TextView) leftholder.mysendtime).setVisibility(View.GONE);
+					leftholder.mysendtime.setVisibility(View.GONE);
 				}
 				else {
-					((TextView) leftholder.mysendtime).setVisibility(View.VISIBLE);
-					((TextView) leftholder.mysendtime).setText(item
+					leftholder.mysendtime.setVisibility(View.VISIBLE);
+					leftholder.mysendtime.setText(item
 							.getSendtime()); // 发送时间
 				}
 			}
 			else if (msgtype.equals("voice")) {
 				// Final so the click listener can pass this row's text view to playMusic.
-				final TextView mymessagecontent = ((TextView) leftholder.mymessagecontent);
+				final TextView mymessagecontent = leftholder.mymessagecontent;
 
-				((LinearLayout) leftholder.layout_text).setVisibility(View.VISIBLE);
-				((LinearLayout) leftholder.layout_image).setVisibility(View.GONE);
-				((TextView) leftholder.mymessagecontent).setVisibility(View.VISIBLE);
-				((TextView) leftholder.mymessagecontent).setText("");
-				((TextView) leftholder.mymessagecontent2).setVisibility(View.GONE);
-				((ProgressBar) leftholder.progressBar2).setVisibility(View.GONE);
-				((LinearLayout) leftholder.aim_layout).setVisibility(View.VISIBLE);
+				leftholder.layout_text.setVisibility(View.VISIBLE);
+				leftholder.layout_image.setVisibility(View.GONE);
+				leftholder.mymessagecontent.setVisibility(View.VISIBLE);
+				leftholder.mymessagecontent.setText("");
+				leftholder.mymessagecontent2.setVisibility(View.GONE);
+				leftholder.progressBar2.setVisibility(View.GONE);
+				leftholder.aim_layout.setVisibility(View.VISIBLE);
 				if (item.getSendtime() == null
 						|| item.getSendtime().equals("")) {
-					((TextView) leftholder.mysendtime).setVisibility(View.GONE);
+					leftholder.mysendtime.setVisibility(View.GONE);
 				}
 				else {
-					((TextView) leftholder.mysendtime).setVisibility(View.VISIBLE);
-					((TextView) leftholder.mysendtime).setText(item
+					leftholder.mysendtime.setVisibility(View.VISIBLE);
+					leftholder.mysendtime.setText(item
 							.getSendtime()); // 发送时间
 				}
 				// Bubble width grows by 30 px per second of voicetime and is clamped to 70..150
@@ -636,27 +636,27 @@ public class ChatingDetailAdapter extends BaseAdapter {
 				if (longwith > 150) {
 					final LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(150,
 							LinearLayout.LayoutParams.WRAP_CONTENT); // 创建布局参数对象
-					((LinearLayout) leftholder.aim_layout)
+					leftholder.aim_layout
 							.setLayoutParams(linearParams);
 				}
 				else if (longwith < 70) {
 					final LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(70,
 							LinearLayout.LayoutParams.WRAP_CONTENT); // 创建布局参数对象
-					((LinearLayout) leftholder.aim_layout)
+					leftholder.aim_layout
 							.setLayoutParams(linearParams);
 				}
 				else {
 					final LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
 							longwith, LinearLayout.LayoutParams.WRAP_CONTENT); // 创建布局参数对象
-					((LinearLayout) leftholder.aim_layout)
+					leftholder.aim_layout
 							.setLayoutParams(linearParams);
 				}
 
-				((TextView) leftholder.mymessagecontent)
+				leftholder.mymessagecontent
 						.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 								R.drawable.chatto_voice_playing, 0);
 
-				((LinearLayout) leftholder.layout_text)
+				leftholder.layout_text
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -667,32 +667,32 @@ public class ChatingDetailAdapter extends BaseAdapter {
 						});
 			}
 			else if (msgtype.equals("pic")) {
-				((LinearLayout) leftholder.layout_text).setVisibility(View.GONE);
-				((LinearLayout) leftholder.aim_layout).setVisibility(View.GONE);
-				((LinearLayout) leftholder.layout_image).setVisibility(View.VISIBLE);
-				((TextView) leftholder.mymessagecontent2).setVisibility(View.GONE);
-				((TextView) leftholder.mymessagecontent).setVisibility(View.GONE);
-				((MaskImage) leftholder.uploadFileImg).setVisibility(View.VISIBLE);
-				((MaskImage) leftholder.uploadFileImg).setImageBitmap(null);
+				leftholder.layout_text.setVisibility(View.GONE);
+				leftholder.aim_layout.setVisibility(View.GONE);
+				leftholder.layout_image.setVisibility(View.VISIBLE);
+				leftholder.mymessagecontent2.setVisibility(View.GONE);
+				leftholder.mymessagecontent.setVisibility(View.GONE);
+				leftholder.uploadFileImg.setVisibility(View.VISIBLE);
+				leftholder.uploadFileImg.setImageBitmap(null);
 
 				// 创建布局参数对象
 				final RelativeLayout.LayoutParams linearParamsa = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				((MaskImage) leftholder.uploadFileImg)
+				leftholder.uploadFileImg
 						.setLayoutParams(linearParamsa);
 
 				if (item.getSendtime() == null
 						|| item.getSendtime().equals("")) {
-					((TextView) leftholder.mysendtime).setVisibility(View.GONE);
+					leftholder.mysendtime.setVisibility(View.GONE);
 				}
 				else {
-					((TextView) leftholder.mysendtime).setVisibility(View.VISIBLE);
-					((TextView) leftholder.mysendtime).setText(item
+					leftholder.mysendtime.setVisibility(View.VISIBLE);
+					leftholder.mysendtime.setText(item
 							.getSendtime()); // 发送时间
 				}
 
 				// 单击图片事件
-				((MaskImage) leftholder.uploadFileImg)
+				leftholder.uploadFileImg
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -717,20 +717,20 @@ public class ChatingDetailAdapter extends BaseAdapter {
 				// This cast relies on the line above having just set RelativeLayout.LayoutParams
 				// on uploadFileImg. That fresh object is the one whose width and height are
 				// overwritten here.
-				RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) ((MaskImage) leftholder.uploadFileImg)
+				RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) leftholder.uploadFileImg
 						.getLayoutParams(); // 取图片控件当前的布局参数
 
 				linearParams.height = newHeight;
 				linearParams.width = newWidth;
 
-				((MaskImage) leftholder.uploadFileImg)
+				leftholder.uploadFileImg
 						.setLayoutParams(linearParams); // 使设置好的布局参数应用到图片控件
 
 				ImageLoader.getInstance().displayImage(imgpath,
-						((MaskImage) leftholder.uploadFileImg), options); // 显示图片
+						leftholder.uploadFileImg, options); // 显示图片
 			}
 
-			((RelativeLayout) leftholder.message_item_rlayout)
+			leftholder.message_item_rlayout
 					.setOnLongClickListener(new OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View v) {
@@ -746,7 +746,7 @@ public class ChatingDetailAdapter extends BaseAdapter {
 							return false;
 						}
 					});
-			((LinearLayout) leftholder.layout_text)
+			leftholder.layout_text
 					.setOnLongClickListener(new OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View v) {
@@ -757,7 +757,7 @@ public class ChatingDetailAdapter extends BaseAdapter {
 							return false;
 						}
 					});
-			((MaskImage) leftholder.uploadFileImg)
+			leftholder.uploadFileImg
 					.setOnLongClickListener(new OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View v) {
@@ -791,42 +791,42 @@ public class ChatingDetailAdapter extends BaseAdapter {
 
 			String msgtype = item.getMsgtype();
 			if (msgtype.equals("word")) {
-				((LinearLayout) rightholder.layout_text).setVisibility(View.VISIBLE);
-				((LinearLayout) rightholder.layout_text).setOnClickListener(null);
-				((LinearLayout) rightholder.layout_image).setVisibility(View.GONE);
-				((TextView) rightholder.mymessagecontent2).setVisibility(View.VISIBLE);
-				((TextView) rightholder.mymessagecontent).setVisibility(View.GONE);
-				((ProgressBar) rightholder.progressBar2).setVisibility(View.GONE);
-				((LinearLayout) rightholder.aim_layout).setVisibility(View.GONE);
-				((TextView) rightholder.mymessagecontent2).setText(item
+				rightholder.layout_text.setVisibility(View.VISIBLE);
+				rightholder.layout_text.setOnClickListener(null);
+				rightholder.layout_image.setVisibility(View.GONE);
+				rightholder.mymessagecontent2.setVisibility(View.VISIBLE);
+				rightholder.mymessagecontent.setVisibility(View.GONE);
+				rightholder.progressBar2.setVisibility(View.GONE);
+				rightholder.aim_layout.setVisibility(View.GONE);
+				rightholder.mymessagecontent2.setText(item
 						.getContent());
 				if (item.getSendtime() == null
 						|| item.getSendtime().equals("")) {
-					((TextView) rightholder.mysendtime).setVisibility(View.GONE);
+					rightholder.mysendtime.setVisibility(View.GONE);
 				}
 				else {
-					((TextView) rightholder.mysendtime).setVisibility(View.VISIBLE);
-					((TextView) rightholder.mysendtime).setText(item
+					rightholder.mysendtime.setVisibility(View.VISIBLE);
+					rightholder.mysendtime.setText(item
 							.getSendtime()); // 发送时间
 				}
 			}
 			else if (msgtype.equals("voice")) {
-				final TextView mymessagecontent = ((TextView) rightholder.mymessagecontent);
+				final TextView mymessagecontent = rightholder.mymessagecontent;
 
-				((LinearLayout) rightholder.layout_text).setVisibility(View.VISIBLE);
-				((LinearLayout) rightholder.layout_image).setVisibility(View.GONE);
-				((TextView) rightholder.mymessagecontent).setVisibility(View.VISIBLE);
-				((TextView) rightholder.mymessagecontent).setText("");
-				((TextView) rightholder.mymessagecontent2).setVisibility(View.GONE);
-				((ProgressBar) rightholder.progressBar2).setVisibility(View.GONE);
-				((LinearLayout) rightholder.aim_layout).setVisibility(View.VISIBLE);
+				rightholder.layout_text.setVisibility(View.VISIBLE);
+				rightholder.layout_image.setVisibility(View.GONE);
+				rightholder.mymessagecontent.setVisibility(View.VISIBLE);
+				rightholder.mymessagecontent.setText("");
+				rightholder.mymessagecontent2.setVisibility(View.GONE);
+				rightholder.progressBar2.setVisibility(View.GONE);
+				rightholder.aim_layout.setVisibility(View.VISIBLE);
 				if (item.getSendtime() == null
 						|| item.getSendtime().equals("")) {
-					((TextView) rightholder.mysendtime).setVisibility(View.GONE);
+					rightholder.mysendtime.setVisibility(View.GONE);
 				}
 				else {
-					((TextView) rightholder.mysendtime).setVisibility(View.VISIBLE);
-					((TextView) rightholder.mysendtime).setText(item
+					rightholder.mysendtime.setVisibility(View.VISIBLE);
+					rightholder.mysendtime.setText(item
 							.getSendtime()); // 发送时间
 				}
 				// Same width rule as the left side: 30 px per second of voicetime, clamped to
@@ -835,27 +835,27 @@ public class ChatingDetailAdapter extends BaseAdapter {
 				if (longwith > 150) {
 					final LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(150,
 							LinearLayout.LayoutParams.WRAP_CONTENT); // 创建布局参数对象
-					((LinearLayout) rightholder.aim_layout)
+					rightholder.aim_layout
 							.setLayoutParams(linearParams);
 				}
 				else if (longwith < 70) {
 					final LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(70,
 							LinearLayout.LayoutParams.WRAP_CONTENT); // 创建布局参数对象
-					((LinearLayout) rightholder.aim_layout)
+					rightholder.aim_layout
 							.setLayoutParams(linearParams);
 				}
 				else {
 					final LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
 							longwith, LinearLayout.LayoutParams.WRAP_CONTENT); // 创建布局参数对象
-					((LinearLayout) rightholder.aim_layout)
+					rightholder.aim_layout
 							.setLayoutParams(linearParams);
 				}
 
-				((TextView) rightholder.mymessagecontent)
+				rightholder.mymessagecontent
 						.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 								R.drawable.chatto_voice_playing_right, 0);
 
-				(rightholder.layout_text)
+				rightholder.layout_text
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -866,17 +866,17 @@ public class ChatingDetailAdapter extends BaseAdapter {
 						});
 			}
 			else if (msgtype.equals("pic")) {
-				((LinearLayout) rightholder.layout_text).setVisibility(View.GONE);
-				((LinearLayout) rightholder.aim_layout).setVisibility(View.GONE);
-				((LinearLayout) rightholder.layout_image).setVisibility(View.VISIBLE);
-				((TextView) rightholder.mymessagecontent2).setVisibility(View.GONE);
-				((TextView) rightholder.mymessagecontent).setVisibility(View.GONE);
-				((MaskImage) rightholder.uploadFileImg).setVisibility(View.VISIBLE);
-				((MaskImage) rightholder.uploadFileImg).setImageBitmap(null);
+				rightholder.layout_text.setVisibility(View.GONE);
+				rightholder.aim_layout.setVisibility(View.GONE);
+				rightholder.layout_image.setVisibility(View.VISIBLE);
+				rightholder.mymessagecontent2.setVisibility(View.GONE);
+				rightholder.mymessagecontent.setVisibility(View.GONE);
+				rightholder.uploadFileImg.setVisibility(View.VISIBLE);
+				rightholder.uploadFileImg.setImageBitmap(null);
 				// 创建布局参数对象
 				final RelativeLayout.LayoutParams linearParamsa = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				((MaskImage) rightholder.uploadFileImg)
+				rightholder.uploadFileImg
 						.setLayoutParams(linearParamsa);
 
 				// Same 30%-of-screen-width scaling as the left side, applied to the local file.
@@ -887,18 +887,18 @@ public class ChatingDetailAdapter extends BaseAdapter {
 				int newWidth = (int) (item.getImgWidth() * ve);
 				int newHeight = (int) (item.getImgHeight() * ve);
 
-				RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) ((MaskImage) rightholder.uploadFileImg)
+				RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) rightholder.uploadFileImg
 						.getLayoutParams(); // 取图片控件当前的布局参数
 				linearParams.height = newHeight;
 				linearParams.width = newWidth;
-				((MaskImage) rightholder.uploadFileImg)
+				rightholder.uploadFileImg
 						.setLayoutParams(linearParams); // 使设置好的布局参数应用到图片控件
 
 				ImageLoader.getInstance().displayImage(imgpath,
-						((MaskImage) rightholder.uploadFileImg), options); // 显示图片
+						rightholder.uploadFileImg, options); // 显示图片
 
 				// 单击图片事件
-				(rightholder.uploadFileImg)
+				rightholder.uploadFileImg
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -914,26 +914,26 @@ public class ChatingDetailAdapter extends BaseAdapter {
 
 				// 获取加载框 控制加载框
 				if (item.isLoding()) {
-					((ProgressBar) rightholder.progressBar2).setVisibility(View.GONE);
-					(rightholder.uploadFileImg).setClickImage(false);
+					rightholder.progressBar2.setVisibility(View.GONE);
+					rightholder.uploadFileImg.setClickImage(false);
 				} else {
-					((ProgressBar) rightholder.progressBar2)
+					rightholder.progressBar2
 							.setVisibility(View.VISIBLE);
-					(rightholder.uploadFileImg).setClickImage(true);
+					rightholder.uploadFileImg.setClickImage(true);
 				}
 
 				if (item.getSendtime() == null
 						|| item.getSendtime().equals("")) {
-					((TextView) rightholder.mysendtime).setVisibility(View.GONE);
+					rightholder.mysendtime.setVisibility(View.GONE);
 				}
 				else {
-					((TextView) rightholder.mysendtime).setVisibility(View.VISIBLE);
-					((TextView) rightholder.mysendtime).setText(item
+					rightholder.mysendtime.setVisibility(View.VISIBLE);
+					rightholder.mysendtime.setText(item
 							.getSendtime()); // 发送时间
 				}
 			}
 
-			((RelativeLayout) rightholder.message_item_rlayout)
+			rightholder.message_item_rlayout
 					.setOnLongClickListener(new OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View v) {
@@ -944,7 +944,7 @@ public class ChatingDetailAdapter extends BaseAdapter {
 							return false;
 						}
 					});
-			(rightholder.layout_text)
+			rightholder.layout_text
 					.setOnLongClickListener(new OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View v) {
@@ -955,7 +955,7 @@ public class ChatingDetailAdapter extends BaseAdapter {
 							return false;
 						}
 					});
-			(rightholder.uploadFileImg)
+			rightholder.uploadFileImg
 					.setOnLongClickListener(new OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View v) {
@@ -985,30 +985,30 @@ public class ChatingDetailAdapter extends BaseAdapter {
 			// Content is filled only for product messages, but the listeners below are set in
 			// every case.
 			if (msgtype.equals("product")) {
-				((LinearLayout) leftholder.layout_text).setVisibility(View.VISIBLE);
-				((LinearLayout) leftholder.layout_image).setVisibility(View.GONE);
-				((ProgressBar) leftholder.progressBar2).setVisibility(View.GONE);
+				leftholder.layout_text.setVisibility(View.VISIBLE);
+				leftholder.layout_image.setVisibility(View.GONE);
+				leftholder.progressBar2.setVisibility(View.GONE);
 
 				// The product image URL is built the same way as the avatar URL, from the image
 				// server address and the product image path.
 				String productimg = myapp.getImageAddress()
 						+ item.getProductImg();
 				imageLoader.displayImage(productimg,
-						((ImageView) leftholder.product_img), options); // 加载商品图像
+						leftholder.product_img, options); // 加载商品图像
 
-				((TextView) leftholder.product_name).setText(item.getContent());
+				leftholder.product_name.setText(item.getContent());
 				if (item.getSendtime() == null
 						|| item.getSendtime().equals("")) {
-					((TextView) leftholder.mysendtime).setVisibility(View.GONE);
+					leftholder.mysendtime.setVisibility(View.GONE);
 				}
 				else {
-					((TextView) leftholder.mysendtime).setVisibility(View.VISIBLE);
-					((TextView) leftholder.mysendtime).setText(item
+					leftholder.mysendtime.setVisibility(View.VISIBLE);
+					leftholder.mysendtime.setText(item
 							.getSendtime()); // 发送时间
 				}
 			}
 
-			((LinearLayout) leftholder.layout_text)
+			leftholder.layout_text
 					.setOnLongClickListener(new OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View v) {
@@ -1019,7 +1019,7 @@ public class ChatingDetailAdapter extends BaseAdapter {
 							return false;
 						}
 					});
-			((LinearLayout) leftholder.layout_text)
+			leftholder.layout_text
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -1053,28 +1053,28 @@ public class ChatingDetailAdapter extends BaseAdapter {
 			// Content is filled only for product messages, but the listeners below are set in
 			// every case.
 			if (msgtype.equals("product")) {
-				((LinearLayout) rightholder.layout_text).setVisibility(View.VISIBLE);
-				((LinearLayout) rightholder.layout_image).setVisibility(View.GONE);
-				((ProgressBar) rightholder.progressBar2).setVisibility(View.GONE);
+				rightholder.layout_text.setVisibility(View.VISIBLE);
+				rightholder.layout_image.setVisibility(View.GONE);
+				rightholder.progressBar2.setVisibility(View.GONE);
 
 				String productimg = myapp.getImageAddress()
 						+ item.getProductImg();
 				imageLoader.displayImage(productimg,
-						((ImageView) rightholder.product_img), options); // 加载商品图像
+						rightholder.product_img, options); // 加载商品图像
 
-				((TextView) rightholder.product_name).setText(item.getContent());
+				rightholder.product_name.setText(item.getContent());
 				if (item.getSendtime() == null
 						|| item.getSendtime().equals("")) {
-					((TextView) rightholder.mysendtime).setVisibility(View.GONE);
+					rightholder.mysendtime.setVisibility(View.GONE);
 				}
 				else {
-					((TextView) rightholder.mysendtime).setVisibility(View.VISIBLE);
-					((TextView) rightholder.mysendtime).setText(item
+					rightholder.mysendtime.setVisibility(View.VISIBLE);
+					rightholder.mysendtime.setText(item
 							.getSendtime()); // 发送时间
 				}
 			}
 
-			((LinearLayout) rightholder.layout_text)
+			rightholder.layout_text
 					.setOnLongClickListener(new OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View v) {
@@ -1085,7 +1085,7 @@ public class ChatingDetailAdapter extends BaseAdapter {
 							return false;
 						}
 					});
-			(rightholder.layout_text)
+			rightholder.layout_text
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {

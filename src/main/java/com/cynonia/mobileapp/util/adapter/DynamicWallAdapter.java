@@ -131,11 +131,11 @@ public class DynamicWallAdapter extends BaseAdapter{
 		// The tag holds the last URL requested for this view. When it differs, the stale bitmap is
 		// cleared first so a recycled cell does not show the previous image while loading.
 		if(holder.news_pic.getTag()!=null){
-			if(holder.news_pic.getTag().equals(url+"?imageMogr2/thumbnail/"+(int) (myapp.getScreenWidth()/3)+"x"+(int) (myapp.getScreenWidth()/3))){
+			if(holder.news_pic.getTag().equals(url+"?imageMogr2/thumbnail/"+(myapp.getScreenWidth()/3)+"x"+(myapp.getScreenWidth()/3))){
 				// Width and height are the same, so cells are square. For example, a 1080 px wide
 				// screen gives 360, and the request ends in "thumbnail/360x360".
-				int width = (int) (myapp.getScreenWidth()/3);
-				int higth = (int) (myapp.getScreenWidth()/3);
+				int width = myapp.getScreenWidth()/3;
+				int higth = myapp.getScreenWidth()/3;
 				holder.news_pic.mHeight = higth;
 				holder.news_pic.mWidth = width;
 				holder.img_bg.mHeight = higth;
@@ -144,8 +144,8 @@ public class DynamicWallAdapter extends BaseAdapter{
 				holder.news_pic.setTag(url);
 				loadImage(url,holder.news_pic);
 			}else{
-				int width = (int) (myapp.getScreenWidth()/3);
-				int higth = (int) (myapp.getScreenWidth()/3);
+				int width = myapp.getScreenWidth()/3;
+				int higth = myapp.getScreenWidth()/3;
 				holder.news_pic.mHeight = higth;
 				holder.news_pic.mWidth = width;
 				holder.img_bg.mHeight = higth;
@@ -156,8 +156,8 @@ public class DynamicWallAdapter extends BaseAdapter{
 				loadImage(url,holder.news_pic);
 			}
 		}else{
-			int width = (int) (myapp.getScreenWidth()/3);
-			int higth = (int) (myapp.getScreenWidth()/3);
+			int width = myapp.getScreenWidth()/3;
+			int higth = myapp.getScreenWidth()/3;
 			holder.news_pic.mHeight = higth;
 			holder.news_pic.mWidth = width;
 			holder.img_bg.mHeight = higth;

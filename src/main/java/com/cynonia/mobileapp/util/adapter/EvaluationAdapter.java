@@ -192,7 +192,7 @@ public class EvaluationAdapter extends BaseAdapter {
 			// Clearing first stops a recycled row from piling up replies from earlier binds.
 			viewHolder.huifu_layout.removeAllViews();
 			for(int j=0;j<item.getHuifuitem().size();j++){
-				DiscussInfoDataItems items = (DiscussInfoDataItems) item.getHuifuitem().get(j);
+				DiscussInfoDataItems items = item.getHuifuitem().get(j);
 				// Inflated with a null parent, so layout params on the reply layout's root are
 				// ignored.
 				View view = mLayoutInflater.inflate(R.layout.evaluation_huifu_item, null);

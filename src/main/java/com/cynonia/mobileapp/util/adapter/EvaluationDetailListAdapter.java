@@ -101,7 +101,7 @@ public class EvaluationDetailListAdapter extends BaseAdapter{
 			// 300 becomes 600. An item width of 0 makes the ratio infinite. The height then casts
 			// to Integer.MAX_VALUE, or to 0 when the item height is also 0.
 			double bili = Double.valueOf(myapp.getScreenWidth())/Double.valueOf(item.getWidth());
-			int width = (int) myapp.getScreenWidth();
+			int width = myapp.getScreenWidth();
 			int height = (int) (item.getHeight()*bili);
 			viewHolder.news_pic.mWidth = width;
 			viewHolder.news_pic.mHeight = height;
@@ -116,7 +116,7 @@ public class EvaluationDetailListAdapter extends BaseAdapter{
 					// Once decoded, the size is recomputed from the actual bitmap, which can
 					// differ from the declared item size after thumbnail scaling.
 					double bili = Double.valueOf(myapp.getScreenWidth())/Double.valueOf(bitmap.getWidth());
-					int width = (int) myapp.getScreenWidth();
+					int width = myapp.getScreenWidth();
 					int height = (int) (bitmap.getHeight()*bili);
 					holder.news_pic.mWidth = width;
 					holder.news_pic.mHeight = height;
@@ -141,7 +141,7 @@ public class EvaluationDetailListAdapter extends BaseAdapter{
 				}
 				
 				double bili = Double.valueOf(myapp.getScreenWidth())/Double.valueOf(item.getWidth());
-				int width = (int) myapp.getScreenWidth();
+				int width = myapp.getScreenWidth();
 				int height = (int) (item.getHeight()*bili);
 				viewHolder.news_pic.mWidth = width;
 				viewHolder.news_pic.mHeight = height;
@@ -154,7 +154,7 @@ public class EvaluationDetailListAdapter extends BaseAdapter{
 					@Override
 					public void onLoadingComplete(String arg0, View arg1,Bitmap bitmap) {
 						double bili = Double.valueOf(myapp.getScreenWidth())/Double.valueOf(bitmap.getWidth());
-						int width = (int) myapp.getScreenWidth();
+						int width = myapp.getScreenWidth();
 						int height = (int) (bitmap.getHeight()*bili);
 						holder.news_pic.mWidth = width;
 						holder.news_pic.mHeight = height;

@@ -53,7 +53,7 @@ public class HomeAttentionProductAdapter extends BaseAdapter{
         String url;
         if (convertView == null) {
         	viewHolder = new MyGridViewHolder();
-            convertView = (View)mLayoutInflater.inflate(
+            convertView = mLayoutInflater.inflate(
                     R.layout.home_attention_product_item, parent, false);
             viewHolder.imageView = (STGVImageView) convertView.findViewById(R.id.product_img);
             convertView.setTag(viewHolder);

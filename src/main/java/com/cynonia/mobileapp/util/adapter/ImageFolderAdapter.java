@@ -66,7 +66,7 @@ public class ImageFolderAdapter extends BaseAdapter {
         MyGridViewHolder viewHolder;
         if (convertView == null) {
         	viewHolder = new MyGridViewHolder();
-            convertView = (View)mLayoutInflater.inflate(
+            convertView = mLayoutInflater.inflate(
                     R.layout.adapter_imagefolder_item, parent, false);
             viewHolder.folderImg = (STGVImageView) convertView.findViewById(R.id.folderImg);
             viewHolder.folderNum = (TextView) convertView.findViewById(R.id.folderNum);

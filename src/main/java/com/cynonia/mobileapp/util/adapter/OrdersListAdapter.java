@@ -95,7 +95,7 @@ public class OrdersListAdapter extends BaseAdapter {
 				ViewHolder1 viewHolder1 = new ViewHolder1();
 				viewHolder1.title_layout=(LinearLayout) view.findViewById(R.id.title_layout);
 				viewHolder1.main_layout=(LinearLayout) view.findViewById(R.id.main_layout);
-				viewHolder1.lin_view=(View) view.findViewById(R.id.lin_view);
+				viewHolder1.lin_view=view.findViewById(R.id.lin_view);
 				viewHolder1.contactitem_layout=(LinearLayout)view.findViewById(R.id.contactitem_layout);
 				viewHolder1.bottom_layout=(LinearLayout) view.findViewById(R.id.bottom_layout);
 				viewHolder1.totle_price=(TextView)view.findViewById(R.id.totle_price);
@@ -231,8 +231,8 @@ public class OrdersListAdapter extends BaseAdapter {
 				TextView old_price_txt=(TextView)productview.findViewById(R.id.old_price_txt);
 				TextView price_txt=(TextView)productview.findViewById(R.id.price_txt);
 				TextView number_txt=(TextView)productview.findViewById(R.id.number_txt);
-				View top_line=(View)productview.findViewById(R.id.top_line);
-				View top_line2=(View)productview.findViewById(R.id.top_line2);
+				View top_line=productview.findViewById(R.id.top_line);
+				View top_line2=productview.findViewById(R.id.top_line2);
 				
 				
 				// A store header shows for the first item and wherever storeid differs from the

@@ -109,8 +109,8 @@ public class ProductlistBbcAdapter extends BaseAdapter {
 			holder.qiang_guan_icon_img = (ImageView) convertView.findViewById(R.id.qiang_guan_icon_img);
 
 			// square picture, half the screen width
-			int width = (int) (myapp.getScreenWidth() / 2);
-			int higth = (int) (myapp.getScreenWidth() / 2) ;
+			int width = myapp.getScreenWidth() / 2;
+			int higth = myapp.getScreenWidth() / 2 ;
 
 			RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) holder.news_pic
 					.getLayoutParams();

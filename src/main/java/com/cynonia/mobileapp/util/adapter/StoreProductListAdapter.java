@@ -149,7 +149,7 @@ public class StoreProductListAdapter extends BaseAdapter {
 				 label1.setBackgroundColor(0xffe91e63);
 				 label1.setGravity(Gravity.CENTER);
 				 label1.setTargetViewInBaseAdapter(
-						 (STGVImageView)holder.news_pic,
+						 holder.news_pic,
 						 170, 
 						 40,
 						 com.cynonia.mobileapp.util.textslider.LabelView.Gravity.LEFT_TOP);
@@ -162,7 +162,7 @@ public class StoreProductListAdapter extends BaseAdapter {
 			     label.setBackgroundColor(Color.parseColor("#007500"));
 			     label.setGravity(Gravity.CENTER);
 			     label.setTargetViewInBaseAdapter(
-			      (STGVImageView)holder.news_pic,
+			      holder.news_pic,
 			      170, 
 			      20,
 			      com.cynonia.mobileapp.util.textslider.LabelView.Gravity.LEFT_TOP);
