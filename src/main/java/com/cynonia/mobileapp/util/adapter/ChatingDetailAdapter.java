@@ -706,14 +706,14 @@ public class ChatingDetailAdapter extends BaseAdapter {
 							}
 						});
 				// Scales the image so its width is 30% of the screen while keeping the aspect
-				// ratio. For example, a 1080 px screen with an 800x600 image gives ve = 324 / 800
+				// ratio. For example, a 1080 px screen with an 800x600 image gives scale = 324 / 800
 				// = 0.405, so the view becomes 324x243.
 				String imgpath = "file://" + item.getFilePath();
 				// 按屏幕宽度的 30% 等比缩放图片
-				float ve = (float) ((myapp.getScreenWidth()) * 0.3)
+				float scale = (float) ((myapp.getScreenWidth()) * 0.3)
 						/ item.getImgWidth();
-				int newWidth = (int) (item.getImgWidth() * ve);
-				int newHeight = (int) (item.getImgHeight() * ve);
+				int newWidth = (int) (item.getImgWidth() * scale);
+				int newHeight = (int) (item.getImgHeight() * scale);
 				// This cast relies on the line above having just set RelativeLayout.LayoutParams
 				// on uploadFileImg. That fresh object is the one whose width and height are
 				// overwritten here.
@@ -882,10 +882,10 @@ public class ChatingDetailAdapter extends BaseAdapter {
 				// Same 30%-of-screen-width scaling as the left side, applied to the local file.
 				String imgpath = "file://" + item.getFilePath();
 				// 按屏幕宽度的 30% 等比缩放图片
-				float ve = (float) ((myapp.getScreenWidth()) * 0.3)
+				float scale = (float) ((myapp.getScreenWidth()) * 0.3)
 						/ item.getImgWidth();
-				int newWidth = (int) (item.getImgWidth() * ve);
-				int newHeight = (int) (item.getImgHeight() * ve);
+				int newWidth = (int) (item.getImgWidth() * scale);
+				int newHeight = (int) (item.getImgHeight() * scale);
 
 				RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) rightholder.uploadFileImg
 						.getLayoutParams(); // 取图片控件当前的布局参数

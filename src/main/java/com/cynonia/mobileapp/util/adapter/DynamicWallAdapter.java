@@ -31,10 +31,10 @@ import java.util.List;
  * wide, with a price label shown only for "product" items.
  */
 public class DynamicWallAdapter extends BaseAdapter{
-	public DynamicWallAdapter(Application app, List<DynamicWall> courses,
+	public DynamicWallAdapter(Application app, List<DynamicWall> items,
 			MyApp _myapp,int _layout) {
 		this.mAppContext = app;
-		this.mItems = courses;
+		this.mItems = items;
 		this.myapp = _myapp;
 		this.layout = _layout;
 
