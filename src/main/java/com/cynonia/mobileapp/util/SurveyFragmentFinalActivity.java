@@ -166,8 +166,8 @@ public class SurveyFragmentFinalActivity extends FragmentActivity{
         if(connectivityManager == null){
             connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         }
-        NetworkInfo.State state_11 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        if(state_11 == NetworkInfo.State.CONNECTED){
+        NetworkInfo.State state = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        if(state == NetworkInfo.State.CONNECTED){
             return true;
         }
         return false;
@@ -231,9 +231,9 @@ public class SurveyFragmentFinalActivity extends FragmentActivity{
         long ei=el-sl;
         return (int)(ei/(1000*60*60*24));
     }
-    public static  void  copyUri(String sd,Context context){
+    public static  void  copyUri(String text,Context context){
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setText(sd);
+        cmb.setText(text);
     }
     public boolean isLogin(){
         String user = share.getString("user", "");

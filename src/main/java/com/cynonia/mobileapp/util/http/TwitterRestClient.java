@@ -30,8 +30,8 @@ public class TwitterRestClient {
 	public static final boolean isBBC=true;
 	@SuppressLint("SimpleDateFormat")
 	public static void get(String url, RequestParams params,TextHttpResponseHandler responseHandler) {
-		boolean isli=isNetworkVailable(myapp.getApplicationContext());
-		if(isli)
+		boolean networkAvailable=isNetworkVailable(myapp.getApplicationContext());
+		if(networkAvailable)
 		{
 			client.setTimeout(50000);
 			SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -51,8 +51,8 @@ public class TwitterRestClient {
 
 	@SuppressLint("SimpleDateFormat")
 	public static void post(String url, RequestParams params,TextHttpResponseHandler responseHandler) {
-		boolean isli=isNetworkVailable(myapp.getApplicationContext());
-		if(isli)
+		boolean networkAvailable=isNetworkVailable(myapp.getApplicationContext());
+		if(networkAvailable)
 		{
 			client.setTimeout(50000);
 			SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
