@@ -144,7 +144,7 @@ public class RegisterAction extends SurveyFinalActivity implements HGAlertDlg.HG
 				SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String currTime = dfs.format(new Date());
 				String date2 = share.getString("phonecodetime", currTime);
-				long timelong = spaceMonth(date2, currTime);
+				long timelong = minutesBetween(date2, currTime);
 				String psize = share.getString("sendphonecodesize", "0");
 
 				if (timelong <= 30 && Integer.valueOf(psize).intValue() >= 3) {

@@ -203,7 +203,7 @@ public class RetrievePasswordActivity extends SurveyFinalActivity {
                         SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String currTime = dfs.format(new java.util.Date());
                         String date2 = share.getString("phonecodetime", currTime);
-                        final long timelong = spaceMonth(date2, currTime);
+                        final long timelong = minutesBetween(date2, currTime);
                         final String psize = share.getString("sendphonecodesize", "0");
                         if (timelong <= 30 && Integer.valueOf(psize) >= 3) {
                             makeText("您30分钟内已连续发送了3次短信验证，请30分钟后再试");
@@ -220,7 +220,7 @@ public class RetrievePasswordActivity extends SurveyFinalActivity {
                         SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String currTime = dfs.format(new java.util.Date());
                         String date2 = share.getString("emailcodetime", currTime);
-                        final long timelong = spaceMonth(date2, currTime);
+                        final long timelong = minutesBetween(date2, currTime);
                         final String psize = share.getString("sendemailcodesize", "0");
                         if (timelong <= 30 && Integer.valueOf(psize) >= 3) {
                             makeText("您30分钟内已连续发送了3次邮箱验证，请30分钟后再试");

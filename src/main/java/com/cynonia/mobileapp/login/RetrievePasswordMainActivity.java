@@ -349,7 +349,7 @@ public class RetrievePasswordMainActivity extends SurveyFinalActivity  {
 				SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String currTime = dfs.format(new Date());
 				String date2 = share.getString("phonecodetime", currTime);
-				long timelong = spaceMonth(date2,currTime);
+				long timelong = minutesBetween(date2,currTime);
 				String psize = share.getString("sendphonecodesize", "0");
 				if(timelong<=30 && Integer.valueOf(psize)>=3){
 					makeText("您30分钟内已连续发送了3次短信验证，请30分钟后再试");
@@ -367,7 +367,7 @@ public class RetrievePasswordMainActivity extends SurveyFinalActivity  {
 				SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String currTime = dfs.format(new Date());
 				String date2 = share.getString("emailcodetime", currTime);
-				long timelong = spaceMonth(date2,currTime);
+				long timelong = minutesBetween(date2,currTime);
 				String psize = share.getString("sendemailcodesize", "0");
 				if(timelong<=30 && Integer.valueOf(psize)>=3){
 					makeText("您30分钟内已连续发送了3次邮箱验证，请30分钟后再试");

@@ -106,7 +106,7 @@ public class EmailVerificationActivity extends SurveyFinalActivity {
                     SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String currTime = dfs.format(new Date());
                     String date2 = share.getString("emailcodetime", currTime);
-                    long timelong = spaceMonth(date2, currTime);
+                    long timelong = minutesBetween(date2, currTime);
                     String psize = share.getString("sendemailcodesize", "0");
                     if (timelong <= 30 && Integer.valueOf(psize) >= 3) {
                         //提交失败30分钟后再试

@@ -124,7 +124,7 @@ public class PhoneVerificationActivity extends SurveyFinalActivity {
 							"yyyy-MM-dd HH:mm:ss");
 					String currTime = dfs.format(new Date());	
 					String date2 = share.getString("phonecodetime", currTime); // 上次发送验证码时间
-					long timelong = spaceMonth(date2,currTime);
+					long timelong = minutesBetween(date2,currTime);
 					String psize = share.getString("sendphonecodesize", "0");// 连续发送验证码次数
 					if(timelong<=30 && (Integer.valueOf(psize)>=3)){// 30分钟之内已发送3次则不再发送
 						makeText("您30分钟内已连续发送了3次短信验证，请30分钟后再试");

@@ -58,8 +58,8 @@ public class SurveyFinalActivity extends SurveyFragmentFinalActivity {
 	}
 
 	/** Minutes from the first time to the second, both yyyy-MM-dd HH:mm:ss. */
-	public long spaceMonth(String date1, String date2) {
-		return TwitterRestClient.spaceMonth(date1, date2);
+	public long minutesBetween(String date1, String date2) {
+		return TwitterRestClient.minutesBetween(date1, date2);
 	}
 
 	public boolean isNetworkVailable(Context context) {

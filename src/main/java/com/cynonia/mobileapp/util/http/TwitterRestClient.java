@@ -37,7 +37,7 @@ public class TwitterRestClient {
 			SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String currTime = dfs.format(new Date());
 			String date2=share.getString("posttime", "");
-			long timelong=spaceMonth(date2, currTime);
+			long timelong=minutesBetween(date2, currTime);
 			System.out.println("julitime===" + timelong);
 				params.put("api_version", "1.0");
 				params.put("sign", "");
@@ -58,7 +58,7 @@ public class TwitterRestClient {
 			SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String currTime = dfs.format(new Date());
 			String date2=share.getString("posttime", "");
-			long timelong=spaceMonth(date2, currTime);
+			long timelong=minutesBetween(date2, currTime);
 			System.out.println("julitime===" + timelong);
 				params.put("api_version", "1.0");
 				params.put("sign", "");
@@ -70,7 +70,7 @@ public class TwitterRestClient {
 		}
 	}
 	@SuppressLint("SimpleDateFormat")
-	public static long spaceMonth(String date1, String date2) {
+	public static long minutesBetween(String date1, String date2) {
 		// 按固定格式生成一个simpledateformate对象
 		SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long nm = 1000 * 60;// 一分钟的毫秒数
