@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.util.dataobject.Card;
 import com.cynonia.mobileapp.util.dataobject.CardDetail;
-import com.cynonia.mobileapp.util.dataobject.CardListImg;
 import com.cynonia.mobileapp.util.storage.MyApp;
 
 import java.util.List;
@@ -93,7 +92,7 @@ public class FourCaseTypeCard extends DynameicParentClass{
 					// used.
 					String imgurl = "";
 				if(cd.getListimg() != null && cd.getListimg().size() > 0){
-					imgurl = ((CardListImg) cd.getListimg().get(0)).getImgurl();
+					imgurl = cd.getListimg().get(0).getImgurl();
 				}
 					if(i==0){
 						ImageLoader.getInstance().displayImage(imgurl,

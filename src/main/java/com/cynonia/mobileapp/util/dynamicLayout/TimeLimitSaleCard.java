@@ -23,7 +23,6 @@ import com.cynonia.mobileapp.product.ProductDetailedActivity;
 import com.cynonia.mobileapp.util.Util;
 import com.cynonia.mobileapp.util.dataobject.Card;
 import com.cynonia.mobileapp.util.dataobject.CardDetail;
-import com.cynonia.mobileapp.util.dataobject.CardListImg;
 import com.cynonia.mobileapp.util.dataobject.ProductInfo;
 import com.cynonia.mobileapp.util.event.Event;
 import com.cynonia.mobileapp.util.storage.MyApp;
@@ -75,7 +74,7 @@ public class TimeLimitSaleCard extends DynameicParentClass {
 	 * as it was filled in, so a bad price or end time leaves the rest of the card blank.
 	 */
 	public View getTimeLimitSaleCardView(Card item){
-		View convertView=(View)LayoutInflater.from(mContext).inflate(R.layout.dynamic_layout_time_sale_card_view, null);
+		View convertView=LayoutInflater.from(mContext).inflate(R.layout.dynamic_layout_time_sale_card_view, null);
 		try {
 			lable_txt=(TextView)convertView.findViewById(R.id.lable_txt);
 			time_lable_txt=(CountdownView)convertView.findViewById(R.id.time_lable_txt);
@@ -111,8 +110,8 @@ public class TimeLimitSaleCard extends DynameicParentClass {
 					// the background. Otherwise the icon URL fills the small icon, and that view
 					// is not tracked for recycling.
 					if(cd.getListimg()!=null&&cd.getListimg().size()>0){
-						if(!TextUtils.isEmpty(((CardListImg)cd.getListimg().get(0)).getImgurl())){
-							imgurl=((CardListImg)cd.getListimg().get(0)).getImgurl().replace("/upload","");
+						if(!TextUtils.isEmpty(cd.getListimg().get(0).getImgurl())){
+							imgurl=cd.getListimg().get(0).getImgurl().replace("/upload","");
 							ImageLoader.getInstance().displayImage(imgurl, item_bg_img, options);
 						}else{
 							imgurl=cd.getIconimg();

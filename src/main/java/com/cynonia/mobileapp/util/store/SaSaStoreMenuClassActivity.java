@@ -184,7 +184,7 @@ public class SaSaStoreMenuClassActivity extends SurveyFinalActivity {
 									if(dataArray.length()>0){								
 										for(int j = 0;j<dataArray.length();j++){
 											JSONObject catjob = dataArray.getJSONObject(j);
-											ProductCategory pcat = (ProductCategory) GsonUtils.fromJson(catjob.toString(), ProductCategory.class);
+											ProductCategory pcat = GsonUtils.fromJson(catjob.toString(), ProductCategory.class);
 											StoreClassObj zsclass = new StoreClassObj();
 											zsclass.setLable(pcat.getCat_name());
 											zsclass.setKey(pcat.getCustom_cat_id());

@@ -38,7 +38,7 @@ public class StoreStorDialog extends SurveyFinalActivity{
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.width = (int)(display.getWidth());
+		lp.width = display.getWidth();
 		lp.height = (int) (display.getHeight()*0.6);
 		lp.gravity = Gravity.BOTTOM;
 		getWindow().setAttributes(lp);
