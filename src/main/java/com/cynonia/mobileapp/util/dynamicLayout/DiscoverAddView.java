@@ -67,7 +67,7 @@ import java.util.List;
 
 public class DiscoverAddView {
     private Context mContext;
-    private static DiscoverAddView mTvHttpClient = null;
+    private static DiscoverAddView mInstance = null;
     private SliderLayout  mDemoSlider;
     private PagerIndicator mPagerIndicator;
     private AdBannerView mAdBannerView;
@@ -101,14 +101,14 @@ public class DiscoverAddView {
     };
     private DiscoverAddView(){}
     public static DiscoverAddView getInstance(){
-        if(mTvHttpClient==null){
+        if(mInstance==null){
             synchronized (DiscoverAddView.class){
-                if (mTvHttpClient==null){
-                    mTvHttpClient=new DiscoverAddView();
+                if (mInstance==null){
+                    mInstance=new DiscoverAddView();
                 }
             }
         }
-        return  mTvHttpClient;
+        return  mInstance;
     }
     protected DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.default_waterfall).showImageForEmptyUri(R.drawable.default_waterfall)

@@ -372,10 +372,10 @@ public class SaSaStoreInfoMainActivity extends SurveyFinalActivity {
 							if (success) {
 								JSONArray jarry = job.getJSONArray("result");
 								for (int i = 0; i < jarry.length(); i++) {
-									JSONObject customizecart = jarry
+									JSONObject catjob = jarry
 											.getJSONObject(i);
 									ProductCategory pcat = GsonUtils.fromJson(
-											customizecart.toString(),
+											catjob.toString(),
 											ProductCategory.class);
 									catlist.add(pcat);
 								}

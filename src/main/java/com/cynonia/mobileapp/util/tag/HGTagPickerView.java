@@ -333,13 +333,13 @@ public class HGTagPickerView extends LinearLayout implements View.OnClickListene
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int id,
-			long position) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position,
+			long id) {
 		
 		if (selected != null ) {
 			for(int j=0;j<selected.length;j++){
 				
-				if(j ==id){
+				if(j ==position){
 					selected[j] =true;
 				}else{
 					selected[j] =false;
@@ -348,7 +348,7 @@ public class HGTagPickerView extends LinearLayout implements View.OnClickListene
 			}
 		}
 		
-		TagsList  taglist =tags.get(id);
+		TagsList  taglist =tags.get(position);
 		
 		if(taglist.getIsclick().equals("true")){
 			
