@@ -414,7 +414,7 @@ public class LoginMainActivity extends SurveyFinalActivity implements Handler.Ca
 								myapp.setLable(lable);
 								myapp.setLablejson(lablejson);
 								saveSharedPerferences("user", lname);
-								saveSharedPerferences("pwa", paw);
+								saveSharedPerferences("pwa", MyApp.passwordDigest(paw));
 								saveSharedPerferences("username", username);
 								saveSharedPerferences("sex", sex);
 								saveSharedPerferences("area", area);

@@ -16,6 +16,7 @@ import com.cynonia.mobileapp.util.SurveyFinalActivity;
 import com.cynonia.mobileapp.util.Util;
 import com.cynonia.mobileapp.util.http.TwitterRestClient;
 import com.cynonia.mobileapp.util.storage.ApplicationUtil;
+import com.cynonia.mobileapp.util.storage.MyApp;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -242,8 +243,8 @@ public class LoginPasswordEditActivity extends SurveyFinalActivity {
                             makeText(getString(R.string.seting_lable_6) + msg);
                         }
                         if (b) {
-                            //保存密码到本地
-                            share.edit().putString("pwa", newPaw).commit();
+                            //保存密码的摘要到本地
+                            share.edit().putString("pwa", MyApp.passwordDigest(newPaw)).commit();
                             finish();
                         }
                         if (mypDialog != null) {
@@ -295,8 +296,8 @@ public class LoginPasswordEditActivity extends SurveyFinalActivity {
                             makeText(getString(R.string.seting_lable_6) + msg);
                         }
                         if (b) {
-                            //保存密码到本地
-                            share.edit().putString("pwa", newPaw).commit();
+                            //保存密码的摘要到本地
+                            share.edit().putString("pwa", MyApp.passwordDigest(newPaw)).commit();
                             finish();
                         }
                         if (mypDialog != null) {

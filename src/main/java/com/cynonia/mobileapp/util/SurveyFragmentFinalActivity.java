@@ -334,7 +334,7 @@ public class SurveyFragmentFinalActivity extends FragmentActivity{
                                 myapp.setNickname(nickname);
                                 myapp.setPoint(point);
                                 saveSharedPerferences("user", lname);
-                                saveSharedPerferences("pwa", paw);
+                                saveSharedPerferences("pwa", MyApp.passwordDigest(paw));
                                 saveSharedPerferences("sex", sex);
                                 saveSharedPerferences("area", area);
                                 saveSharedPerferences("signature", signature);

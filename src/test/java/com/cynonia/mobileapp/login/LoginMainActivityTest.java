@@ -2,6 +2,7 @@ package com.cynonia.mobileapp.login;
 
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +69,8 @@ public class LoginMainActivityTest {
 		assertEquals("小美", myapp.getNickname());
 		assertEquals("1200", myapp.getPoint());
 		assertEquals("13800138000", share.getString("user", ""));
-		assertEquals("sasa1234", share.getString("pwa", ""));
+		assertEquals(MyApp.passwordDigest("sasa1234"), share.getString("pwa", ""));
+		assertFalse(share.getAll().containsValue("sasa1234"));
 		assertEquals(myapp.getSessionId(), share.getString("sessionid", ""));
 		assertTrue(myapp.isLogin());
 

@@ -57,7 +57,7 @@ public class SaSaSecurityCenterActivityTest {
 		edit.findViewById(R.id.save_btn).performClick();
 		pumpUntil(edit::isFinishing);
 		assertEquals(myapp.getString(R.string.seting_lable_5), ShadowToast.getTextOfLatestToast());
-		assertEquals("newpass99", myapp.getSharedPreferences("perference", Context.MODE_PRIVATE).getString("pwa", ""));
+		assertEquals(MyApp.passwordDigest("newpass99"), myapp.getSharedPreferences("perference", Context.MODE_PRIVATE).getString("pwa", ""));
 
 		myapp.setSessionId(null);
 		LoginMainActivity login = screens.start(LoginMainActivity.class);

@@ -191,7 +191,7 @@ public class TwitterRestClient {
 								myapp.setNickname(nickname);
 								myapp.setPoint(point);
 								saveSharedPerferences("user",lname);
-								saveSharedPerferences("pwa",paw);
+								saveSharedPerferences("pwa",MyApp.passwordDigest(paw));
 								saveSharedPerferences("sex",sex);
 								saveSharedPerferences("area",area);
 								saveSharedPerferences("signature",	signature);

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -158,6 +159,19 @@ public class MyApp extends Application {
 	public boolean isLogin() {
 		SharedPreferences share = getSharedPreferences("perference", MODE_PRIVATE);
 		return !share.getString("user", "").equals("") && !share.getString("pwa", "").equals("");
+	}
+
+	/** What the preferences keep under "pwa" once a password log-in succeeds: the password's SHA-256 digest in hex, not the password. */
+	public static String passwordDigest(String password) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public String getIpaddress() {
