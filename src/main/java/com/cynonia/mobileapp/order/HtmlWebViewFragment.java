@@ -17,6 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.tab.framentTab.BaseFragment;
+import com.cynonia.mobileapp.util.dynamicLayout.DiscoverAddView;
 import com.cynonia.mobileapp.util.dynamicLayout.JavaScriptinterface;
 import com.cynonia.mobileapp.util.http.TwitterRestClient;
 
@@ -144,6 +145,11 @@ public class HtmlWebViewFragment extends BaseFragment {
                 }
 
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (DiscoverAddView.isSameHost(myapp.getIfrmeurl2(), url)) {
+                        view.addJavascriptInterface(new JavaScriptinterface(getActivity()), "mobile");
+                    } else {
+                        view.removeJavascriptInterface("mobile");
+                    }
                     view.loadUrl(url);
                     return true;
                 }

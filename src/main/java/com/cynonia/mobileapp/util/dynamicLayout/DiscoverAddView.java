@@ -525,7 +525,7 @@ public class DiscoverAddView {
        return layout;
     }
 
-    private static boolean isSameHost(String baseUrl, String url) {
+    public static boolean isSameHost(String baseUrl, String url) {
         if (baseUrl == null || url == null) {
             return false;
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cynonia.mobileapp.R;
 import com.cynonia.mobileapp.util.SurveyFinalActivity;
+import com.cynonia.mobileapp.util.dynamicLayout.DiscoverAddView;
 import com.cynonia.mobileapp.util.dynamicLayout.JavaScriptinterface;
 
 import java.util.HashSet;
@@ -100,6 +101,7 @@ public class HtmlWebViewActivity extends SurveyFinalActivity {
 			String ua=webview.getSettings().getUserAgentString();
 			webview.getSettings().setUserAgentString(ua+" wxhappwebview/1.1");
 	        webview.addJavascriptInterface(new JavaScriptinterface(this), "mobile");
+			final String startUrl = urlstr;
 			webview.loadUrl(urlstr);
 			webview.setWebChromeClient(new WebChromeClient()
 			{  
@@ -111,6 +113,11 @@ public class HtmlWebViewActivity extends SurveyFinalActivity {
 			{
 	            @Override
 	            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+	                if (DiscoverAddView.isSameHost(startUrl, url)) {
+	                    view.addJavascriptInterface(new JavaScriptinterface(HtmlWebViewActivity.this), "mobile");
+	                } else {
+	                    view.removeJavascriptInterface("mobile");
+	                }
 	                view.loadUrl(url);
 	                return true;
 	            }

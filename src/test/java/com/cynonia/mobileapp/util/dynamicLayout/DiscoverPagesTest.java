@@ -3,12 +3,14 @@ package com.cynonia.mobileapp.util.dynamicLayout;
 import static com.cynonia.mobileapp.Screens.next;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 
 import com.cynonia.mobileapp.R;
@@ -174,5 +176,20 @@ public class DiscoverPagesTest {
 		mobile.openactity("OPE009", "{\"pkid\":\"101\"}");
 		mobile.openactity("OPE001", "{pkid");
 		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void onlyTheShopsOwnPagesReachTheAppsScreens() throws Exception {
+		String shop = server.server().address();
+		HtmlWebViewActivity page = screens.start(HtmlWebViewActivity.class, new Intent()
+				.putExtra("url", shop + "/index.php/product-101.html").putExtra("name", "花漾品牌日"));
+		WebView web = Screens.first(page.getWindow().getDecorView(), WebView.class::isInstance);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+
+		client.shouldOverrideUrlLoading(web, "http://outside.example/offer.html");
+		assertEquals("http://outside.example/offer.html", shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(web).getJavascriptInterface("mobile"));
+		client.shouldOverrideUrlLoading(web, shop + "/index.php/product-102.html");
+		assertNotNull(shadowOf(web).getJavascriptInterface("mobile"));
 	}
 }
