@@ -145,11 +145,7 @@ public class HtmlWebViewFragment extends BaseFragment {
                 }
 
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    if (DiscoverAddView.isSameHost(myapp.getIfrmeurl2(), url)) {
-                        view.addJavascriptInterface(new JavaScriptinterface(getActivity()), "mobile");
-                    } else {
-                        view.removeJavascriptInterface("mobile");
-                    }
+                    DiscoverAddView.offerBridge(view, myapp.getIfrmeurl2(), url, new JavaScriptinterface(getActivity()));
                     view.loadUrl(url);
                     return true;
                 }

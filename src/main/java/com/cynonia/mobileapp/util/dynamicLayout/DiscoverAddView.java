@@ -505,11 +505,7 @@ public class DiscoverAddView {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (isSameHost(startUrl, url)) {
-                    view.addJavascriptInterface(bridge, "mobile");
-                } else {
-                    view.removeJavascriptInterface("mobile");
-                }
+                offerBridge(view, startUrl, url, bridge);
                 view.loadUrl(url);
                 return true;
             }
@@ -525,7 +521,16 @@ public class DiscoverAddView {
        return layout;
     }
 
-    public static boolean isSameHost(String baseUrl, String url) {
+    /** Page script reaches the bridge only on pages of baseUrl's host; a page elsewhere loads without it. */
+    public static void offerBridge(WebView view, String baseUrl, String url, JavaScriptinterface bridge) {
+        if (isSameHost(baseUrl, url)) {
+            view.addJavascriptInterface(bridge, "mobile");
+        } else {
+            view.removeJavascriptInterface("mobile");
+        }
+    }
+
+    private static boolean isSameHost(String baseUrl, String url) {
         if (baseUrl == null || url == null) {
             return false;
         }

@@ -113,11 +113,7 @@ public class HtmlWebViewActivity extends SurveyFinalActivity {
 			{
 	            @Override
 	            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	                if (DiscoverAddView.isSameHost(startUrl, url)) {
-	                    view.addJavascriptInterface(new JavaScriptinterface(HtmlWebViewActivity.this), "mobile");
-	                } else {
-	                    view.removeJavascriptInterface("mobile");
-	                }
+	                DiscoverAddView.offerBridge(view, startUrl, url, new JavaScriptinterface(HtmlWebViewActivity.this));
 	                view.loadUrl(url);
 	                return true;
 	            }
