@@ -1926,7 +1926,7 @@ public class SaSaSettlementActivity extends SurveyFinalActivity implements Alipa
 					makeText("请选择收货地址");
 					return;
 				}
-				if (playtype == null || playtype.equals(""))
+				if (currpay_app_id == null || currpay_app_id.equals(""))
 				{
 					
 					makeText("请选择支付方式");

@@ -212,6 +212,13 @@ public class SaSaSettlementActivityTest {
 		ShopServerRule.pumpUntil(() -> text(again, R.id.address_name_txt).equals("林小美"));
 		again.findViewById(R.id.submit_order_btn).performClick();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+
+		again.getSharedPreferences("perference", Activity.MODE_PRIVATE).edit()
+				.putString("upselectPlayType", "weChat").commit();
+		Activity returning = checkout();
+		ShopServerRule.pumpUntil(() -> text(returning, R.id.address_name_txt).equals("林小美"));
+		returning.findViewById(R.id.submit_order_btn).performClick();
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 		ShopServerRule.pumpFor(200);
 		assertEquals(before, store.table("orders").size());
 	}
