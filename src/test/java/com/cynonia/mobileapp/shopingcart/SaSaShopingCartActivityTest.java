@@ -18,6 +18,7 @@ import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.login.LoginMainActivity;
 import com.cynonia.mobileapp.product.ProductDetailedActivity;
+import com.cynonia.mobileapp.tab.MainFragmentTabActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +65,30 @@ public class SaSaShopingCartActivityTest {
 		ShopServerRule.pumpUntil(() -> cart.findViewById(R.id.not_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, cart.findViewById(R.id.cart_layout).getVisibility());
 		assertNull(CartTestData.cartLine(store, "101", "1011"));
+	}
+
+	@Test
+	public void aQuantityChangedHereChangesOnlyItsLineWithTheCartTabBehind() throws Exception {
+		server.logIn();
+		Store store = server.server().store;
+		CartTestData.putInCart(store, "101", "1011", 1);
+		CartTestData.putInCart(store, "102", "1021", 1);
+		CartTestData.putInCart(store, "103", "1031", 1);
+		ActivityController<MainFragmentTabActivity> behind = screens.controller(MainFragmentTabActivity.class, null);
+		Activity tabs = behind.get();
+		tabs.findViewById(R.id.tab_cart_txt).performClick();
+		ShopServerRule.pumpUntil(() -> tabs.findViewById(R.id.price_totle) != null && row(list(tabs), 0) != null);
+		behind.pause().stop();
+		Activity cart = openCart();
+		ShopServerRule.pumpUntil(() -> row(list(cart), 1) != null);
+		row(list(cart), 1).findViewById(R.id.plus_btn).performClick();
+		ShopServerRule.pumpUntil(() -> text(cart, R.id.number_totle).equals("4"));
+		ShopServerRule.pumpFor(300);
+		int quantities = 0;
+		for (String goods : new String[] { "101", "102", "103" }) {
+			quantities += CartTestData.cartLine(store, goods, goods + "1").get("quantity").getAsInt();
+		}
+		assertEquals(4, quantities);
 	}
 
 	@Test

@@ -78,7 +78,9 @@ public class SaSaBBCShoppingCartFrament extends BaseFragment implements HGAlertD
 	@SuppressWarnings("unused")
 	public void onEventMainThread(Event.ShoppingCartEvent event) {
 		String tag = event.getTag();	
-
+		if(!tag.equals("refreshShoppingCart") && !isResumed()){//只处理前台购物车的商品事件
+			return;
+		}
 		if(tag.equals("delGoods")){//删除商品
 			if(!myapp.isOpenShoppingCart()){
 				CartDetailed cinfo = cartlist.get(event.getIndex());
