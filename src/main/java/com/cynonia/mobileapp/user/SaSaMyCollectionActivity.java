@@ -138,6 +138,7 @@ public class SaSaMyCollectionActivity extends SurveyFinalActivity implements HGA
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					if (position - 1 < 0 || position - 1 >= dlist.size()) return;
 					ArrivalObj items = dlist.get(position - 1);
 					ProductInfo pr = new ProductInfo();
 					pr.setId(items.getPid());

@@ -4,8 +4,11 @@ import static com.cynonia.mobileapp.Screens.list;
 import static com.cynonia.mobileapp.Screens.row;
 import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.cynonia.mobileapp.R;
@@ -61,6 +64,9 @@ public class SaSaMyCollectionActivityTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.dlg_confirm_btn).performClick();
 		ShopServerRule.pumpUntil(() -> store.table("favorites").size() == 0);
-		row(list, "亲，暂时没有收藏。");
+		// the empty collection's notice row opens nothing
+		View empty = row(list, "亲，暂时没有收藏。");
+		list.performItemClick(empty, list.getPositionForView(empty), 0);
+		assertNull(shadowOf(screen).peekNextStartedActivity());
 	}
 }
