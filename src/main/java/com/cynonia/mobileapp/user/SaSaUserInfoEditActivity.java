@@ -286,7 +286,7 @@ public class SaSaUserInfoEditActivity extends SurveyFinalActivity implements Sel
 			showProgressDialog();
 			
 			Map<String,String> datamap = new HashMap<String,String>();
-			datamap.put("birthday", new StringBuilder(year_txt.getText().toString()).append("-").append(month_txt.getText().toString()).append("-").append(day_txt.getText().toString()).toString());
+			if (year_txt.length() > 0) datamap.put("birthday", new StringBuilder(year_txt.getText().toString()).append("-").append(month_txt.getText().toString()).append("-").append(day_txt.getText().toString()).toString());
 			datamap.put("nickname", user_nick.getText().toString());
 			datamap.put("secondname", name_edit.getText().toString());
 			datamap.put("gender", currSexValue);

@@ -102,4 +102,17 @@ public class SaSaUserInfoEditActivityTest {
 		assertEquals("混合性偏干皮肤", text(again, R.id.fuzhi_txt));
 		assertTrue(!again.isFinishing());
 	}
+
+	@Test
+	public void aProfileWithoutABirthdayIsSavedWithoutOne() throws Exception {
+		server.server().store.find("users", "profileid", "u1").addProperty("birthday", "");
+		server.logIn();
+		SaSaUserInfoEditActivity screen = open(screens.meTab());
+		assertEquals("", text(screen, R.id.year_txt));
+		((EditText) screen.findViewById(R.id.user_nick)).setText("美美");
+		screen.findViewById(R.id.sumbit_btn).performClick();
+		pumpUntil(screen::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("美美", server.server().store.find("users", "profileid", "u1").get("nickname").getAsString());
+	}
 }
