@@ -558,7 +558,9 @@ public class PublishProductSelectActivity extends SurveyFinalActivity
 				if (ischecked) {
 					selectplist.add(pro);	
 				} else {
-					selectplist.remove(pro);
+					for (int i = selectplist.size() - 1; i >= 0; i--) {//按pkid取消，列表刷新后是新的对象
+						if (selectplist.get(i).getPkid().equals(pro.getPkid())) selectplist.remove(i);
+					}
 				}
 			}
 			

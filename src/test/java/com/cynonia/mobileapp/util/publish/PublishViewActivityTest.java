@@ -180,6 +180,26 @@ public class PublishViewActivityTest {
 	}
 
 	@Test
+	public void aProductUntickedAfterTheListReloadsIsNotAttached() throws Exception {
+		server.logIn();
+		PublishViewActivity post = openPost().get();
+		PublishProductSelectActivity products = screens.tap(post, R.id.guanlian_layout, PublishProductSelectActivity.class);
+		StaggeredGridView list = ((PullToRefreshGridListView) products.findViewById(R.id.grid_view)).getRefreshableView();
+		ShopServerRule.pumpUntil(() -> list.getAdapter().getCount() == 1);
+		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.select_cbox)).performClick();
+		// the tab tapped again loads its list anew
+		Object before = products.plist.get(0);
+		products.findViewById(R.id.layout1).performClick();
+		ShopServerRule.pumpUntil(() -> before != products.plist.get(0));
+		CheckBox box = (CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.select_cbox);
+		assertTrue(box.isChecked());
+		box.performClick();
+		products.findViewById(R.id.head_string_txt).performClick();
+		ShopServerRule.pumpFor(50);
+		assertEquals("", text(post, R.id.select_size_txt));
+	}
+
+	@Test
 	public void emptyPostIsRefused() throws Exception {
 		server.logIn();
 		PublishViewActivity post = openPost().get();
