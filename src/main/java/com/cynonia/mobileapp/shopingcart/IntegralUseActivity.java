@@ -21,6 +21,7 @@ import com.cynonia.mobileapp.util.storage.ApplicationUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -93,7 +94,7 @@ public class IntegralUseActivity extends SurveyFinalActivity{
 						    //根据积分的方式与抵消的金额来动态计算;保留小数点1位
 						    DecimalFormat df = new DecimalFormat("0.#");
 						    myintegral_price_txt.setText("￥"+orderdetail.getTotal_real_dis_total_money());
-						    ordermaxIntegral =  (int) (Double.valueOf(orderdetail.getTotal_dis_money()) / Double.valueOf(orderdetail.getDiscount_rate()));
+						    ordermaxIntegral =  new BigDecimal(orderdetail.getTotal_dis_money()).divide(new BigDecimal(orderdetail.getDiscount_rate()), 0, BigDecimal.ROUND_DOWN).intValue();
 						    discountRate = Double.valueOf( orderdetail.getDiscount_rate());
 						    order_max_price.setText("￥"+orderdetail.getTotal_dis_money());
 						    if(useIntegral.equals("")){

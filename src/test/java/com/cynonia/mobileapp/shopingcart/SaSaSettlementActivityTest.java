@@ -109,15 +109,17 @@ public class SaSaSettlementActivityTest {
 	public void pointsAreCappedAtTheOrdersShare() throws Exception {
 		server.server().store.find("users", "memberid", "1").addProperty("point", "5000");
 		server.logIn();
-		CartTestData.putInCart(server.server().store, "103", "1031", 1);
+		// 20% of 199.00 is 39.80, 3980 points: a share that a double divides to just under
+		CartTestData.putInCart(server.server().store, "101", "1011", 1);
 		Activity checkout = checkout();
 		ShopServerRule.pumpUntil(() -> text(checkout, R.id.address_name_txt).equals("林小美"));
 		checkout.findViewById(R.id.integral_rlayout).performClick();
 		Activity points = screens.follow(checkout, IntegralUseActivity.class);
-		ShopServerRule.pumpUntil(() -> text(points, R.id.integral_edit).equals("2580"));
-		assertEquals("25.8", text(points, R.id.price_edit));
+		ShopServerRule.pumpUntil(() -> !text(points, R.id.integral_edit).isEmpty());
+		assertEquals("3980", text(points, R.id.integral_edit));
+		assertEquals("39.8", text(points, R.id.price_edit));
 		points.findViewById(R.id.comfig_btn).performClick();
-		ShopServerRule.pumpUntil(() -> text(checkout, R.id.order_total_amount).equals("￥118.2"));
+		ShopServerRule.pumpUntil(() -> text(checkout, R.id.order_total_amount).equals("￥174.2"));
 	}
 
 	@Test
