@@ -212,12 +212,16 @@ public class Records {
 		// ---- coupons and points
 		server.method("member.coupon.getlist", member(store, (req, user) -> {
 			boolean invalid = "true".equals(req.param("isinvalid"));
-			JsonArray list = new JsonArray();
+			List<JsonObject> shown = new ArrayList<JsonObject>();
 			for (JsonObject mc : memberRows(store, "member_coupons", user)) {
 				JsonObject c = store.find("coupons", "cpns_id", Search.str(mc, "cpns_id"));
-				if (c == null || invalid == usable(mc, c)) {
-					continue;
+				if (c != null && invalid != usable(mc, c)) {
+					shown.add(mc);
 				}
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject mc : page(shown, req)) {
+				JsonObject c = store.find("coupons", "cpns_id", Search.str(mc, "cpns_id"));
 				JsonObject row = new JsonObject();
 				row.addProperty("cpns_name", Search.str(c, "name"));
 				row.addProperty("memc_code", Search.str(mc, "coupon_no"));
@@ -622,12 +626,16 @@ public class Records {
 		return list;
 	}
 
-	/** The page the "page" parameter asks for (from 1, PAGE rows a page); all rows without one. */
+	/**
+	 * The page the "page" parameter (the open API's "nPage") asks for (from 1, PAGE rows a page);
+	 * all rows without one.
+	 */
 	static List<JsonObject> page(List<JsonObject> rows, Request req) {
-		if (req.param("page").isEmpty()) {
+		String name = req.param("page").isEmpty() ? "nPage" : "page";
+		if (req.param(name).isEmpty()) {
 			return rows;
 		}
-		int page = Math.max(1, Search.intParam(req, "page", 1));
+		int page = Math.max(1, Search.intParam(req, name, 1));
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (int i = (page - 1) * PAGE; i < rows.size() && i < page * PAGE; i++) {
 			list.add(rows.get(i));

@@ -207,6 +207,17 @@ public class Screens extends ExternalResource {
 		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
 	}
 
+	/** The lines of the list's adapter, its header and footer views left out. */
+	public static int rowCount(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls the list to its last line, as a user reaching its end, and lets what that loads arrive. */
+	public static void reachTheEnd(ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		ShopServerRule.pumpFor(500);
+	}
+
 	/** The shown line of the list that holds the text, once it shows; fails after ten seconds. */
 	public static View row(ListView list, String text) throws Exception {
 		View[] found = new View[1];

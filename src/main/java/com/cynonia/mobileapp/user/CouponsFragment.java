@@ -181,6 +181,8 @@ public class CouponsFragment extends BaseFragment {
             params.put("method", "member.coupon.getlist");
             params.put("session", myapp.getSessionId());
             params.put("member_id", myapp.getMemberid());
+            params.put("nPage", current_page);
+            params.put("pagelimit", 20);
             if ("1".equals(tag)) {
                 params.put("isinvalid", "false");
             } else {

@@ -63,7 +63,7 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
 
     private BrowseCollectionsAdapter chatingAdapter;
 
-    private int current_page = 0;
+    private int current_page = 1;
 
     private List<ArrivalObj> dlist = new ArrayList<ArrivalObj>();
 
@@ -138,7 +138,7 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
             AddItemToContainer();
             dataListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                    current_page = 0;
+                    current_page = 1;
                     dlist.clear();
                     chatingAdapter.notifyDataSetChanged();
                     AddItemToContainer();
@@ -186,6 +186,7 @@ public class SaSaArrivalNoticeActivity extends SurveyFinalActivity implements HG
             params.put("userid", myapp.getPfprofileId());
             params.put("gradeid", myapp.getGradeid());
             params.put("type", "sto");
+            params.put("page", current_page);
 
             TwitterRestClient.get(url, params, new TextHttpResponseHandler() {
 

@@ -250,6 +250,8 @@ public class SaSaMyBrowseRecordActivity extends SurveyFinalActivity  implements 
             params.put("format", "json");
             params.put("method", "member.history.goods");
             params.put("session", myapp.getSessionId());
+            params.put("nPage", current_page);
+            params.put("pagelimit", 20);
             TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
 
                 @Override

@@ -244,6 +244,8 @@ public class SaSaMyCollectionActivity extends SurveyFinalActivity implements HGA
 			RequestParams params = new RequestParams();
 			params.put("session", myapp.getSessionId());
 			params.put("method", "member.favorite.goods");
+			params.put("nPage", current_page);
+			params.put("pagelimit", 20);
 			TwitterRestClient.post(url,params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int i, org.apache.http.Header[] headers, String s,

@@ -1,6 +1,8 @@
 package com.cynonia.mobileapp.user;
 
 import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.reachTheEnd;
+import static com.cynonia.mobileapp.Screens.rowCount;
 import static com.cynonia.mobileapp.Screens.row;
 import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -59,5 +61,20 @@ public class SaSaArrivalNoticeActivityTest {
 		ProductDetailedActivity detail = screens.open(screen, row(list(screen), "雪颜美白精华").findViewById(R.id.content_layout));
 		ShopServerRule.pumpUntil(() -> text(detail, R.id.head_title_txt).equals("雪颜美白精华 30ml"));
 		assertEquals("￥299.00", text(detail, R.id.pro_price_txt));
+	}
+
+	@Test
+	public void reachingTheEndOfAFullPageAddsNoRepeats() throws Exception {
+		server.logIn();
+		for (int i = 0; i < 20; i++) {
+			notice("102");
+		}
+		Activity me = screens.meTab();
+		SaSaArrivalNoticeActivity screen = screens.open(me, me.findViewById(R.id.arrival_notice_layout));
+		ListView list = list(screen);
+		row(list, "雪颜美白精华");
+		assertEquals(20, rowCount(list));
+		reachTheEnd(list);
+		assertEquals(20, rowCount(list));
 	}
 }

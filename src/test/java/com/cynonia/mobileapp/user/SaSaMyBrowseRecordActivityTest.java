@@ -1,6 +1,8 @@
 package com.cynonia.mobileapp.user;
 
 import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.reachTheEnd;
+import static com.cynonia.mobileapp.Screens.rowCount;
 import static com.cynonia.mobileapp.Screens.row;
 import static org.junit.Assert.assertEquals;
 
@@ -51,5 +53,18 @@ public class SaSaMyBrowseRecordActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm_btn).performClick();
 		ShopServerRule.pumpUntil(() -> store.table("browse_history").size() == 0);
 		row(list, "亲，暂时没有浏览记录。");
+	}
+
+	@Test
+	public void reachingTheEndOfAFullPageAddsNoRepeats() throws Exception {
+		server.logIn();
+		for (int i = 0; i < 20; i++) {
+			record("101");
+		}
+		ListView list = list(screens.start(SaSaMyBrowseRecordActivity.class));
+		row(list, "花漾保湿面霜");
+		assertEquals(20, rowCount(list));
+		reachTheEnd(list);
+		assertEquals(20, rowCount(list));
 	}
 }

@@ -1,6 +1,8 @@
 package com.cynonia.mobileapp.user;
 
 import static com.cynonia.mobileapp.Screens.list;
+import static com.cynonia.mobileapp.Screens.reachTheEnd;
+import static com.cynonia.mobileapp.Screens.rowCount;
 import static com.cynonia.mobileapp.Screens.row;
 import static com.cynonia.mobileapp.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -68,5 +70,18 @@ public class SaSaMyCollectionActivityTest {
 		View empty = row(list, "亲，暂时没有收藏。");
 		list.performItemClick(empty, list.getPositionForView(empty), 0);
 		assertNull(shadowOf(screen).peekNextStartedActivity());
+	}
+
+	@Test
+	public void reachingTheEndOfAFullPageAddsNoRepeats() throws Exception {
+		server.logIn();
+		for (int i = 0; i < 20; i++) {
+			favorite("101");
+		}
+		ListView list = list(screens.start(SaSaMyCollectionActivity.class));
+		row(list, "花漾保湿面霜");
+		assertEquals(20, rowCount(list));
+		reachTheEnd(list);
+		assertEquals(20, rowCount(list));
 	}
 }

@@ -1,7 +1,10 @@
 package com.cynonia.mobileapp.user;
 
 import static com.cynonia.mobileapp.Screens.holds;
+import static com.cynonia.mobileapp.Screens.reachTheEnd;
+import static com.cynonia.mobileapp.Screens.rowCount;
 import static com.cynonia.mobileapp.Screens.row;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
@@ -49,5 +52,20 @@ public class SaSaMyCouponsListActivityTest {
 		for (int i = 0; i < usable.getChildCount(); i++) {
 			assertFalse(holds(usable.getChildAt(i), "SASA9090"));
 		}
+	}
+
+	@Test
+	public void reachingTheEndOfAFullPageAddsNoRepeats() throws Exception {
+		server.logIn();
+		for (int i = 0; i < 18; i++) {
+			server.server().store.add("member_coupons", "member_id", "1", "coupon_no", "SASA50" + i, "cpns_id", "2", "used", "0");
+		}
+		Activity me = screens.meTab();
+		SaSaMyCouponsListActivity screen = screens.open(me, me.findViewById(R.id.my_coupons_layout));
+		ListView usable = page(screen, 0);
+		row(usable, "SASA3030");
+		assertEquals(20, rowCount(usable));
+		reachTheEnd(usable);
+		assertEquals(20, rowCount(usable));
 	}
 }
