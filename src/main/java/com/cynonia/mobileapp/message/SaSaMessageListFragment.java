@@ -20,6 +20,7 @@ import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshBase;
 import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 import com.cynonia.mobileapp.tab.framentTab.BaseFragment;
 import com.cynonia.mobileapp.util.adapter.SaSaChatingItemAdapter;
+import com.cynonia.mobileapp.util.dataobject.OnSiteNotice;
 import com.cynonia.mobileapp.util.dataobject.SasaMessage;
 import com.cynonia.mobileapp.util.event.Event;
 import com.cynonia.mobileapp.util.gosn.GsonUtils;
@@ -28,6 +29,7 @@ import com.cynonia.mobileapp.util.http.TwitterRestClient;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -127,6 +129,7 @@ public class SaSaMessageListFragment extends BaseFragment {
 	        dataListView.getRefreshableView().addFooterView(footerView);	        
 	        footerView.setVisibility(View.GONE);
 			AddItemToContainer();		
+		    chatingAdapter=new SaSaChatingItemAdapter(getActivity(),Collections.<OnSiteNotice>unmodifiableList(dlist),myapp,msgtype);
 		    dataListView.getRefreshableView().setAdapter(chatingAdapter);
 		    dataListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
 				@Override

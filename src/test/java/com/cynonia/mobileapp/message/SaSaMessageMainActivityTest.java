@@ -49,6 +49,17 @@ public class SaSaMessageMainActivityTest {
 	}
 
 	@Test
+	public void theMessageListShowsTheMessages() throws Exception {
+		server.logIn();
+		Activity me = screens.meTab();
+		SaSaMessageMainActivity screen = screens.open(me, me.findViewById(R.id.notice_img));
+		SaSaMessageListFragment messages = SaSaMessageListFragment.newInstance();
+		screen.getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, messages).commit();
+		ShopServerRule.pumpUntil(() -> messages.getView() != null);
+		row(list(messages.getView()), "新年特惠");
+	}
+
+	@Test
 	public void tappingTheLoadingFooterOfAFullPageOpensNothing() throws Exception {
 		for (int i = 4; i <= 20; i++) {
 			server.server().store.add("notices", "notice_id", String.valueOf(i), "title", "通知" + i,
