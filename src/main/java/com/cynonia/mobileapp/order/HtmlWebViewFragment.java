@@ -139,6 +139,7 @@ public class HtmlWebViewFragment extends BaseFragment {
                 public void onPageStarted(WebView view, String url,Bitmap bm) {
 
                     urlstr=url;
+                    loadindex++;
 
                     super.onPageStarted(view, url,bm);
 

@@ -122,6 +122,7 @@ public class HtmlWebViewActivity extends SurveyFinalActivity {
 	            public void onPageStarted(WebView view, String url,
 	            		Bitmap favicon) {
 	            	urlstr=url;
+	            	loadindex++;
 					super.onPageStarted(view, url, favicon);
 				}
 	            

@@ -179,6 +179,24 @@ public class DiscoverPagesTest {
 	}
 
 	@Test
+	public void theBackButtonGoesBackOnceALinkIsFollowed() throws Exception {
+		String first = server.server().address() + "/index.php/product-101.html";
+		HtmlWebViewActivity page = screens.start(HtmlWebViewActivity.class, new Intent().putExtra("url", first));
+		WebView web = Screens.first(page.getWindow().getDecorView(), WebView.class::isInstance);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		shadowOf(web).setCanGoBack(true);
+		client.onPageStarted(web, first, null);
+
+		page.findViewById(R.id.retreat_btn).performClick();
+		assertEquals(0, shadowOf(web).getGoBackInvocations());
+		String second = server.server().address() + "/index.php/product-102.html";
+		client.shouldOverrideUrlLoading(web, second);
+		client.onPageStarted(web, second, null);
+		page.findViewById(R.id.retreat_btn).performClick();
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+	}
+
+	@Test
 	public void onlyTheShopsOwnPagesReachTheAppsScreens() throws Exception {
 		String shop = server.server().address();
 		HtmlWebViewActivity page = screens.start(HtmlWebViewActivity.class, new Intent()
