@@ -416,7 +416,7 @@ public class OrderApplicationForSaleActivity extends SurveyFinalActivity {
         public void afterTextChanged(Editable s) {
             // 得到光标开始位置
             editStart = description_txt.getSelectionStart();
-            editEnd = temp.toString().length() - 1;
+            editEnd = description_txt.getSelectionEnd();
             // Over the limit, text is deleted before the cursor and the text is set again. The
             // cursor then goes back to where it was before the edit.
             if (temp.length() > charMaxNum) {

@@ -40,6 +40,13 @@ public class OrderApplicationForSaleActivityTest {
 		assertEquals("2026010400002", text(apply, R.id.order_no_txt));
 		((EditText) apply.findViewById(R.id.description_txt)).setText("收到的瓶子有裂缝。");
 		assertEquals("还剩191", text(apply, R.id.lable_txt));
+		// a character typed past the 200 allowed is taken off again
+		EditText description = apply.findViewById(R.id.description_txt);
+		description.setText(new String(new char[200]).replace('\0', '裂'));
+		description.setSelection(200);
+		description.getText().insert(200, "缝");
+		assertEquals(200, description.length());
+		assertEquals("还剩0", text(apply, R.id.lable_txt));
 
 		pickPhoto(apply);
 		assertEquals(View.GONE, apply.findViewById(R.id.upload_img_rlayout2).getVisibility());
