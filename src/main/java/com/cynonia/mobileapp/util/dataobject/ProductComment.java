@@ -96,7 +96,7 @@ public class ProductComment implements Serializable{
 		
 		if(this.author!=null){
 			int c=this.author.indexOf("@");
-			if(c >= 0){
+			if(c > 0){
 				c=this.author.indexOf("@");
 				if(c==6){
 					author=this.author.substring(0,2)+"***"+this.author.substring(3,this.author.length());
