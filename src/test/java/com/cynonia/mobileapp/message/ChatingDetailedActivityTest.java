@@ -150,8 +150,7 @@ public class ChatingDetailedActivityTest {
 		OtherClient other = new OtherClient("u77");
 		other.say("u77", "m-other", "在吗");
 		ShopServerRule.pumpUntil(() -> myapp.getNewMsgNumber() == 1);
-		assertEquals(0, list(chat).getAdapter().getCount() - list(chat).getHeaderViewsCount()
-				- list(chat).getFooterViewsCount());
+		assertEquals(0, Screens.rowCount(list(chat)));
 		other.socket.close();
 	}
 }

@@ -46,8 +46,7 @@ public class SaSaMyBrowseRecordActivityTest {
 		ShopServerRule.pumpUntil(() -> store.table("browse_history").size() == 2);
 		assertEquals(null, store.find("browse_history", "goods_id", "102"));
 		// the list loads again without it
-		ShopServerRule.pumpUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
-				- list.getFooterViewsCount() == 2);
+		ShopServerRule.pumpUntil(() -> rowCount(list) == 2);
 
 		screen.findViewById(R.id.head_string_txt).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm_btn).performClick();

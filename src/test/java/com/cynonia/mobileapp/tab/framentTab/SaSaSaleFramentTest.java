@@ -1,5 +1,6 @@
 package com.cynonia.mobileapp.tab.framentTab;
 
+import static com.cynonia.mobileapp.Screens.rowCount;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,10 +75,6 @@ public class SaSaSaleFramentTest {
 		pumpUntil(() -> rowCount(list) > 0 || TabViews.withText(root, "暂时还没有特卖商品") != null);
 		ShopServerRule.pumpFor(200);
 		return list;
-	}
-
-	private static int rowCount(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	private List<String> cartLines() {
