@@ -126,6 +126,14 @@ public class Screens extends ExternalResource {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	/** Pastes the text over the field's first character, selected, and gives the length the field keeps. */
+	public static int pasteOverStart(EditText field, String text) {
+		field.setText("x");
+		field.setSelection(0, 1);
+		field.getText().replace(0, 1, text);
+		return field.length();
+	}
+
 	/** The list of the screen's (or view's) pull-to-refresh list, R.id.list_view. */
 	public static ListView list(Activity a) {
 		return list(a.getWindow().getDecorView());

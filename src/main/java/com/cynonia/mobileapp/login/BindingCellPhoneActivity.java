@@ -279,7 +279,7 @@ public class BindingCellPhoneActivity extends SurveyFinalActivity {
                     editEnd = new_paw_edit.getSelectionEnd();
                     if (temp.length() > charMaxNum) {
                         makeText("最多输入" + charMaxNum + "位字符");
-                        s.delete(editStart - 1, editEnd);
+                        s.delete(editEnd - 1, editEnd);
                         int tempSelection = editStart;
                         new_paw_edit.setText(s);
                         new_paw_edit.setSelection(tempSelection);

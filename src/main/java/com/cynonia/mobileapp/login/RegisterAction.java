@@ -351,7 +351,7 @@ public class RegisterAction extends SurveyFinalActivity implements HGAlertDlg.HG
 					editEnd = new_paw_edit.getSelectionEnd();
 					if (temp.length() > charMaxNum) {
 						makeText("最多输入16位字符");
-						s.delete(editStart - 1, editEnd);
+						s.delete(editEnd - 1, editEnd);
 						int tempSelection = editStart;
 						new_paw_edit.setText(s);
 						new_paw_edit.setSelection(tempSelection);

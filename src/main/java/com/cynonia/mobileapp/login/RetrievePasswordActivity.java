@@ -457,7 +457,7 @@ public class RetrievePasswordActivity extends SurveyFinalActivity {
                     // 判断temp的长度
                     if (temp.length() > 16) {
                         makeText("最多输入16位字符");
-                        s.delete(editStart - 1, editEnd);
+                        s.delete(editEnd - 1, editEnd);
                         int tempSelection = editStart;
                         new_paw_edit.setText(s);
                         new_paw_edit.setSelection(tempSelection);

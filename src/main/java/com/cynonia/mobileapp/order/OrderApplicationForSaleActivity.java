@@ -420,7 +420,7 @@ public class OrderApplicationForSaleActivity extends SurveyFinalActivity {
             // Over the limit, text is deleted before the cursor and the text is set again. The
             // cursor then goes back to where it was before the edit.
             if (temp.length() > charMaxNum) {
-                s.delete(editStart - 1, editEnd);
+                s.delete(editEnd - 1, editEnd);
                 int tempSelection = editStart;
                 description_txt.setText(s);
                 description_txt.setSelection(tempSelection);

@@ -133,7 +133,7 @@ public class LoginPasswordEditActivity extends SurveyFinalActivity {
                     editEnd = new_paw_edit.getSelectionEnd();
                     if (temp.length() > charMaxNum) {
                         LoginPasswordEditActivity.this.makeText("最多输入16位字符");
-                        s.delete(editStart-1, editEnd);
+                        s.delete(editEnd-1, editEnd);
                         int tempSelection = editStart;
                         new_paw_edit.setText(s);
                         new_paw_edit.setSelection(tempSelection);

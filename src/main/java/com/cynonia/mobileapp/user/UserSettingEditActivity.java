@@ -427,7 +427,7 @@ public class UserSettingEditActivity extends SurveyFinalActivity{
 	                editEnd = signature_text.getSelectionEnd(); 
 	                if (temp.length() > charMaxNum) {  
 	                      
-	                    s.delete(editStart-1, editEnd);
+	                    s.delete(editEnd-1, editEnd);
 	                    int tempSelection = editStart;  
 	                    signature_text.setText(s);  
 	                    signature_text.setSelection(tempSelection);
@@ -626,7 +626,7 @@ public class UserSettingEditActivity extends SurveyFinalActivity{
 	                editEnd = lable_edit.getSelectionEnd(); 
 	                if (temp.length() > charMaxNum) {  
 	                      
-	                    s.delete(editStart-1, editEnd);
+	                    s.delete(editEnd-1, editEnd);
 	                    int tempSelection = editStart;  
 	                    lable_edit.setText(s);  
 	                    lable_edit.setSelection(tempSelection);

@@ -74,6 +74,7 @@ public class RegisterActionTest {
 		type(screen, R.id.verification_edit, store.codes.get(PHONE));
 		screen.findViewById(R.id.confirm_btn).performClick();
 		pumpUntil(() -> screen.findViewById(R.id.result_layout).getVisibility() == View.VISIBLE);
+		assertEquals(16, Screens.pasteOverStart(screen.findViewById(R.id.new_paw_edit), "pass1234pass1234pass"));
 		type(screen, R.id.new_paw_edit, "pass1234");
 		type(screen, R.id.new_paw_two_edit, "pass1234");
 		screen.findViewById(R.id.save_btn).performClick();

@@ -76,6 +76,7 @@ public class ThirdPartyBindingTest {
 		screen.findViewById(R.id.confirm_btn).performClick();
 		pumpUntil(() -> screen.findViewById(R.id.result_layout).getVisibility() == View.VISIBLE);
 
+		assertEquals(16, Screens.pasteOverStart(screen.findViewById(R.id.new_paw_edit), "pass1234pass1234pass"));
 		type(screen, R.id.new_paw_edit, "abc12345");
 		type(screen, R.id.new_paw_two_edit, "abc12345");
 		screen.findViewById(R.id.save_btn).performClick();

@@ -1,6 +1,7 @@
 package com.cynonia.mobileapp.order;
 
 import static com.cynonia.mobileapp.Screens.text;
+import static com.cynonia.mobileapp.Screens.pasteOverStart;
 import static com.cynonia.mobileapp.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,12 +41,13 @@ public class OrderApplicationForSaleActivityTest {
 		assertEquals("2026010400002", text(apply, R.id.order_no_txt));
 		((EditText) apply.findViewById(R.id.description_txt)).setText("收到的瓶子有裂缝。");
 		assertEquals("还剩191", text(apply, R.id.lable_txt));
-		// a character typed past the 200 allowed is taken off again
+		// a character typed, or a text pasted over the start, past the 200 allowed is taken off again
 		EditText description = apply.findViewById(R.id.description_txt);
 		description.setText(new String(new char[200]).replace('\0', '裂'));
 		description.setSelection(200);
 		description.getText().insert(200, "缝");
 		assertEquals(200, description.length());
+		assertEquals(200, pasteOverStart(description, new String(new char[205]).replace('\0', '缝')));
 		assertEquals("还剩0", text(apply, R.id.lable_txt));
 
 		pickPhoto(apply);

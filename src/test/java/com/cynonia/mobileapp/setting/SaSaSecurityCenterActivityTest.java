@@ -47,6 +47,7 @@ public class SaSaSecurityCenterActivityTest {
 		myapp = server.logIn();
 		LoginPasswordEditActivity edit = screens.tap(openCenter(), R.id.login_pwa_layout, LoginPasswordEditActivity.class);
 		type(edit, R.id.old_paw_edit, "wrong123");
+		assertEquals(16, Screens.pasteOverStart(edit.findViewById(R.id.new_paw_edit), "pass1234pass1234pass"));
 		type(edit, R.id.new_paw_edit, "newpass99");
 		type(edit, R.id.new_paw_two_edit, "newpass99");
 		edit.findViewById(R.id.save_btn).performClick();

@@ -104,6 +104,7 @@ public class UserInfoEditActivityTest {
 
 		editor = edit(info, R.id.lable_add_txt);
 		Screens.withText(editor, "油性皮肤").performClick();
+		assertEquals(10, Screens.pasteOverStart(editor.findViewById(R.id.lable_edit), "爱旅行爱旅行爱旅行爱旅行"));
 		((EditText) editor.findViewById(R.id.lable_edit)).setText("爱旅行");
 		editor.findViewById(R.id.lable_add_btn).performClick();
 		editor.findViewById(R.id.head_string_txt).performClick();

@@ -579,7 +579,7 @@ public class HGTagBrandView extends LinearLayout implements View.OnClickListener
 			editStart = editText.getSelectionStart();
 			editEnd = editText.getSelectionEnd();
 			if (temp.length() > charMaxNum) {
-				s.delete(editStart - 1, editEnd);
+				s.delete(editEnd - 1, editEnd);
 				int tempSelection = editStart;
 				editText.setText(s);
 				editText.setSelection(tempSelection);

@@ -144,7 +144,7 @@ public class HGTagPickerView extends LinearLayout implements View.OnClickListene
             editStart = editText.getSelectionStart();  
             editEnd = editText.getSelectionEnd();  
             if (temp.length() > charMaxNum) {  
-                s.delete(editStart - 1, editEnd);   
+                s.delete(editEnd - 1, editEnd);   
                  int tempSelection = editStart;  
                  editText.setText(s);  
                  editText.setSelection(tempSelection);  

@@ -34,6 +34,8 @@ import com.cynonia.mobileapp.user.UserInfoMainActivity;
 import com.cynonia.mobileapp.util.gridlist.PullToRefreshGridListView;
 import com.cynonia.mobileapp.util.gridlist.StaggeredGridView;
 import com.cynonia.mobileapp.util.stickylistheaders.StickyListHeadersListView;
+import com.cynonia.mobileapp.util.tag.HGTagBrandView;
+import com.cynonia.mobileapp.util.tag.HGTagPickerView;
 import com.cynonia.mobileapp.util.storage.MyApp;
 
 import com.google.gson.JsonArray;
@@ -258,9 +260,7 @@ public class PublishViewActivityTest {
 	@Test
 	public void peopleSearchShowsOnlyTheLastTextsPeopleOnce() throws Exception {
 		server.logIn();
-		PublishViewActivity post = postWithPictures(1);
-		grid(post).performItemClick(cell(post, 0), 0, 0);
-		PublishImageEditActivity edit = screens.follow(post, PublishImageEditActivity.class);
+		PublishImageEditActivity edit = tagEditor();
 		tapPicture(edit, 50, 50);
 		tappable(edit, "人物").performClick();
 		// "美" finds 小美 and 美妆达人, "美妆" only 美妆达人; typed one after the other
@@ -276,6 +276,22 @@ public class PublishViewActivityTest {
 			names.addAll(texts(rows.getView(i, null, people)));
 		}
 		assertEquals(Arrays.asList("美妆达人"), names);
+	}
+
+	@Test
+	public void aTagOrBrandPastedOverTheFieldsStartIsCutToItsLimit() throws Exception {
+		server.logIn();
+		PublishImageEditActivity edit = tagEditor();
+		tapPicture(edit, 50, 50);
+		tappable(edit, "标签").performClick();
+		View tag = Screens.first(edit.getWindow().getDecorView(), HGTagPickerView.class::isInstance);
+		assertEquals(16, Screens.pasteOverStart(tag.findViewById(R.id.editText), "护肤心得护肤心得护肤心得护肤心得护肤"));
+		tag.findViewById(R.id.break_layout).performClick();
+
+		tapPicture(edit, 300, 100);
+		tappable(edit, "品牌").performClick();
+		View brand = Screens.first(edit.getWindow().getDecorView(), HGTagBrandView.class::isInstance);
+		assertEquals(30, Screens.pasteOverStart(brand.findViewById(R.id.editText), "花漾旗舰店花漾旗舰店花漾旗舰店花漾旗舰店花漾旗舰店花漾旗舰店花漾"));
 	}
 
 	private static AdapterView<?> grid(PublishViewActivity post) {
@@ -320,6 +336,13 @@ public class PublishViewActivityTest {
 		}
 		assertEquals(n + "/9", text(picker, R.id.select_number_txt));
 		return screens.tap(picker, R.id.head_string_txt, PublishViewActivity.class);
+	}
+
+	/** The tag editor of a post's one picture, as a tap on its grid cell opens it. */
+	private PublishImageEditActivity tagEditor() throws Exception {
+		PublishViewActivity post = postWithPictures(1);
+		grid(post).performItemClick(cell(post, 0), 0, 0);
+		return screens.follow(post, PublishImageEditActivity.class);
 	}
 
 	private static void tapPicture(PublishImageEditActivity edit, float x, float y) {
