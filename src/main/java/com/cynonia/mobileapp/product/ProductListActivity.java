@@ -559,7 +559,7 @@ public class ProductListActivity extends SurveyFinalActivity {
 		try {
 			String url = "http://"+myapp.getEcstorebbcip()+"/index.php/openapi/cellphone/api";
 			RequestParams params = new RequestParams();
-			if(loadtype.equals("store_all")||loadtype.equals("store")){
+			if(loadtype.equals("store_all")||loadtype.equals("store")||loadtype.equals("storeEfficacy")||loadtype.equals("storeSeries")){
 				params.put("method","shop.goods.search.get");
 				params.put("store_id", storeid);
 			}else if(loadtype.equals("store_cat")){
@@ -576,7 +576,9 @@ public class ProductListActivity extends SurveyFinalActivity {
 			params.put("picSize", "CS");
 			if(loadtype.equals("class")){
 				params.put("cat_id", ctid);
-			}else if("search".equals(loadtype)) {
+			}else if(loadtype.equals("classnew")){
+				params.put("cat_id", cid);
+			}else if("search".equals(loadtype)||"storeEfficacy".equals(loadtype)||"storeSeries".equals(loadtype)) {
 				params.put("key", key);
 			}
 			params.put("filter", fileterstr);

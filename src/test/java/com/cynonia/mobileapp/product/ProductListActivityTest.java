@@ -80,6 +80,16 @@ public class ProductListActivityTest {
 	}
 
 	@Test
+	public void aStoresEfficacyListHoldsItsMatchesAndANewCategoryListItsCategory() throws Exception {
+		ProductListActivity efficacy = screens.start(ProductListActivity.class, new Intent()
+				.putExtra("loadtype", "storeEfficacy").putExtra("storeid", "2").putExtra("key", "精华"));
+		pumpUntilIds(efficacy, List.of("106"));
+		ProductListActivity category = screens.start(ProductListActivity.class, new Intent()
+				.putExtra("loadtype", "classnew").putExtra("topCategory", "2").putExtra("name", "彩妆"));
+		pumpUntilIds(category, List.of("103", "104"));
+	}
+
+	@Test
 	public void filterScreenNarrowsTheListAndResetWidensIt() throws Exception {
 		ProductListActivity list = search("花漾");
 		pumpUntilIds(list, List.of("101", "103", "105", "106"));
