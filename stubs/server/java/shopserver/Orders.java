@@ -420,7 +420,7 @@ public class Orders {
 
 	/**
 	 * member.comments.getlist: the caller's evaluations (type "discuss") or questions ("ask"),
-	 * newest first, pagelimit (20) a page from nPage (0 and 1 are the first), each with the
+	 * newest first, pagelimit (20) a page from nPage (0 is the first), each with the
 	 * product's name, the replies and, for an evaluation, its point and follow-up.
 	 */
 	static Object memberComments(Store store, Request req) {
@@ -438,9 +438,9 @@ public class Orders {
 		}
 		newestFirst(rows, "time");
 		int limit = Math.max(1, intOf(req.param("pagelimit"), 20));
-		int page = Math.max(1, intOf(req.param("nPage"), 1));
+		int page = Math.max(0, intOf(req.param("nPage"), 0));
 		JsonArray result = new JsonArray();
-		for (int i = (page - 1) * limit; i < Math.min(rows.size(), page * limit); i++) {
+		for (int i = page * limit; i < Math.min(rows.size(), (page + 1) * limit); i++) {
 			JsonObject row = rows.get(i);
 			JsonObject p = store.find("products", "goods_id", str(row, "goods_id"));
 			JsonObject c = new JsonObject();

@@ -73,6 +73,20 @@ public class UserConsultActivity extends SurveyFinalActivity{
 				requestData();
 			}
 		});
+        lv_evaluate.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+			
+			@Override
+			public void onLastItemVisible() {
+				// 当前列表为整页时加载下一页
+				if (items.size() > 0 && items.size() % 20 == 0) {
+					footerView.setVisibility(View.VISIBLE);
+					currentPage++;
+					requestData();
+				} else {
+					footerView.setVisibility(View.GONE);
+				}
+			}
+		});
         requestData();
 	}
 	

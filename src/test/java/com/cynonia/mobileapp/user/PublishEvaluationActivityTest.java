@@ -13,10 +13,12 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.cynonia.mobileapp.R;
+import com.cynonia.mobileapp.Screens;
 import com.cynonia.mobileapp.ShopServerRule;
 import com.cynonia.mobileapp.order.MyOrderUnpaidDetailedActivity;
 import com.cynonia.mobileapp.order.OrderScreens;
 import com.cynonia.mobileapp.product.EvaluationListActivity;
+import com.cynonia.mobileapp.pullToRefreshList.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -91,6 +93,20 @@ public class PublishEvaluationActivityTest {
 
 		UserEvaluateActivity mine = screens.fromMeTab(R.id.my_pingjia_layout, UserEvaluateActivity.class);
 		ShopServerRule.pumpUntil(() -> texts(mine.findViewById(R.id.lv_evaluate)).contains("用完一瓶，斑点淡了。"));
+	}
+
+	@Test
+	public void myEvaluationsShowTheNextPageAtTheEndOfAFullOne() throws Exception {
+		server.logIn();
+		JsonObject mine = server.server().store.find("evaluations", "member_id", "1");
+		for (int i = 0; i < 24; i++) {
+			server.server().store.table("evaluations").add(mine.deepCopy());
+		}
+		UserEvaluateActivity evaluations = screens.fromMeTab(R.id.my_pingjia_layout, UserEvaluateActivity.class);
+		ListView list = ((PullToRefreshListView) evaluations.findViewById(R.id.lv_evaluate)).getRefreshableView();
+		ShopServerRule.pumpUntil(() -> Screens.rowCount(list) == 20);
+		Screens.reachTheEnd(list);
+		assertEquals(25, Screens.rowCount(list));
 	}
 
 	@Test
