@@ -290,7 +290,7 @@ public class Home {
 
 	/**
 	 * The order of the home page's grid: "4" price low to high, "5" high to low, "11" best sellers
-	 * first, anything else ("9") as the shop lists them.
+	 * first, "uptime" the newest first, anything else ("9") as the shop lists them.
 	 */
 	static void sort(final Store store, List<JsonObject> goods, String orderby) {
 		Comparator<JsonObject> byPrice = new Comparator<JsonObject>() {
@@ -310,6 +310,8 @@ public class Home {
 					return Integer.compare(sales(store, str(b, "goods_id")), sales(store, str(a, "goods_id")));
 				}
 			});
+		} else if ("uptime".equals(orderby)) {
+			Collections.reverse(goods);
 		}
 	}
 

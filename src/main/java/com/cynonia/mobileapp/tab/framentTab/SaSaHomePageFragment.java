@@ -950,7 +950,7 @@ public class SaSaHomePageFragment extends BaseFragment {
 				currText2.setTextColor(getResources().getColor(R.color.mainTC));
 				text52.setTextColor(getResources().getColor(R.color.mainC));
 				currText2 = text52;
-				orderby = "11";
+				orderby = "uptime";
 				break;
 			default:
 				break;

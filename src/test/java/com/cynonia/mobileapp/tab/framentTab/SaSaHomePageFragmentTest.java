@@ -171,6 +171,8 @@ public class SaSaHomePageFragmentTest {
 		pumpUntil(() -> Arrays.asList("106", "102", "105", "104", "101", "103").equals(goodsIds()));
 		TabViews.one(grid, R.id.layout2).performClick();
 		pumpUntil(() -> Arrays.asList("103", "101", "102", "106", "104", "105").equals(goodsIds()));
+		TabViews.one(grid, R.id.layout5).performClick();
+		pumpUntil(() -> Arrays.asList("106", "105", "104", "103", "102", "101").equals(goodsIds()));
 		TabViews.one(grid, R.id.layout1).performClick();
 		pumpUntil(() -> Arrays.asList("101", "102", "103", "104", "105", "106").equals(goodsIds()));
 	}
