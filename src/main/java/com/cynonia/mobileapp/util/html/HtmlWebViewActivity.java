@@ -121,7 +121,7 @@ public class HtmlWebViewActivity extends SurveyFinalActivity {
 	            @Override
 	            public void onPageStarted(WebView view, String url,
 	            		Bitmap favicon) {
-	            	urlstr=url;
+	            	currentUrl=url;
 	            	loadindex++;
 					super.onPageStarted(view, url, favicon);
 				}

@@ -3,11 +3,13 @@ package com.cynonia.mobileapp.util.dynamicLayout;
 import static com.cynonia.mobileapp.Screens.next;
 import static com.cynonia.mobileapp.ShopServerRule.pumpUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -194,6 +196,10 @@ public class DiscoverPagesTest {
 		client.onPageStarted(web, second, null);
 		page.findViewById(R.id.retreat_btn).performClick();
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		// the back key, away from the first page, goes back too rather than closing the screen
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(2, shadowOf(web).getGoBackInvocations());
+		assertFalse(page.isFinishing());
 	}
 
 	@Test
