@@ -218,7 +218,12 @@ public class HtmlWebViewFragment extends BaseFragment {
 
             TwitterRestClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {}
+                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    if(mypDialog!=null)
+                    {
+                        mypDialog.dismiss();
+                    }
+                }
 
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, String arg2) {
