@@ -101,7 +101,6 @@ public class HtmlWebViewActivity extends SurveyFinalActivity {
 			String ua=webview.getSettings().getUserAgentString();
 			webview.getSettings().setUserAgentString(ua+" wxhappwebview/1.1");
 	        webview.addJavascriptInterface(new JavaScriptinterface(this), "mobile");
-			final String startUrl = urlstr;
 			webview.loadUrl(urlstr);
 			webview.setWebChromeClient(new WebChromeClient()
 			{  
@@ -113,7 +112,7 @@ public class HtmlWebViewActivity extends SurveyFinalActivity {
 			{
 	            @Override
 	            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	                DiscoverAddView.offerBridge(view, startUrl, url, new JavaScriptinterface(HtmlWebViewActivity.this));
+	                DiscoverAddView.offerBridge(view, urlstr, url, new JavaScriptinterface(HtmlWebViewActivity.this));
 	                view.loadUrl(url);
 	                return true;
 	            }
